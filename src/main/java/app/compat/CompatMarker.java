@@ -1,0 +1,8 @@
+package app.compat;
+
+/**
+ * Marker annotation without members.
+ */
+@CompatAnnotation
+public @interface CompatMarker {
+}

@@ -1,0 +1,108 @@
+package com.ralsatec.net;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+
+import com.ralsatec.error.ErrorUtils;
+import com.ralsatec.utils.SdkContext;
+
+/**
+ * Turns each connectivity broadcast into at most one NetworkStateReporter code. Some paths report
+ * nothing.
+ */
+public class ConnectivityReceiver extends BroadcastReceiver {
+    /**
+     * Groups SIM operator codes (the MCC+MNC string from getSimOperator) into carrier types 1, 2
+     * or 3. Any other value, including null or empty, gives -1.
+     */
+    private int getCarrierType(String imsi) {
+        int carrierType = -1;
+        if ("46000".equals(imsi) || "46002".equals(imsi) || "46004".equals(imsi) || "46007".equals(imsi) || "46008".equals(imsi) || "45412".equals(imsi)) {
+            carrierType = 1;
+        } else if ("46003".equals(imsi) || "46005".equals(imsi) || "46011".equals(imsi) || "45502".equals(imsi) || "45507".equals(imsi)) {
+            carrierType = 2;
+        } else if ("46001".equals(imsi) || "46006".equals(imsi) || "46009".equals(imsi)) {
+            carrierType = 3;
+        }
+        return carrierType;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        try {
+            // This is the same string as ConnectivityManager.CONNECTIVITY_ACTION. Other actions
+            // are ignored.
+            if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
+                NetworkInfo info = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+                // If there is no active network, -1 is reported.
+                if (info != null) {
+                    int type = info.getType();
+                    // 1 is ConnectivityManager.TYPE_WIFI. Wi-Fi is reported before the
+                    // isNetworkAllowed check, so it is reported even when mobile reporting is not
+                    // allowed.
+                    if (type == 1) {
+                        NetworkStateReporter.report(1);
+                        return;
+                    }
+                    if (SdkContext.getInstance().isNetworkAllowed(context)) {
+                        int g_type = getCarrierType(((TelephonyManager) context.getSystemService("phone")).getSimOperator());
+                        int subType = info.getSubtype();
+                        // Subtypes are TelephonyManager network-type constants: 20 is NR and 13 is
+                        // LTE. The next list holds 3G types and the one after it holds 2G types. A
+                        // known subtype with carrier type -1 reports nothing.
+                        if (subType == 20) {
+                            if (g_type == 1) {
+                                NetworkStateReporter.report(11);
+                            } else if (g_type == 2) {
+                                NetworkStateReporter.report(12);
+                            } else if (g_type == 3) {
+                                NetworkStateReporter.report(13);
+                            }
+                        } else if (subType == 13) {
+                            if (g_type == 1) {
+                                NetworkStateReporter.report(2);
+                            } else if (g_type == 2) {
+                                NetworkStateReporter.report(5);
+                            } else if (g_type == 3) {
+                                NetworkStateReporter.report(8);
+                            }
+                        } else if (subType == 5 || subType == 6 || subType == 12 || subType == 15 || subType == 8 || subType == 9 || subType == 10 || subType == 3 || subType == 14) {
+                            if (g_type == 1) {
+                                NetworkStateReporter.report(3);
+                            } else if (g_type == 2) {
+                                NetworkStateReporter.report(6);
+                            } else if (g_type == 3) {
+                                NetworkStateReporter.report(9);
+                            }
+                        } else if (subType == 1 || subType == 2 || subType == 4 || subType == 7 || subType == 11) {
+                            if (g_type == 1) {
+                                NetworkStateReporter.report(4);
+                            } else if (g_type == 2) {
+                                NetworkStateReporter.report(7);
+                            } else if (g_type == 3) {
+                                NetworkStateReporter.report(10);
+                            }
+                        } else {
+                            // Any other subtype reports 0, whatever the carrier.
+                            NetworkStateReporter.report(0);
+                        }
+                    } else {
+                        // When the mobile network is not allowed, nothing is reported and the
+                        // event is only logged.
+                        Log.d("frameLib", "gIAP...or return");
+                    }
+                } else {
+                    NetworkStateReporter.report(-1);
+                }
+            }
+        } catch (Exception e) {
+            // Any exception ends this broadcast without a report.
+            ErrorUtils.printExceptionInfo(e);
+        }
+    }
+}

@@ -1,0 +1,138 @@
+package com.zenlemex.until.getreflex;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.herosdk.HeroSdk;
+import com.herosdk.listener.IResultListener;
+import com.zenlemex.recordsdk.RecordSDK;
+import com.zenlemex.until.MLog;
+import com.zenlemex.until.MLogDebug;
+
+public class BdcsdkReflex {
+	private static volatile BdcsdkReflex mInstance = null;
+	
+	public static BdcsdkReflex getInstance(){
+		if(mInstance==null){
+			synchronized (BdcsdkReflex.class) {
+				if(mInstance==null){
+					mInstance=new BdcsdkReflex();
+				}
+			}
+		}
+		return mInstance;
+	}
+	
+	//获取USDK渠道-用户ID
+	public String getUsdkUserId() {
+		String  getUserId = "";
+        try {
+        	getUserId=HeroSdk.getInstance().getUserInfo().getUid();//自动获取-用户ID
+        } catch (Error e) {
+    		MLog.error("BDCSDK自动获取UserId时发生错误", "" + e);
+        	e.printStackTrace();
+			return "error";
+        } catch (Exception e) {
+    		MLog.error("BDCSDK自动获取UserId时发生异常", "" + e);
+    		e.printStackTrace();
+			return "exception";
+        }
+		return getUserId;
+	}
+
+	//获取USDK渠道-渠道ID
+	public String getUsdkChannelId(){
+		String  getChannelId = "";
+        try {
+        	getChannelId=""+HeroSdk.getInstance().getChannelId();//自动获取-渠道ID
+        } catch (Error e) {
+    		MLog.error("BDCSDK自动获取ChannelId时发生错误", "" + e);
+        	e.printStackTrace();
+			return "error";
+        } catch (Exception e) {
+    		MLog.error("BDCSDK自动获取ChannelId时发生异常", "" + e);
+    		e.printStackTrace();
+			return "exception";
+        }
+		return getChannelId;
+	}
+
+	//获取USDK渠道-渠道AppID
+	public String getUsdkAppChannelId(Activity activity){
+		String  getAppChannelId = "";
+        try {
+        	getAppChannelId=HeroSdk.getInstance().getProjectId(activity);//自动获取-渠道AppID
+        } catch (Error e) {
+    		MLog.error("BDCSDK自动获取AppChannelId时发生错误", "" + e);
+        	e.printStackTrace();
+			return "error";
+        } catch (Exception e) {
+    		MLog.error("BDCSDK自动获取AppChannelId时发生异常", "" + e);
+    		e.printStackTrace();
+			return "exception";
+        }
+		return getAppChannelId;
+	}
+
+	//获取USDK渠道-渠道名称
+	public String getUsdkChannelName(){
+		String  getChannelName = "";
+        try {
+        	getChannelName=HeroSdk.getInstance().getChannelName();//自动获取-渠道名称
+        } catch (Error e) {
+    		MLog.error("BDCSDK自动获取ChannelName时发生错误", "" + e);
+        	e.printStackTrace();
+			return "error";
+        } catch (Exception e) {
+    		MLog.error("BDCSDK自动获取ChannelName时发生异常", "" + e);
+    		e.printStackTrace();
+			return "exception";
+        }
+		return getChannelName;
+	}
+
+	//获取USDK渠道-AdsJson
+	public String getUsdkAdsJson(){
+		String  getAdsJson="";
+        try {
+            getAdsJson=HeroSdk.getInstance().getChannelMsg();//自动获取-AdsJson
+        } catch (Error e) {
+    		MLog.error("BDCSDK自动获取ADS_JSON时发生错误", "" + e);
+        	e.printStackTrace();
+			return "error";
+        } catch (Exception e) {
+    		MLog.error("BDCSDK自动获取ADS_JSON时发生异常", "" + e);
+    		e.printStackTrace();
+			return "exception";
+        }
+		return getAdsJson;
+	}
+
+	//获取USDK渠道-OAID
+	public void getUsdkOAID(Context context){
+        try {
+        	HeroSdk.getInstance().getOAID(context, new IResultListener() {
+				@Override
+				public void onRet(String oaid) {
+					try {
+						MLog.info("BDCSDK获取到的OAID为：", oaid);
+			    		MLogDebug.success("BDCSDK自动获取USDK-OAID成功：", oaid);
+						RecordSDK.getInstance().updataOaid(oaid);//更新-oaid
+					} catch (Error e) {
+			    		MLogDebug.error("BDCSDK自动获取USDK-OAID错误", "" + e);
+			        	e.printStackTrace();
+			        } catch (Exception e) {
+			    		MLogDebug.error("BDCSDK自动获取USDK-OAID失败", "" + e);
+			    		e.printStackTrace();
+			        }
+				}
+			});
+        } catch (Error e) {
+    		MLogDebug.error("BDCSDK自动获取USDK-OAID错误：", "" + e);
+        	e.printStackTrace();
+        } catch (Exception e) {
+    		MLogDebug.error("BDCSDK自动获取USDK-OAID失败：", "" + e);
+    		e.printStackTrace();
+        }
+	}
+}

@@ -1,0 +1,28 @@
+package com.zenlemex.until;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class saveData {
+	
+	//读取数据
+	 public static String getSettingNote(Context context,String path,String key){
+		 if(context == null){
+			 MLogDebug.error("saveData收到的context为空2！！！", "");
+		 }
+		 SharedPreferences settings = context.getSharedPreferences(path, 0);
+		 String value = settings.getString(key, null);
+		return value;
+	 }
+
+	 //保存数据
+	 public static void saveSettingNote(Context context,String path,String key){
+		 if(context == null){
+			 MLogDebug.error("saveData收到的context为空1！！！", "");
+		 }
+		SharedPreferences settings = context.getSharedPreferences(path, 0);
+		SharedPreferences.Editor editor = settings.edit();
+		editor.putString(path, key);
+		editor.commit();
+	 }
+}
