@@ -62,6 +62,8 @@ public class ServerBean {
                 }
                 //设备变更
                 recordSDK.onServerBeanListener.onChange(ServerBean.getInstance());
+                // The id chosen above stays.
+                return;
             }
         }
         this.deviceId = deviceId;

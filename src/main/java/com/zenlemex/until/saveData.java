@@ -11,7 +11,8 @@ public class saveData {
 			 MLogDebug.error("saveData收到的context为空2！！！", "");
 		 }
 		 SharedPreferences settings = context.getSharedPreferences(path, 0);
-		 String value = settings.getString(key, null);
+		 // saveSettingNote stores its value under the entry named path, so it is read from there.
+		 String value = settings.getString(path, null);
 		return value;
 	 }
 

@@ -161,7 +161,7 @@ public class PreviewImageActivity extends Activity implements View.OnClickListen
         pager.setPageMargin(5);
         pager.setCurrentItem(getIntent().getIntExtra("position", 0));
         // The page listener keeps the check mark in step with the page being shown.
-        pager.d(new PreviewPageListener(this));
+        pager.addOnPageChangeListener(new PreviewPageListener(this));
     }
 
     /**
@@ -190,7 +190,7 @@ public class PreviewImageActivity extends Activity implements View.OnClickListen
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
@@ -208,10 +208,11 @@ public class PreviewImageActivity extends Activity implements View.OnClickListen
 
     private void toggleSelection() {
         PhotoItem photo = allPhotos.get(pager.getCurrentItem());
-        // A removal renumbers the remaining photos. An addition takes the next number, which is
-        // the list size after the add.
+        // A removal clears the photo's number and renumbers the rest. An addition takes the next
+        // number, which is the list size after the add.
         if (selectedPhotos.contains(photo)) {
             selectedPhotos.remove(photo);
+            photo.selectIndex = 0;
             renumberSelected();
             checkText.setEnabled(false);
         } else if (selectedPhotos.size() < maxCount) {

@@ -1,0 +1,8 @@
+package com.vivo.push.d;
+
+/** Stand-in for the vivo push SDK's handler of command type 20, a push service we lack. */
+final class af_2 extends z_2 {
+    af_2(com.vivo.push.o_2 command) {
+        super(command);
+    }
+}
