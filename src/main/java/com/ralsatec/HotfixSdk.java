@@ -175,9 +175,11 @@ public class HotfixSdk {
 
     /**
      * 开始下载
+     * The file goes where DownloadManager keeps its downloads (onDownloadSuccess gives the path);
+     * with no MD5 known, none is checked.
      */
     public void startTask(Context context, String url, String savePath) {
-        DownloadManager.getInstance().startTask(context, url, savePath);
+        DownloadManager.getInstance().startTask(context, url, "");
     }
 
 }

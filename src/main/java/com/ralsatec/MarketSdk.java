@@ -94,7 +94,7 @@ public class MarketSdk {
      * 设置代理拦截AppsFlyer的监听。
      */
     public void setProxyAppsFlyerConversionListener(OnProxyAppsFlyerConversionListener listener) {
-        ThirdPartyDataHelper.getInstance().setAppsFlyerConversionListener(listener);
+        ThirdPartyDataHelper.getInstance().setAppsflyerConversionListener(listener);
     }
 
     /**

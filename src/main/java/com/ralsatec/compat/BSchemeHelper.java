@@ -17,7 +17,7 @@ import com.ralsatec.listener.IAuthConfirmListener;
 import com.ralsatec.listener.IBrowserCallback;
 import com.ralsatec.utils.RoleCache;
 import com.ralsatec.utils.SdkContext;
-import com.ralsatec.utils.ThreadPoolManager;
+import com.ralsatec.utils.ExecutorManager;
 import com.ralsatec.utils.UrlJumpUtils;
 
 import java.nio.charset.StandardCharsets;
@@ -75,7 +75,7 @@ public class BSchemeHelper {
 
     private void startCacheScheme(final Activity activity) {
 
-        ThreadPoolManager.getInstance().execute(new Runnable() {
+        ExecutorManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -104,7 +104,7 @@ public class BSchemeHelper {
 
     private void doStartScheme(final Activity activity) {
 
-        ThreadPoolManager.getInstance().execute(new Runnable() {
+        ExecutorManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 try {

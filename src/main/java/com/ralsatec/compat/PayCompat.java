@@ -20,7 +20,7 @@ import com.ralsatec.listener.ICommonListener;
 import com.ralsatec.listener.IPayListener;
 import com.ralsatec.listener.ListenerUtils;
 import com.ralsatec.utils.OrderRecorder;
-import com.ralsatec.utils.RoleRecorder;
+import com.ralsatec.utils.RoleSpUtils;
 import com.ralsatec.utils.SdkContext;
 import com.ralsatec.utils.ThreadUtils;
 
@@ -171,7 +171,7 @@ public class PayCompat {
             }
         }
         // The role and order are saved locally before the request is sent.
-        RoleRecorder.save(roleInfo);
+        RoleSpUtils.saveRoleInfo(activity, roleInfo);
         OrderRecorder.save(orderInfo);
         Log.d(LOG_TAG, "do sdk pay");
         Analytics.trackSdkPay(activity, orderInfo);

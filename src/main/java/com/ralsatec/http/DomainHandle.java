@@ -114,6 +114,7 @@ public class DomainHandle {
                             JSONArray domainArray = jsonObject.optJSONArray("list");
                             if (domainArray != null) {
                                 serverList.clear();
+                                serverSet.clear();
                                 for (int i = 0; i < domainArray.length(); i++) {
                                     JSONObject domainObj = (JSONObject) domainArray.get(i);
                                     String url = domainObj.optString("url");
@@ -168,6 +169,7 @@ public class DomainHandle {
     private void pickFastestServer(Map<String, Long> latencyMap) {
         if (latencyMap.size() > 0) {
             serverList.clear();
+            serverSet.clear();
             List<HashMap.Entry<String, Long>> sortedList = new ArrayList<>(latencyMap.entrySet());
             Collections.sort(sortedList, new Comparator<Map.Entry<String, Long>>() {
                 @Override
@@ -326,7 +328,9 @@ public class DomainHandle {
             int subType = SdkConfig.getInstance().getSubType();
             if (subType == Constants.multiServerType) {
                 if (SdkConfig.getInstance().getServerList() != null && SdkConfig.getInstance().getServerList().size() >0) {
-                    serverList.addAll(SdkConfig.getInstance().getServerList());
+                    for (String server : SdkConfig.getInstance().getServerList()) {
+                        addServer(server);
+                    }
                 } else {
                     addServer(CryptoUtils2.decrypt(Constants.encodedHost1, CryptoUtils2.getKey()));
                 }

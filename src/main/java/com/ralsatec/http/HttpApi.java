@@ -44,7 +44,7 @@ import com.ralsatec.utils.RoleCache;
 import com.ralsatec.utils.SdkConfig;
 import com.ralsatec.utils.SdkContext;
 import com.ralsatec.utils.SdkFlags;
-import com.ralsatec.utils.ThreadPoolManager;
+import com.ralsatec.utils.ExecutorManager;
 import com.ralsatec.utils.ThreadUtils;
 
 import java.util.HashMap;
@@ -754,7 +754,7 @@ public class HttpApi {
                 }
             }
         };
-        ThreadPoolManager.getInstance().execute(task);
+        ExecutorManager.getInstance().execute(task);
     }
 
     /**
@@ -840,12 +840,12 @@ public class HttpApi {
                 }
             }
         };
-        ThreadPoolManager.getInstance().execute(task);
+        ExecutorManager.getInstance().execute(task);
     }
 
     public void checkIsTestAccount(final Context context, final String ysdkName, final ICommonListener listener) {
         Runnable task = () -> checkTestAccountSync(context, ysdkName, listener);
-        ThreadPoolManager.getInstance().execute(task);
+        ExecutorManager.getInstance().execute(task);
     }
 
     /**
@@ -916,7 +916,7 @@ public class HttpApi {
         };
         // Shown before the task is queued, so the dialog is visible while the query runs.
         LoadingDialogManager.getInstance().showDialog(context);
-        ThreadPoolManager.getInstance().execute(task);
+        ExecutorManager.getInstance().execute(task);
     }
 
     /**
@@ -982,7 +982,7 @@ public class HttpApi {
                 }
             }
         };
-        ThreadPoolManager.getInstance().execute(task);
+        ExecutorManager.getInstance().execute(task);
     }
 
     /**
@@ -1092,7 +1092,7 @@ public class HttpApi {
             // Shown before the task is queued, so the dialog is up before the request starts.
             LoadingDialogManager.getInstance().showDialog(context);
         }
-        ThreadPoolManager.getInstance().execute(task);
+        ExecutorManager.getInstance().execute(task);
     }
 
     /**
@@ -1145,14 +1145,14 @@ public class HttpApi {
                 }
             }
         };
-        ThreadPoolManager.getInstance().execute(task);
+        ExecutorManager.getInstance().execute(task);
     }
 
     public void getQrPayMessage(final Context context, final String callbackAction, final IQrPayListener listener) {
         Runnable task = () -> {
             queryQrPaySync(context, listener, callbackAction);
         };
-        ThreadPoolManager.getInstance().execute(task);
+        ExecutorManager.getInstance().execute(task);
     }
 
     /**
@@ -1204,7 +1204,7 @@ public class HttpApi {
                 }
             }
         };
-        ThreadPoolManager.getInstance().execute(task);
+        ExecutorManager.getInstance().execute(task);
     }
 
     /**
@@ -1266,7 +1266,7 @@ public class HttpApi {
                 }
             }
         };
-        ThreadPoolManager.getInstance().execute(task);
+        ExecutorManager.getInstance().execute(task);
     }
 
     public void init(final Context context, ISdkListener listener) {
@@ -1377,7 +1377,7 @@ public class HttpApi {
         } catch (Throwable ex) {
             Log.d(LOG_TAG, "sdk init cache exception :" + ex.toString());
         }
-        ThreadPoolManager.getInstance().execute(task);
+        ExecutorManager.getInstance().execute(task);
     }
 
     /**
@@ -1435,7 +1435,7 @@ public class HttpApi {
                 }
             }
         };
-        ThreadPoolManager.getInstance().execute(task);
+        ExecutorManager.getInstance().execute(task);
     }
 
     /**
@@ -1465,11 +1465,13 @@ public class HttpApi {
                                 u.setUserType(user.getUserType());
                                 u.setUsername(jsonObject.optString("username"));
                                 u.setToken(jsonObject.optString("token"));
-                                // uid reads as 0 when absent.
-                                u.setUid(jsonObject.optInt("uid"));
+                                // The SDK token is the access token of every later request.
+                                HttpParamUtils.ACCESS_TOKEN = u.getToken();
+                                // uid reads as "" when absent.
+                                u.setUid(jsonObject.optString("uid"));
                                 u.setLh(jsonObject.optInt("lh", 0) == 1);
 
-                                // username, token and uid fall back to "" and 0 when the reply
+                                // username, token and uid fall back to "" when the reply
                                 // lacks them.
                                 handleLoginStatus(context, jsonObject, u, l);
                             } else if (code == CODE_REFRESH_AES_KEY) {
@@ -1520,7 +1522,7 @@ public class HttpApi {
             // runs.
             LoadingDialogManager.getInstance().showDialog(context);
         }
-        ThreadPoolManager.getInstance().execute(task);
+        ExecutorManager.getInstance().execute(task);
     }
 
     /**
@@ -1635,7 +1637,7 @@ public class HttpApi {
         // Shown before the task is queued, so the dialog is visible while the notification is
         // sent.
         LoadingDialogManager.getInstance().showDialog(context);
-        ThreadPoolManager.getInstance().execute(task);
+        ExecutorManager.getInstance().execute(task);
     }
 
     /**
@@ -1725,7 +1727,7 @@ public class HttpApi {
         if (newThread) {
             LoadingDialogManager.getInstance().showDialog(context);
         }
-        ThreadPoolManager.getInstance().execute(task);
+        ExecutorManager.getInstance().execute(task);
     }
 
     /**
@@ -1779,7 +1781,7 @@ public class HttpApi {
                 }
             }
         };
-        ThreadPoolManager.getInstance().execute(task);
+        ExecutorManager.getInstance().execute(task);
     }
 
     /**
@@ -1865,7 +1867,7 @@ public class HttpApi {
 
         // Shown before the task is queued, so the dialog is visible while the repay request runs.
         LoadingDialogManager.getInstance().showDialog(context);
-        ThreadPoolManager.getInstance().execute(task);
+        ExecutorManager.getInstance().execute(task);
     }
 
     /**
@@ -1907,7 +1909,7 @@ public class HttpApi {
                 }
             }
         };
-        ThreadPoolManager.getInstance().execute(task);
+        ExecutorManager.getInstance().execute(task);
     }
 
     /**
@@ -1949,7 +1951,7 @@ public class HttpApi {
                 }
             }
         };
-        ThreadPoolManager.getInstance().execute(task);
+        ExecutorManager.getInstance().execute(task);
     }
 
     /**
@@ -1992,7 +1994,7 @@ public class HttpApi {
                 }
             }
         };
-        ThreadPoolManager.getInstance().execute(task);
+        ExecutorManager.getInstance().execute(task);
     }
 
     /**
@@ -2035,7 +2037,7 @@ public class HttpApi {
                 }
             }
         };
-        ThreadPoolManager.getInstance().execute(task);
+        ExecutorManager.getInstance().execute(task);
     }
 
     /**
@@ -2227,7 +2229,7 @@ public class HttpApi {
                 }
             }
         };
-        ThreadPoolManager.getInstance().execute(task);
+        ExecutorManager.getInstance().execute(task);
     }
 
     /**
@@ -2263,14 +2265,14 @@ public class HttpApi {
                 }
             }
         };
-        ThreadPoolManager.getInstance().execute(task);
+        ExecutorManager.getInstance().execute(task);
     }
 
     public void sampleNotifyPaySuccess(Context context, final String soid, final ICommonListener listener) {
         Runnable task = () -> {
             sampleNotifyPaySuccessSync(context, soid, listener);
         };
-        ThreadPoolManager.getInstance().execute(task);
+        ExecutorManager.getInstance().execute(task);
     }
 
     /**
@@ -2326,7 +2328,7 @@ public class HttpApi {
                 }
             }
         };
-        ThreadPoolManager.getInstance().execute(task);
+        ExecutorManager.getInstance().execute(task);
     }
 
     /**
@@ -2368,7 +2370,7 @@ public class HttpApi {
                 }
             }
         };
-        ThreadPoolManager.getInstance().execute(task);
+        ExecutorManager.getInstance().execute(task);
     }
 
     /**
@@ -2421,7 +2423,7 @@ public class HttpApi {
 
         // Shown before the task is queued, so the dialog is visible while the event is uploaded.
         LoadingDialogManager.getInstance().showDialog(context);
-        ThreadPoolManager.getInstance().execute(task);
+        ExecutorManager.getInstance().execute(task);
     }
 
     /**

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.ralsatec.analyze.Analytics;
 import com.ralsatec.bean.OrderInfo;
 import com.ralsatec.bean.RoleInfo;
+import com.ralsatec.bean.UserInfo;
 import com.ralsatec.common.ErrorCode;
 import com.ralsatec.utils.Constants;
 import com.ralsatec.utils.CryptoUtils2;
@@ -150,6 +151,17 @@ public class HttpRequest {
 		return postToServers(url, HttpParamUtils.getPostParams(context, map));
 	}
 
+	// The logged-in user's order.
+	public HttpResponse pay(Context context, OrderInfo orderInfo, RoleInfo roleInfo, String channelMsg) throws Exception {
+		UserInfo user = SdkContext.getInstance().getUserInfo();
+		return pay(context, user.getUid(), user.getUsername(), user.getToken(), orderInfo, roleInfo, channelMsg);
+	}
+
+	// The same order sent again, after the player's identity is confirmed.
+	public HttpResponse repay(Context context, OrderInfo orderInfo, RoleInfo roleInfo, String channelMsg) throws Exception {
+		return pay(context, orderInfo, roleInfo, channelMsg);
+	}
+
 	//检测订单支付结果
 	public HttpResponse checkPayResult(Context context, String orderNo) throws Exception {
 		HashMap<String, Object> map = new HashMap<>();
@@ -180,7 +192,7 @@ public class HttpRequest {
 	//客服事件处理
 	public HttpResponse kfDealEvent(Context context, String event,String kfToken, RoleInfo roleInfo) throws Exception {
 		HashMap<String, Object> map = new HashMap<>();
-		map.put("gid", SdkContext.getInstance().getUserInfo().getGid());
+		map.put("gid", SdkContext.getInstance().getGameInfo().getGid());
 		map.put("kfToken", kfToken);
 		map.put("event", event);
 		map.put("serverId", roleInfo.getServerId());
@@ -201,6 +213,10 @@ public class HttpRequest {
 		map.put("err", error);
 		String url = "/v1/statistics/err.lg";
 		return postToServers(url, HttpParamUtils.getPostParams(context, map));
+	}
+
+	public HttpResponse reportLoginErrorMsg(Context context, String msg) throws Exception {
+		return reportError(context, msg);
 	}
 
 	// 统计事件上报
@@ -278,6 +294,10 @@ public class HttpRequest {
 
 		String url = "/v1/login/checklgn.lg";
 		return postToServers(url, HttpParamUtils.getPostParams(context, map));
+	}
+
+	public HttpResponse login(Context context, UserInfo user, String channelMsg, boolean auto) throws Exception {
+		return login(context, user.getUid(), user.getUsername(), user.getToken(), channelMsg);
 	}
 
 	/**

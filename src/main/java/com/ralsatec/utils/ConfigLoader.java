@@ -84,6 +84,14 @@ public class ConfigLoader {
         return sStr;
     }
 
+    /**
+     * The bundled init reply (JSON), the Base64 asset CryptoUtils2.getEncodedConfigPath() names; ""
+     * when there is none.
+     */
+    public static String readAssetsConfig(Context context) {
+        return loadEncodedConfig(context);
+    }
+
     public static String configXml = "";
 
     /**

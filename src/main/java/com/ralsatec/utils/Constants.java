@@ -165,6 +165,48 @@ public class Constants {
     public static final String encryptedText72 = "PMEQGME315o/rhyH69hiKf9Jia5ODvBGaQdPnfn9dAQ3gXCUG+cvroWSkha8pT+q";
 
     /**
+     * Channel ids with a special request path: CHANNEL_ID_LOOP keeps retrying the first server
+     * (with the "loop" setting), CHANNEL_ID_ORDER_QUERY adds "query" to orders, the
+     * CHANNEL_WITHOUT_LOADING pair shows no loading dialog at login.
+     */
+    public static final int CHANNEL_ID_LOOP = 9001;
+    public static final int CHANNEL_ID_ORDER_QUERY = 9002;
+    public static final int CHANNEL_WITHOUT_LOADING = 9003;
+    public static final int CHANNEL_WITHOUT_LOADING_ALT = 9004;
+    /**
+     * SdkConfig serverMode and subType values.
+     */
+    public static final int SERVER_MODE_SPEED_TEST = 1;
+    public static final int multiServerType = 1;
+    public static final int singleBackupType = 2;
+
+    /**
+     * Server list urls, worked out by DomainHandle when no server is configured.
+     */
+    public static String apiListUrl = "";
+    public static String domainListUrl = "";
+
+    /**
+     * Hidden values (url format, list urls, hosts) whose encoded text is not part of this build.
+     */
+    public static final String BASE_URL_FORMAT = "";
+    public static final String encodedApiListUrl = "";
+    public static final String encodedDomainListUrl = "";
+    public static final String encodedHost1 = "";
+    public static final String encodedHost2 = "";
+    public static final String encodedHost3 = "";
+    public static final String encodedBackupHost = "";
+    public static final String encodedFallbackHost1 = "";
+    public static final String encodedFallbackHost2 = "";
+
+    /**
+     * Mode-dependent settings that CompatHelper.applyConfig fills for business or standard mode.
+     */
+    public static int valueA, valueB, valueN, valueO, valueP, valueQ, valueR, valueS, valueT, valueU, valueV,
+            valueW, valueX, valueY, valueZ;
+    public static String valueC, valueD, valueE, valueF, valueH, valueJ, valueK, valueL, valueM;
+
+    /**
      * A non-static inner class. Its fields are compile-time constants, so they are read as
      * Constants.StateCode.stateOne without any instance. The values run from -1 to 2.
      */

@@ -58,10 +58,10 @@ public class PublicParamsUtils {
     }
 
     /**
-     * There is no fallback here: it returns whatever ChannelConfig holds.
+     * There is no fallback here: it returns whatever SdkConfig holds.
      */
     public int getChannelId() {
-        channelId = ChannelConfig.getInstance().getChannelType();
+        channelId = SdkConfig.getInstance().getChannelId();
         return channelId;
     }
 
@@ -109,7 +109,7 @@ public class PublicParamsUtils {
     }
 
     public String getUsdkProductId() {
-        usdkProductId = ChannelConfig.getInstance().getProductId();
+        usdkProductId = SdkConfig.getInstance().getProductId();
         if (TextUtils.isEmpty(usdkProductId)) {
             usdkProductId = "";
         }

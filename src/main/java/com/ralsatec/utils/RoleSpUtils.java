@@ -74,7 +74,7 @@ public class RoleSpUtils {
      * swallowed.
      */
     public static void saveRoleInfo(final Context context, final RoleInfo roleInfo) {
-        ThreadPoolManager.getInstance().execute(new Runnable() {
+        ExecutorManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -73,7 +73,7 @@ public class ShareUtil {
                     } catch (Throwable e) {
                         // The hint is logged only when the channel type differs from
                         // Constants.defaultChannelType; the exception is printed either way.
-                        if(ChannelConfig.getInstance().getChannelType() != Constants.defaultChannelType){
+                        if(SdkConfig.getInstance().getChannelId() != Constants.defaultChannelType){
                             Log.d(TAG, "未检测到分享插件，请在中台勾选分享插件，重新打包安装后再试");
                         }
                         ErrorUtils.printExceptionInfo(e);

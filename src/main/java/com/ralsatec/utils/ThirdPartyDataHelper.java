@@ -38,7 +38,7 @@ public class ThirdPartyDataHelper {
 
     /**
      * Returns null when the plugin class is missing. In that case, and only for channel type
-     * TStore.valueT, a hint to enable the market plugin and rebuild is logged. It runs on the
+     * Constants.valueT, a hint to enable the market plugin and rebuild is logged. It runs on the
      * current activity's UI thread, and only if an activity is open and not finishing.
      */
     public static Class<?> getThirdPartyClass() {
@@ -54,7 +54,7 @@ public class ThirdPartyDataHelper {
                                     new Runnable() {
                                         @Override
                                         public void run() {
-                                            if (ChannelConfig.getInstance().getChannelType() == TStore.valueT) {
+                                            if (SdkConfig.getInstance().getChannelId() == Constants.valueT) {
                                                 Log.d(TAG, "未检测到市场插件，" +
                                                         "请在中台勾选市场插件，重新打包安装后再试");
                                             }

@@ -1,7 +1,6 @@
 package com.ralsatec.cloudgame.common;
 
-import com.ralsatec.utils.ThreadPoolManager;
-import com.ralsatec.utils.UiThreadUtils;
+import com.ralsatec.utils.ExecutorManager;
 
 /**
  * 线程工具类
@@ -17,10 +16,10 @@ public class ThreadUtils {
      * @see Runnable
      */
     public static void execute(Runnable runnable) {
-        // Hands the task to the shared pool from ThreadPoolManager; any view updates inside it
+        // Hands the task to the shared pool from ExecutorManager; any view updates inside it
         // must go back through runOnMainThread, since Android views are touched only on the UI
         // thread.
-        ThreadPoolManager.getInstance().execute(runnable);
+        ExecutorManager.getInstance().execute(runnable);
     }
 
     /**
@@ -30,7 +29,7 @@ public class ThreadUtils {
      * @see Runnable
      */
     public static void runOnMainThread(Runnable runnable) {
-        UiThreadUtils.runOnUiThread(runnable);
+        com.ralsatec.utils.ThreadUtils.runOnUiThread(runnable);
     }
 
 }

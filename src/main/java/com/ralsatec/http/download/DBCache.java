@@ -8,7 +8,7 @@ import android.os.Environment;
 
 import com.ralsatec.utils.CryptoUtils2;
 import com.ralsatec.utils.PermissionUtils;
-import com.ralsatec.utils.ThreadPoolManager;
+import com.ralsatec.utils.ExecutorManager;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -30,7 +30,7 @@ public class DBCache {
         try {
             final long lastUpdateTime = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).lastUpdateTime;
             final File f = context.getFilesDir();
-            ThreadPoolManager.getInstance().execute(new Runnable() {
+            ExecutorManager.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     File [] files = new File(f,ULTRA_DIR).listFiles(new FileFilter() {
@@ -58,10 +58,13 @@ public class DBCache {
             dir.mkdirs();
         }
         File realFile = new File(dir, apkName + suffix);
+        //临时文件（已完成的文件校验失败时也要删除它）
+        File tmpFile = new File(dir, apkName);
         DownloadInfo info = new DownloadInfo();
 
         info.setUrl(url);
         info.setFile(realFile);
+        info.setFileTem(tmpFile);
         info.setFileMD5(md5);
 
         int status;
@@ -73,11 +76,9 @@ public class DBCache {
 
         } else {
             //取临时文件
-            File tmpFile = new File(dir, apkName);
             if(tmpFile.exists()){
                 info.setDownloadedLength(tmpFile.length());
             }
-            info.setFileTem(tmpFile);
             status = 0;
         }
 

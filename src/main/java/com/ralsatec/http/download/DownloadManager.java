@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.ralsatec.utils.ThreadPoolManager;
+import com.ralsatec.utils.ExecutorManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +87,7 @@ public class DownloadManager implements DownloadEvent {
             downloadInfo = mDBCache.getDownloadInfo(context, url, md5, suffix);
         }
         DownloadTask task = new DownloadTask(downloadInfo, this);
-        ThreadPoolManager.getInstance().execute(task);
+        ExecutorManager.getInstance().execute(task);
         mDownloadTasks.put(url, task);
     }
 

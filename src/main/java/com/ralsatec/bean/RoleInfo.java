@@ -1,0 +1,84 @@
+package com.ralsatec.bean;
+
+/**
+ * The game role the player is on. Every field is text, as the server takes it.
+ */
+public class RoleInfo {
+    private String serverId;
+    private String serverName;
+    private String roleId;
+    private String roleName;
+    private String roleBalance;
+    private String roleLevel;
+    private String vipLevel;
+    private String partyName;
+    private String roleExt;
+
+    public String getServerId() {
+        return serverId;
+    }
+
+    public void setServerId(String serverId) {
+        this.serverId = serverId;
+    }
+
+    public String getServerName() {
+        return serverName;
+    }
+
+    public void setServerName(String serverName) {
+        this.serverName = serverName;
+    }
+
+    public String getRoleId() {
+        return roleId;
+    }
+
+    public void setRoleId(String roleId) {
+        this.roleId = roleId;
+    }
+
+    public String getRoleName() {
+        return roleName;
+    }
+
+    public void setRoleName(String roleName) {
+        this.roleName = roleName;
+    }
+
+    public String getRoleBalance() {
+        return roleBalance;
+    }
+
+    public void setRoleBalance(String roleBalance) {
+        this.roleBalance = roleBalance;
+    }
+
+    public String getRoleLevel() {
+        return roleLevel;
+    }
+
+    public void setRoleLevel(String roleLevel) {
+        this.roleLevel = roleLevel;
+    }
+
+    public String getVipLevel() {
+        return vipLevel;
+    }
+
+    public void setVipLevel(String vipLevel) {
+        this.vipLevel = vipLevel;
+    }
+
+    public String getPartyName() {
+        return partyName;
+    }
+
+    public void setPartyName(String partyName) {
+        this.partyName = partyName;
+    }
+
+    public String getRoleExt() {
+        return roleExt;
+    }
+}

@@ -1,0 +1,5 @@
+package com.ralsatec.http.download;
+
+public interface DownloadEvent {
+    void onChanged(DownloadTask task);
+}

@@ -1,0 +1,5 @@
+package com.ralsatec.listener;
+
+public interface IGlobalIDListener {
+    void onResult(String id, String extra);
+}

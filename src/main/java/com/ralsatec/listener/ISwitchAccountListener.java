@@ -1,0 +1,11 @@
+package com.ralsatec.listener;
+
+import com.ralsatec.bean.UserInfo;
+
+public interface ISwitchAccountListener {
+    void onSuccess(UserInfo userInfo);
+
+    void onFailed(String msg);
+
+    void onCancel();
+}

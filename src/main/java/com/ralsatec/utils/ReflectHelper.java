@@ -1,0 +1,44 @@
+package com.ralsatec.utils;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+
+/**
+ * Calls a static method of a class that may be absent (an optional plugin) by name.
+ */
+public class ReflectHelper {
+    private final Class<?> clazz;
+
+    private ReflectHelper(Class<?> clazz) {
+        this.clazz = clazz;
+    }
+
+    public static ReflectHelper target(String className) throws ClassNotFoundException {
+        return new ReflectHelper(Class.forName(className));
+    }
+
+    /**
+     * Calls the first static method of that name whose parameters take the arguments (null fits any
+     * object parameter).
+     */
+    public Object call(String name, Object... args) throws Exception {
+        for (Method m : clazz.getMethods()) {
+            if (m.getName().equals(name) && Modifier.isStatic(m.getModifiers()) && fits(m.getParameterTypes(), args)) {
+                return m.invoke(null, args);
+            }
+        }
+        throw new NoSuchMethodException(clazz.getName() + "." + name);
+    }
+
+    private static boolean fits(Class<?>[] types, Object[] args) {
+        if (types.length != args.length) {
+            return false;
+        }
+        for (int i = 0; i < types.length; i++) {
+            if (args[i] != null && !types[i].isPrimitive() && !types[i].isInstance(args[i])) {
+                return false;
+            }
+        }
+        return true;
+    }
+}

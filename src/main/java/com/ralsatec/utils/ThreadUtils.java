@@ -1,0 +1,121 @@
+package com.ralsatec.utils;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.ralsatec.bean.UserInfo;
+import com.ralsatec.http.HttpParamUtils;
+import com.ralsatec.listener.ICommonListener;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * Thread hops and small UI and storage helpers of the SDK.
+ */
+public class ThreadUtils {
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private static final String SP_AGREEMENTS = "ralsatec_agreements";
+
+    /**
+     * Runs at once on the main thread, otherwise posts there.
+     */
+    public static void runOnUiThread(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            mainHandler.post(runnable);
+        }
+    }
+
+    public static void runOnMainThread(Runnable runnable) {
+        runOnUiThread(runnable);
+    }
+
+    /**
+     * Always posts to the main thread, also from it.
+     */
+    public static void post(Runnable runnable) {
+        mainHandler.post(runnable);
+    }
+
+    public static void execute(Runnable runnable) {
+        ExecutorManager.getInstance().execute(runnable);
+    }
+
+    public static void showToast(final Context context, final String msg) {
+        if (context == null || TextUtils.isEmpty(msg)) {
+            return;
+        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+            }
+        });
+    }
+
+    /**
+     * A dialog the player must confirm: its one button calls listener.onSuccess.
+     */
+    public static void showConfirmDialog(final Context context, final String buttonText, final ICommonListener listener) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new AlertDialog.Builder(context).setCancelable(false)
+                        .setPositiveButton(buttonText, (dialog, which) -> listener.onSuccess(0, ""))
+                        .show();
+            }
+        });
+    }
+
+    /**
+     * Stores the agreements of the init reply (names, urls, version), as getPrivacyConfig reads them.
+     */
+    public static void saveAgreements(Context context, JSONObject agreements) {
+        context.getSharedPreferences(SP_AGREEMENTS, Context.MODE_PRIVATE).edit()
+                .putString("privacy", agreements.toString()).apply();
+    }
+
+    public static JSONObject getPrivacyConfig(Context context) {
+        try {
+            return new JSONObject(context.getSharedPreferences(SP_AGREEMENTS, Context.MODE_PRIVATE).getString("privacy", "{}"));
+        } catch (Exception e) {
+            return new JSONObject();
+        }
+    }
+
+    /**
+     * The QR pay query: the user and the action the scan answers.
+     */
+    public static HashMap<String, Object> buildQrPayParams(UserInfo user, String callbackAction) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("accessToken", HttpParamUtils.ACCESS_TOKEN);
+        map.put("uid", user.getUid());
+        map.put("action", callbackAction);
+        return map;
+    }
+
+    /**
+     * 1 until a first init reply is saved on this device (its activation), then 0.
+     */
+    public static Object getActiveFlag(Context context) {
+        return TextUtils.isEmpty(DataCache.getInstance().getInitData(context)) ? 1 : 0;
+    }
+
+    /**
+     * Plain http for a server the "urlConvert" setting marks as reachable only so.
+     */
+    public static String convertUrl(String url) {
+        return url != null && url.startsWith("https://") ? "http://" + url.substring(8) : url;
+    }
+
+    public static int dpToPx(Context context, int dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
