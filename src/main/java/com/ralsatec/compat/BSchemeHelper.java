@@ -15,9 +15,9 @@ import com.ralsatec.dialog.LoginTipDialog;
 import com.ralsatec.dialog.RoleSelectDialog;
 import com.ralsatec.listener.IAuthConfirmListener;
 import com.ralsatec.listener.IBrowserCallback;
+import com.ralsatec.utils.ExecutorManager;
 import com.ralsatec.utils.RoleCache;
 import com.ralsatec.utils.SdkContext;
-import com.ralsatec.utils.ExecutorManager;
 import com.ralsatec.utils.UrlJumpUtils;
 
 import java.nio.charset.StandardCharsets;

@@ -36,6 +36,7 @@ import com.ralsatec.utils.ConfigLoader;
 import com.ralsatec.utils.Constants;
 import com.ralsatec.utils.CryptoUtils2;
 import com.ralsatec.utils.DataCache;
+import com.ralsatec.utils.ExecutorManager;
 import com.ralsatec.utils.LoadingDialogManager;
 import com.ralsatec.utils.OnlineStatusManager;
 import com.ralsatec.utils.OrderCache;
@@ -44,7 +45,6 @@ import com.ralsatec.utils.RoleCache;
 import com.ralsatec.utils.SdkConfig;
 import com.ralsatec.utils.SdkContext;
 import com.ralsatec.utils.SdkFlags;
-import com.ralsatec.utils.ExecutorManager;
 import com.ralsatec.utils.ThreadUtils;
 
 import java.util.HashMap;

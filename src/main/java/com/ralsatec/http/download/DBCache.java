@@ -7,8 +7,8 @@ import android.os.Build;
 import android.os.Environment;
 
 import com.ralsatec.utils.CryptoUtils2;
-import com.ralsatec.utils.PermissionUtils;
 import com.ralsatec.utils.ExecutorManager;
+import com.ralsatec.utils.PermissionUtils;
 
 import java.io.File;
 import java.io.FileFilter;
