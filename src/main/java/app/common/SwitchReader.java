@@ -3,7 +3,7 @@ package app.common;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.pay.PayOrderResponse;
+import model.PayOrderResponse;
 import app.platform.AppConstants;
 import com.calvero.client.api.utils.LogUtil;
 import com.calvero.client.core.entity.SwitchInfo;

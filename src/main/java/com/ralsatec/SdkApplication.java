@@ -6,6 +6,7 @@ import android.os.Build;
 import android.support.multidex.MultiDex;
 import android.util.Log;
 
+import com.calvero.client.api.CALVERO;
 import com.ralsatec.analyze.Analytics;
 import com.ralsatec.cloudgame.CloudClientSdk;
 import com.ralsatec.common.PluginNode;
@@ -63,6 +64,7 @@ public class SdkApplication extends Application {
     public void onCreate() {
         super.onCreate();
         Log.d("frameLib.app", "oc");
+        CALVERO.getInstance().onApplicationCreate(this);
 
         // The fallback runs only when attachBaseContext did not reach the flag and the API level
         // is below 21. It repeats config, context and plugin setup, but not CompatHelper,
@@ -98,12 +100,18 @@ public class SdkApplication extends Application {
 
     }
 
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+        CALVERO.getInstance().onApplicationTerminate(this);
+    }
+
     /**
-     * Empty hook called from attachBaseContext before the package name is stored. Subclasses can
-     * override it.
+     * Called from attachBaseContext before the package name is stored: attaches the CALVERO SDK,
+     * which loads its channels. Subclasses can override it.
      */
     public void adapterChannelApi() {
-
+        CALVERO.getInstance().onApplicationAttachBaseContext(this);
     }
 
     public void adapterPluginApi() {

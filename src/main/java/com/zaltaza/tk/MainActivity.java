@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 import android.widget.Toast;
@@ -892,8 +893,8 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     /**
-     * message must be JSON whose domains field is itself JSON object text. A parse failure throws
-     * JSONException to the caller before anything reaches CALVERO.
+     * message must be JSON whose domains field, when present, is itself JSON object text. A parse
+     * failure throws JSONException to the caller before anything reaches CALVERO.
      */
     public void SetNetMonitorInfo(String message) throws JSONException {
         boolean isAuto = false;
@@ -923,7 +924,7 @@ public class MainActivity extends UnityPlayerActivity {
 
         Map<String, String> temDomains = new HashMap<String, String>();
         // Each key of domains becomes one map entry, read with getString.
-        JSONObject domainObject = new JSONObject(domains);
+        JSONObject domainObject = new JSONObject(domains.isEmpty() ? "{}" : domains);
         Iterator<String> domainIterator = domainObject.keys();
         while (domainIterator.hasNext()) {
             String keyString = domainIterator.next();
@@ -986,7 +987,7 @@ public class MainActivity extends UnityPlayerActivity {
             customInfo = JSONUtils.getString(json, "customInfo");
 
             Map<String, String> temDomains = new HashMap<>();
-            JSONObject domainObject = new JSONObject(domains);
+            JSONObject domainObject = new JSONObject(domains.isEmpty() ? "{}" : domains);
             Iterator<String> domainIterator = domainObject.keys();
             while (domainIterator.hasNext()) {
                 String keyString = domainIterator.next();
@@ -1048,9 +1049,9 @@ public class MainActivity extends UnityPlayerActivity {
             GameRoleInfo.getInstance().setBalanceTwo(balanceTwo);
             GameRoleInfo.getInstance().setRoleKey(roleKey);
             GameRoleInfo.getInstance().setZoneId(zoneId);
-            // sumPay must be numeric text, e.g. "12.5", and is the only field converted. If it
-            // fails, the setters above have already been applied.
-            GameRoleInfo.getInstance().setSumPay(Double.parseDouble(sumPay));
+            // sumPay is numeric text, e.g. "12.5", and is the only field converted; a missing
+            // sumPay counts as 0. If it fails, the setters above have already been applied.
+            GameRoleInfo.getInstance().setSumPay(TextUtils.isEmpty(sumPay) ? 0 : Double.parseDouble(sumPay));
             // uid is overwritten with roleKey, so enterGame reports roleKey as uniqueId.
             GameRoleInfo.getInstance().setUid(roleKey);
         } catch (JSONException e) {
@@ -1097,7 +1098,8 @@ public class MainActivity extends UnityPlayerActivity {
         payInfo.setCustomInfo(callBackInfo);
         payInfo.setProductName(productName);// 商品名
         payInfo.setProductDesc("");// 商品描述
-        payInfo.setZoneId(productCount);// 区服ID
+        payInfo.setZoneId(GameRoleInfo.getInstance().getZoneId());// 区服ID
+        payInfo.setProductQuantity(TextUtils.isEmpty(productCount) ? 1 : Integer.parseInt(productCount));
         payInfo.setPayAmount(productPrice);
         payInfo.setRoleId(GameRoleInfo.getInstance().getRoleId());
         payInfo.setRoleName(GameRoleInfo.getInstance().getRoleName());// 角色名称

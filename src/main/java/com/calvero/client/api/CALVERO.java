@@ -831,15 +831,14 @@ public class CALVERO implements INTSDK {
 	}
 
 	/**
-	 * Returns null when no channel is loaded, not the Resources that were passed in. Callers must
-	 * fall back to their own resources themselves.
+	 * Returns the Resources that were passed in when no channel is loaded.
 	 */
 	@Override
 	public Resources getResources(Resources resources) {
 		if (abstractChannel != null) {
 			return abstractChannel.getResources(resources);
 		}
-		return null;
+		return resources;
 	}
 
 	@Override
@@ -866,7 +865,7 @@ public class CALVERO implements INTSDK {
 	@Override
 	public void onRestoreInstanceState(Activity activity, Bundle savedInstanceState) {
 		if (abstractChannel != null) {
-			abstractChannel.onSaveInstanceState(activity, savedInstanceState);
+			abstractChannel.onRestoreInstanceState(activity, savedInstanceState);
 		}
 	}
 

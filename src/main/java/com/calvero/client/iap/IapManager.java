@@ -19,7 +19,7 @@ import com.calvero.common.okhttp.BaseModel;
 import com.calvero.common.ui.ToastUtil;
 import com.calvero.common.utils.JsonUtils;
 import com.calvero.common.utils.NtsLog;
-import app.order.PayOrderResponse;
+import model.PayOrderResponse;
 import app.common.ParamBuilder;
 import app.platform.AppConstants;
 import app.platform.AuthTokenStore;

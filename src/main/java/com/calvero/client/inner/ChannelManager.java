@@ -540,6 +540,22 @@ public class ChannelManager extends AbstractChannel {
     }
 
     @Override
+    public void onStop(Activity activity) {
+        NtsLog.info(TAG, MessageFormat.format(" begin to onStop. activity={0}", activity));
+        try {
+            for (SdkChannel sdkChannel : getChannels()) {
+                sdkChannel.onStop(activity);
+            }
+
+            for (DataMonitor dataMonitor : getDataMonitors()) {
+                dataMonitor.onStop(activity);
+            }
+        } catch (Exception e) {
+            NtsLog.error(TAG, "onStop ", e.toString());
+        }
+    }
+
+    @Override
     public void releaseResource(Activity activity, String customParams) {
         NtsLog.info(TAG, MessageFormat.format(" begin to releaseResource. activity={0}, customParams={1}", activity, customParams));
         try {
@@ -1093,13 +1109,13 @@ public class ChannelManager extends AbstractChannel {
     @Override
     public Resources getResources(Resources resources) {
         try {
-            // If wrapping throws, null is returned instead of the original resources.
+            // If wrapping throws, the original resources are returned.
             return TextRepairManager.getInstance().wrapResources(resources);
         } catch (Exception e) {
             NtsLog.exception(CATCH_UNEXPECT_EXCEPTION, e);
         }
 
-        return null;
+        return resources;
     }
 
     @Override

@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * Base channel whose members are mostly empty or return 0, false or null. A concrete channel
  * subclass overrides what it supports.
  */
-public class SdkChannel extends AbstractChannel {
+public class SdkChannel extends AbstractChannel implements IScreenShot {
 
     protected ExitCallBackWrapper mExitCallback;
     protected KickCallbackWrapper mKickCallback;

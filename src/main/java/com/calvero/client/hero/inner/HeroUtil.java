@@ -1,6 +1,6 @@
 package com.calvero.client.hero.inner;
 
-import app.channel.ChannelConfig;
+import config.ChannelConfig;
 
 import android.app.Activity;
 import android.content.Context;

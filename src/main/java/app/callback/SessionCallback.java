@@ -1,0 +1,6 @@
+package app.callback;
+
+public interface SessionCallback {
+
+    void onSessionUpdate(boolean isAppLife);
+}
