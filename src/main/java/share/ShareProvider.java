@@ -17,8 +17,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Offers the WeChat and DouYin share channels. Channel names are matched exactly against the
- * strings returned by getChannelNames.
+ * Offers the WeChat and DouYin share channels. Channel names are matched ignoring case against
+ * the strings returned by getChannelNames, as ShareProviderManager finds this provider.
  */
 public class ShareProvider implements ShareHandler {
 
@@ -40,7 +40,7 @@ public class ShareProvider implements ShareHandler {
 
         // For any channel name other than these two, nothing is shared and the callback is never
         // invoked.
-        switch (channel) {
+        switch (knownName(channel)) {
             case "WeChat":
                 // When the app is missing, checkInstalled has already shown a toast and reported
                 // 1602, so nothing more is reported here.
@@ -71,7 +71,7 @@ public class ShareProvider implements ShareHandler {
         if (activity == null || TextUtils.isEmpty(channelName)) {
             return false;
         }
-        switch (channelName) {
+        switch (knownName(channelName)) {
             case "WeChat":
                 if (!ApkUtils.isAppInLauncher(activity, "com.tencent.mm")) {
                     ToastUtil.showSystemText(activity, String.format(RUtil.getString(activity, "string_wechat_uninstall_toast"), channelName));
@@ -99,7 +99,7 @@ public class ShareProvider implements ShareHandler {
         // An unrecognised name still yields a channel with its name set, but with no icon name.
         ShareChannel shareChannel = new ShareChannel();
         shareChannel.setName(channelName);
-        switch (channelName) {
+        switch (knownName(channelName)) {
             case "WeChat":
                 shareChannel.setIconName("bloc_share_logo_wechat");
                 break;
@@ -124,5 +124,15 @@ public class ShareProvider implements ShareHandler {
             return false;
         }
         return true;
+    }
+
+    // The spelling getChannelNames gives for a name that matches it ignoring case.
+    private String knownName(String channelName) {
+        for (String known : getChannelNames()) {
+            if (known.equalsIgnoreCase(channelName)) {
+                return known;
+            }
+        }
+        return channelName;
     }
 }

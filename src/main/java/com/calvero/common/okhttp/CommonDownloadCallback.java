@@ -37,8 +37,7 @@ public class CommonDownloadCallback extends CommonCallback {
 
     @Override
     protected void handleResponse(Response response) throws IOException {
-        // The base class reads the body and notifies the handler before the calls below run on the
-        // same body.
+        // The base class reads the body and notifies the handler; what is left is to release it.
         super.handleResponse(response);
         ResponseBody body = response.body();
         // A missing body needs nothing further here, because the base class has already reported
@@ -46,7 +45,6 @@ public class CommonDownloadCallback extends CommonCallback {
         if (body == null) {
             return;
         }
-        body.e();
-        body.n();
+        body.close();
     }
 }

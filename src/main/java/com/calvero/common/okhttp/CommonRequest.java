@@ -22,12 +22,12 @@ import annotations.Nullable;
 public class CommonRequest {
     private static final String TAG = "[CommonRequest]";
 
-    public static final MediaType JSON_MEDIA_TYPE = MediaType.c("application/json; charset=utf-8");
-    private static final MediaType MULTIPART_MEDIA_TYPE = MediaType.c("multipart/form-data; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
+    private static final MediaType MULTIPART_MEDIA_TYPE = MediaType.parse("multipart/form-data; charset=utf-8");
 
     public static Request get(@NotNull String url, Object tag) {
         Request.Builder requestBuilder = newRequestBuilder(tag);
-        return requestBuilder.v(url).build();
+        return requestBuilder.url(url).build();
     }
 
     /**
@@ -47,8 +47,8 @@ public class CommonRequest {
 
         Request.Builder requestBuilder = newRequestBuilder(tag);
         return requestBuilder
-                .k()
-                .v(sb.substring(0, sb.length() - 1))
+                .get()
+                .url(sb.substring(0, sb.length() - 1))
                 .build();
     }
 
@@ -59,14 +59,14 @@ public class CommonRequest {
     public static Request postForm(@NotNull String url, Object tag, @NotNull RequestParams params) {
         FormBody.Builder requestBodyBuilder = new FormBody.Builder();
         for (Map.Entry<String, Object> entry : params.getParams().entrySet()) {
-            requestBodyBuilder.a(entry.getKey(), String.valueOf(entry.getValue()));
+            requestBodyBuilder.add(entry.getKey(), String.valueOf(entry.getValue()));
         }
         FormBody requestBody = requestBodyBuilder.build();
         Request.Builder requestBuilder = newRequestBuilder(tag);
 
         return requestBuilder
-                .v(url)
-                .q(requestBody)
+                .url(url)
+                .post(requestBody)
                 .build();
     }
 
@@ -78,8 +78,8 @@ public class CommonRequest {
         Request.Builder requestBuilder = newRequestBuilder(tag);
 
         return requestBuilder
-                .q(requestBody)
-                .v(url)
+                .post(requestBody)
+                .url(url)
                 .build();
     }
 
@@ -106,8 +106,8 @@ public class CommonRequest {
         Request.Builder requestBuilder = newRequestBuilder(tag);
 
         return requestBuilder
-                .q(requestBody)
-                .v(url)
+                .post(requestBody)
+                .url(url)
                 .build();
     }
 
@@ -144,8 +144,8 @@ public class CommonRequest {
         Request.Builder requestBuilder = newRequestBuilder(tag);
 
         return requestBuilder
-                .q(requestBody)
-                .v(url)
+                .post(requestBody)
+                .url(url)
                 .build();
     }
 
@@ -155,7 +155,7 @@ public class CommonRequest {
      */
     private static MultipartBody.Builder buildFormBuilder(Map<String, Object> params) {
         MultipartBody.Builder builder = new MultipartBody.Builder();
-        builder.setType(MultipartBody.j);
+        builder.setType(MultipartBody.FORM);
         if (params != null) {
             for (Map.Entry<String, Object> e : params.entrySet()) {
                 Object k = e.getKey();

@@ -20,8 +20,8 @@ public class ConnectionCloseInterceptor implements Interceptor {
         // Builds a modified copy of the request with the Connection header set to close, then
         // passes it down the chain.
         Request request = original.newBuilder()
-                .s("Connection")
-                .f("Connection", "close")
+                .removeHeader("Connection")
+                .header("Connection", "close")
                 .build();
         return chain.proceed(request);
     }

@@ -75,12 +75,12 @@ public class OkHttpManager {
         // Hostnames are checked with the platform's default HTTPS hostname verifier.
         mBuilder.hostnameVerifier((s, sslSession) -> verifyHostname(s, sslSession));
         // 重定向、超时与重试设置
-        mBuilder.w(false);
-        mBuilder.g(CONNECT_TIMEOUT, TimeUnit.SECONDS);
-        mBuilder.v(READ_TIMEOUT, TimeUnit.SECONDS);
-        mBuilder.B(READ_TIMEOUT, TimeUnit.SECONDS);
-        mBuilder.m(true);
-        mBuilder.a(new RetryInterceptor(RETRY_COUNT));
+        mBuilder.followRedirects(false);
+        mBuilder.connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS);
+        mBuilder.readTimeout(READ_TIMEOUT, TimeUnit.SECONDS);
+        mBuilder.writeTimeout(READ_TIMEOUT, TimeUnit.SECONDS);
+        mBuilder.retryOnConnectionFailure(true);
+        mBuilder.addInterceptor(new RetryInterceptor(RETRY_COUNT));
         client = mBuilder.build();
     }
 
@@ -162,12 +162,12 @@ public class OkHttpManager {
         }
         // Both dispatcher lists are scanned, so a matching call is cancelled whichever list holds
         // it.
-        for (Call call : client.dispatcher().j()) {
+        for (Call call : client.dispatcher().queuedCalls()) {
             if (tag.equals(call.request().tag())) {
                 call.cancel();
             }
         }
-        for (Call call : client.dispatcher().l()) {
+        for (Call call : client.dispatcher().runningCalls()) {
             if (tag.equals(call.request().tag())) {
                 call.cancel();
             }
@@ -179,7 +179,7 @@ public class OkHttpManager {
      * signal. On success the body stream is handed to the listener, which must close it.
      */
     public void downloadFile(String url, Object tag, final StreamListener listener) {
-        Request request = CommonRequest.buildGet(url, tag);
+        Request request = CommonRequest.get(url, tag);
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
@@ -192,7 +192,7 @@ public class OkHttpManager {
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) {
                 if (!response.isSuccessful()) {
-                    NtsLog.errorAll(TAG, "downLoadFile onFailure..." + response.z());
+                    NtsLog.errorAll(TAG, "downLoadFile onFailure..." + response.message());
                     if (listener != null) {
                         listener.onProgress(0);
                     }
@@ -396,9 +396,9 @@ public class OkHttpManager {
         // Any method other than GET, POST or POST_JSON builds no request, so the handle is never
         // notified.
         if (UrlUtils.GET.equals(method)) {
-            request = CommonRequest.get(url, tag, params);
+            request = CommonRequest.getWithQuery(url, tag, params);
         } else if (UrlUtils.POST.equals(method)) {
-            request = CommonRequest.post(url, tag, params);
+            request = CommonRequest.postForm(url, tag, params);
         } else if (UrlUtils.POST_JSON.equals(method)) {
             request = CommonRequest.postJson(url, tag, params);
         }
@@ -422,7 +422,7 @@ public class OkHttpManager {
         } else if (ServiceNames.dataCollectName.equals(type)) {
             url = PlatUtil.getDataCollectorUrl() + url;
         }
-        Request request = CommonRequest.upload(url, tag, requestParams, fileParams);
+        Request request = CommonRequest.postMultipart(url, tag, requestParams, fileParams);
         client.newCall(request).enqueue(new CommonCallback(handle));
     }
 
@@ -442,7 +442,7 @@ public class OkHttpManager {
         } else if (ServiceNames.dataCollectName.equals(type)) {
             url = PlatUtil.getDataCollectorUrl() + url;
         }
-        Request request = CommonRequest.uploadNested(url, tag, requestParams, nestedFileParams);
+        Request request = CommonRequest.postNestedFiles(url, tag, requestParams, nestedFileParams);
         client.newCall(request).enqueue(new CommonCallback(handle));
     }
 

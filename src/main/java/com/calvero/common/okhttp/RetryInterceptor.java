@@ -11,7 +11,6 @@ public class RetryInterceptor implements Interceptor {
     private static final String TAG = "[RetryInterceptor]";
 
     public int maxRetry;//最大重试次数
-    private int retryCount = 0;//假如设置为3次重试的话，则最大可能请求4次（默认1次+3次重试）
 
     public RetryInterceptor(int maxRetry) {
         this.maxRetry = maxRetry;
@@ -23,9 +22,8 @@ public class RetryInterceptor implements Interceptor {
         // a retry.
         Request request = chain.request();
         Response response = chain.proceed(request);
+        int retryCount = 0;//假如设置为3次重试的话，则最大可能请求4次（默认1次+3次重试）
         while (!response.isSuccessful()) {
-            // retryCount is a field, so the count adds up across every request this interceptor
-            // handles, not per call.
             if (retryCount < maxRetry) {
                 retryCount++;
                 NtsLog.infoAll(TAG, "retryNum=" + retryCount);

@@ -63,7 +63,7 @@ public class DeviceUtils {
     public static String getAndroidId(Context context){
         ContentResolver contentResolver = context.getApplicationContext()
                 .getContentResolver();
-        String msg = android.provider.Settings.System.getString(contentResolver,
+        String msg = android.provider.Settings.Secure.getString(contentResolver,
                 android.provider.Settings.Secure.ANDROID_ID);
         // An empty or all-zero value is treated as absent.
         if (TextUtils.isEmpty(msg) || ZERO_ANDROID_ID.equals(msg)) {

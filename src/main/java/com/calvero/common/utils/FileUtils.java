@@ -21,7 +21,7 @@ public class FileUtils {
     private static String PNG_SUFFIX_UPPER = ".PNG";
 
     /**
-     * 获取应用外部文件目录，外部存储不可用时返回内部文件目录
+     * 获取应用外部文件目录，外部存储不可用时返回内部文件目录下的同名子目录
      *
      * @param context Context
      * @param name    子目录类型
@@ -34,7 +34,10 @@ public class FileUtils {
                 file = context.getExternalFilesDir(name);
             }
             if (file == null) {
-                file = context.getFilesDir();
+                // Each name gets its own folder here too, as getExternalFilesDir gives it.
+                file = TextUtils.isEmpty(name) ? context.getFilesDir()
+                        : new File(context.getFilesDir(), name);
+                file.mkdirs();
             }
         } catch (Exception e) {
             e.printStackTrace();

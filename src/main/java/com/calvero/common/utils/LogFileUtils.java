@@ -114,7 +114,7 @@ public class LogFileUtils {
     SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmm");
     String name =
         "log_sdk_" + format.format(Long.valueOf(new Date().getTime())) + "_3.37.7.txt";
-    File logDir = AppDirUtils.getFileDir(context, logDirName);
+    File logDir = com.calvero.common.utils.FileUtils.getFileDir(context, logDirName);
     if (logDir != null) {
       logFilePath = logDir.getAbsolutePath() + File.separator + name;
     } else {

@@ -244,4 +244,18 @@ public class NetworkUtils {
 
     return false;
   }
+
+  /**
+   * Nothing to set up: every method takes its own context.
+   */
+  public static void init(Context context) {
+  }
+
+  /**
+   * Any connected network counts, Wi-Fi included (the same check OkHttpManager makes before a
+   * request).
+   */
+  public static boolean isConnected(Context context) {
+    return isAnyNetworkConnected(context);
+  }
 }

@@ -129,4 +129,47 @@ public class NtsLog {
     warn(TextUtils.join("  ", messages));
   }
 
+  /**
+   * The tag-first forms used across the SDK: the tag and each message are joined with two spaces,
+   * as the *All methods join theirs.
+   */
+  public static void debug(String tag, String... messages) {
+    debug(join(tag, messages));
+  }
+
+  public static void error(String tag, String... messages) {
+    error(join(tag, messages));
+  }
+
+  public static void info(String tag, String... messages) {
+    info(join(tag, messages));
+  }
+
+  public static void warn(String tag, String... messages) {
+    warn(join(tag, messages));
+  }
+
+  // A step of the SDK flow (ChannelManager's "begin to ..." lines).
+  public static void log(String message) {
+    info(message);
+  }
+
+  // A message for the game developer, such as a missing channel implementation.
+  public static void print(String message) {
+    warn(message);
+  }
+
+  // A banner line that marks a point in the session (start, terminate).
+  public static void mark(String message) {
+    info(message);
+  }
+
+  public static void exception(String message, Throwable error) {
+    errorWithThrowable(message, error);
+  }
+
+  private static String join(String tag, String[] messages) {
+    return messages.length == 0 ? tag : tag + "  " + TextUtils.join("  ", messages);
+  }
+
 }

@@ -2,6 +2,8 @@ package com.calvero.common.utils;
 
 import android.text.TextUtils;
 
+import com.calvero.client.api.utils.PlatInfo;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -58,7 +60,7 @@ public class RsaSignUtils {
     }
 
     public static String sign(Map<String, Object> map) {
-        String encodePlatSignKey = DEFAULT_PRIVATE_KEY;
+        String encodePlatSignKey = PlatInfo.getValue(PLAT_SIGN_KEY_NAME, DEFAULT_PRIVATE_KEY);
         String signMessage = buildSignContent(map);
         return RsaSignUtils.rsaSign(signMessage, encodePlatSignKey);
     }

@@ -3,6 +3,7 @@ package com.calvero.common.utils;
 import android.text.TextUtils;
 
 import java.net.URLEncoder;
+import java.util.HashMap;
 import java.util.Map;
 
 public class UrlUtils {
@@ -66,6 +67,19 @@ public class UrlUtils {
             clearUrl = clearUrl.substring(0, clearUrl.indexOf(PATH_SEPARATOR));
         }
         return clearUrl;
+    }
+
+    /**
+     * A copy of params whose values are URL-encoded text (String.valueOf, then urlEncode); null
+     * values stay null, so a signature built from the copy still skips them.
+     */
+    public static Map<String, Object> encodeParams(Map<String, Object> params) {
+        Map<String, Object> encoded = new HashMap<>();
+        for (Map.Entry<String, Object> entry : params.entrySet()) {
+            Object value = entry.getValue();
+            encoded.put(entry.getKey(), value == null ? null : urlEncode(String.valueOf(value)));
+        }
+        return encoded;
     }
 
 }

@@ -13,9 +13,8 @@ import com.calvero.common.utils.HashUtils;
 import com.calvero.common.utils.JsonUtils;
 import com.calvero.common.utils.LanguageUtil;
 import com.calvero.common.utils.NtsLog;
-import com.calvero.common.utils.StorageUtils;
 import data.ReleaseConfig;
-import fileio.FileUtils;
+import storage.FileUtils;
 import model.HotfixPathInfo;
 
 import java.io.File;
@@ -219,7 +218,7 @@ public class HotfixService extends BaseService {
 
     private void downloadPatch(final Context context, final String fileName) {
         NtsLog.infoAll(TAG, "start download patch,file :", fileName);
-        final File hotfixDir = StorageUtils.getFileDir(context, HOTFIX_DIR);
+        final File hotfixDir = com.calvero.common.utils.FileUtils.getFileDir(context, HOTFIX_DIR);
         String url = getStaticBaseUrl() + ReleaseConfig.getReleaseChannel() + versionFilePathPrefix + fileName;
         OkHttpManager.getInstance().downloadFile(url, null, new StreamListener() {
             @Override

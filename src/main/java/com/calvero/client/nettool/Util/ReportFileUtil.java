@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.calvero.client.nettool.NetToolManager;
 import com.calvero.common.utils.NtsLog;
-import com.calvero.common.utils.PathUtils;
 import com.calvero.common.utils.ThreadPoolUtil;
 
 import callback.WriteCallback;
@@ -125,7 +124,7 @@ public class ReportFileUtil {
         SimpleDateFormat fileNameFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINESE);
         fileNameFormat.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
 
-        File file = PathUtils.getFileDir(context, reportDir);
+        File file = com.calvero.common.utils.FileUtils.getFileDir(context, reportDir);
         if (file != null) {
             logFilePath = file.getAbsolutePath() + File.separator + logFileName;
         } else {

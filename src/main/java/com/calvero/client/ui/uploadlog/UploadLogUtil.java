@@ -113,7 +113,7 @@ public class UploadLogUtil {
         } else {
             start = Long.parseLong(startTime);
         }
-        // A reversed range returns without uploading and leaves LogFileUtils.isUploading
+        // A reversed range returns without uploading and leaves LogFileUtils.uploading
         // untouched.
         if (start > end) {
             NtsLog.infoAll(TAG, "time is wrong.");
@@ -139,7 +139,7 @@ public class UploadLogUtil {
                                     List<File> sdkLogFiles) {
         // With nothing to send, the upload flag is cleared so a later upload is not blocked.
         if (cpLogFiles.size() <= 0 && sdkLogFiles.size() <= 0) {
-            LogFileUtils.isUploading = false;
+            LogFileUtils.uploading = false;
             NtsLog.warnAll(TAG, "There is no log to upload.");
             return;
         }
@@ -149,7 +149,7 @@ public class UploadLogUtil {
         UploadFileModel uploadFileModel =  new UploadFileModel();
         // The flag is raised before the model is called. The context must be an Activity or the
         // cast throws ClassCastException.
-        LogFileUtils.isUploading = true;
+        LogFileUtils.uploading = true;
         uploadFileModel.uploadFeedbackLogs((Activity)context, questionId, questionMessagesId, fileMap);
     }
 
@@ -172,7 +172,7 @@ public class UploadLogUtil {
         // The callback gets code 3004 with an empty message. A null callback is allowed, and true
         // is still returned.
         if (cpLogFiles.size() <= 0 && sdkLogFiles.size() <= 0) {
-            LogFileUtils.isUploading = false;
+            LogFileUtils.uploading = false;
             NtsLog.warnAll(TAG, "There is no log to upload.");
             if (callBack != null) {
                 callBack.onGenericCallBack(3004,
@@ -249,7 +249,7 @@ public class UploadLogUtil {
         //加上签名
         String sign = RsaSignUtils.sign(UrlUtils.encodeParams(paramMap));
         paramMap.put("sign", sign);
-        LogFileUtils.isUploading = true;
+        LogFileUtils.uploading = true;
         UploadFileModel uploadFileModel = new UploadFileModel();
         uploadFileModel.uploadLogs(context, paramMap, fileMap, callBack);
     }
