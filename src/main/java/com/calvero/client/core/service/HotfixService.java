@@ -13,7 +13,7 @@ import com.calvero.common.utils.HashUtils;
 import com.calvero.common.utils.JsonUtils;
 import com.calvero.common.utils.LanguageUtil;
 import com.calvero.common.utils.NtsLog;
-import data.ReleaseConfig;
+import app.platform.PlatUtil;
 import storage.FileUtils;
 import model.HotfixPathInfo;
 
@@ -219,7 +219,7 @@ public class HotfixService extends BaseService {
     private void downloadPatch(final Context context, final String fileName) {
         NtsLog.infoAll(TAG, "start download patch,file :", fileName);
         final File hotfixDir = com.calvero.common.utils.FileUtils.getFileDir(context, HOTFIX_DIR);
-        String url = getStaticBaseUrl() + ReleaseConfig.getReleaseChannel() + versionFilePathPrefix + fileName;
+        String url = getStaticBaseUrl() + PlatUtil.getReleaseChannel() + versionFilePathPrefix + fileName;
         OkHttpManager.getInstance().downloadFile(url, null, new StreamListener() {
             @Override
             public void onStream(InputStream response, long totalSize) {
@@ -274,7 +274,7 @@ public class HotfixService extends BaseService {
     //下载所有的path文件
     public void fetchPatchPaths(final Context context) {
         NtsLog.infoAll(TAG, "start downloadHotPatchPath");
-        String url = getStaticBaseUrl() + ReleaseConfig.getReleaseChannel() + versionHistoryPath;
+        String url = getStaticBaseUrl() + PlatUtil.getReleaseChannel() + versionHistoryPath;
         OkHttpManager.getInstance().downloadTextFile(url, "", "", null, 0L, new DownloadListener2() {
             @Override
             public void onFinish(File file, String data, long totalSize) {
