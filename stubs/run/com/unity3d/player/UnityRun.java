@@ -38,8 +38,9 @@ import org.robolectric.util.ReflectionHelpers;
  * (the manifest's Application, then MainActivity through onCreate/onStart/onResume), then reads the
  * calls file named by -Dunity.calls: each line is a public MainActivity method and its arguments
  * (space separated; "quoted text" for spaces; null), called on the main looper, its return value
- * printed. "click ID" and "type ID TEXT" act on the view of that id name in the top window (the
- * latest dialog showing, else the latest activity). Every UnitySendMessage, toast, dialog text and
+ * printed. "click ID" and "type ID TEXT" act on the view of that id name (the app's, or a full
+ * name such as android:id/button1) in the top window (the latest dialog showing, else the latest
+ * activity). Every UnitySendMessage, toast, dialog text and
  * started activity is printed; started activities are launched.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -122,10 +123,12 @@ public class UnityRun {
                 break;
             }
         }
-        int id = top.getResources().getIdentifier(args.get(0), "id", top.getContext().getPackageName());
+        String name = args.get(0);
+        int id = name.contains(":") ? top.getResources().getIdentifier(name, null, null)
+                : top.getResources().getIdentifier(name, "id", top.getContext().getPackageName());
         View view = id == 0 ? null : top.findViewById(id);
         if (view == null) {
-            throw new IllegalArgumentException("no view " + args.get(0) + " in the top window");
+            throw new IllegalArgumentException("no view " + name + " in the top window");
         }
         if (action.equals("click")) {
             view.performClick();
