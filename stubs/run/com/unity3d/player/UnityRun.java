@@ -14,6 +14,8 @@ import android.widget.Toast;
 
 import com.zaltaza.tk.MainActivity;
 
+import stubs.server.SdkServer;
+
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -24,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,14 +37,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The run: plays Unity's part, the host we lack. Starts the app under Robolectric as Android does
- * (the manifest's Application, then MainActivity through onCreate/onStart/onResume), then reads the
- * calls file named by -Dunity.calls: each line is a public MainActivity method and its arguments
- * (space separated; "quoted text" for spaces; null), called on the main looper, its return value
- * printed. "click ID" and "type ID TEXT" act on the view of that id name (the app's, or a full
- * name such as android:id/button1) in the top window (the latest dialog showing, else the latest
- * activity). Every UnitySendMessage, toast, dialog text and
- * started activity is printed; started activities are launched.
+ * The run: plays Unity's part, the host we lack. Starts the local stand-in servers, then the app
+ * under Robolectric as Android does (the manifest's Application, then MainActivity through
+ * onCreate/onStart/onResume), then reads the calls file named by -Dunity.calls: each line is a
+ * public MainActivity method and its arguments (space separated; "quoted text" for spaces; null),
+ * called on the main looper, its return value printed. "click ID" and "type ID TEXT" act on the
+ * view of that id name (the app's, or a full name such as android:id/button1) in the top window
+ * (the latest dialog showing, else the latest activity). Every UnitySendMessage, toast, dialog text
+ * and started activity is printed; started activities are launched.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityRun {
@@ -49,6 +52,14 @@ public class UnityRun {
     private final List<Activity> activities = new ArrayList<>();
     private int toasts;
     private int dialogs;
+
+    /**
+     * The local stand-in servers, on the ports the app's config names, before the app starts.
+     */
+    @BeforeClass
+    public static void startServers() throws Exception {
+        new SdkServer(19100).start();
+    }
 
     @Test
     public void run() throws Exception {
