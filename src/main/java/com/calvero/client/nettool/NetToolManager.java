@@ -26,11 +26,11 @@ import com.calvero.client.api.utils.LogUtil;
 import com.calvero.client.api.utils.PlatInfo;
 import com.calvero.client.api.utils.RUtil;
 import com.calvero.client.core.service.CommonService;
-import com.calvero.client.nettool.Util.JsonWriter;
+import com.calvero.client.nettool.Util.ReportJsonUtil;
 import com.calvero.client.nettool.Util.NetCheckUtil;
 import com.calvero.client.nettool.Util.NetPingUtil;
 import com.calvero.client.nettool.Util.ReportState;
-import com.calvero.client.nettool.Util.ReportUploader;
+import com.calvero.client.nettool.Util.UploadUtil;
 import com.calvero.common.nettool.TraceRoute;
 import com.calvero.common.nettool.TraceRouteListener;
 import com.calvero.common.nettool.TraceRouteResult;
@@ -208,7 +208,7 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
     @Override
     public void onIpResolved(String ip) {
         // Writes into the report of the current check; resultJo is replaced by each startCheck.
-        JsonWriter.putString(resultJo, "IP", ip);
+        ReportJsonUtil.putValue(resultJo, "IP", ip);
     }
 
     public void startCheck(final Context context, final String type, final NetMonitorInfo netMonitorInfo, final Map<String, String> domains) {
@@ -228,7 +228,7 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
 
     @Override
     public void clearIp() {
-        JsonWriter.putString(resultJo, "IP", "");
+        ReportJsonUtil.putValue(resultJo, "IP", "");
     }
 
     public void startCpAutoCheck(Context context, NetMonitorInfo netMonitorInfo) {
@@ -435,7 +435,7 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
         // Set before the request so finishCheck and uploadNextTime do not start a second upload;
         // both callbacks clear it.
         ReportState.uploading = true;
-        ReportUploader.uploadReportFile(context, new BaseCallback(context, false) {
+        UploadUtil.uploadLogFiles(context, new BaseCallback(context, false) {
             @Override
             public void onFailure(int code, String msg) {
                 super.onFailure(code, msg);
@@ -492,7 +492,7 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
                             JSONObject jsonObjectUrl = new JSONObject();
                             //先PING域名
                             JSONObject pingJo = pingDomain(domains.get(domain), domain);
-                            JsonWriter.putJsonObject(jsonObjectUrl, NetToolConstants.PING, pingJo);
+                            ReportJsonUtil.putValue(jsonObjectUrl, NetToolConstants.PING, pingJo);
                             if (!NetToolConstants.SDK_AUTO.equals(type) && !NetToolConstants.CP_AUTO.equals(type)) {
                                 traceLatch.countDown();
                                 NtsLog.infoAll(TAG, "count = " + traceLatch.getCount());
@@ -516,14 +516,14 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
                             float avg = NetPingUtil.parseAverage(JsonUtils.optString(pingJo, "result"));
                             if (!(avg == -1d || avg > pingThreshold)) {
                                 pingLatch.countDown();
-                                JsonWriter.putJsonObject(jsonObjectInfo, domain, jsonObjectUrl);
+                                ReportJsonUtil.putValue(jsonObjectInfo, domain, jsonObjectUrl);
                                 // Whichever task, fast ping or trace callback, takes pingLatch to
                                 // zero writes "info" and finishes the check. Both paths share this
                                 // latch, so each domain must count it down exactly once.
                                 if (pingLatch.getCount() == 0) {
                                     NtsLog.infoAll(TAG, "ping finish.", type);
                                     ThreadPoolUtil.getInstance().shutdownCachedExecutor();
-                                    JsonWriter.putJsonObject(resultJo, "info", jsonObjectInfo);
+                                    ReportJsonUtil.putValue(resultJo, "info", jsonObjectInfo);
                                     finishCheck(type);
                                 }
                                 return null;
@@ -548,7 +548,7 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
     }
 
     private void finishCheck(final String type) {
-        JsonWriter.putString(resultJo, "endTime", ReportState.getCurrentTime());
+        ReportJsonUtil.putValue(resultJo, "endTime", ReportState.getCurrentTime());
         cpAutoChecking = false;
         sdkAutoChecking = false;
         NtsLog.debugAll(TAG, "result = ", resultJo.toString());
@@ -599,10 +599,10 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
         private void finishTrace(String result) {
             try {
                 latch.countDown();
-                JsonWriter.putString(resultJo, "result", result);
-                JsonWriter.putString(resultJo, "endTime", ReportState.getCurrentTime());
-                JsonWriter.putJsonObject(urlJo, NetToolConstants.TRACEROUTE, resultJo);
-                JsonWriter.putJsonObject(infoJo, url, urlJo);
+                ReportJsonUtil.putValue(resultJo, "result", result);
+                ReportJsonUtil.putValue(resultJo, "endTime", ReportState.getCurrentTime());
+                ReportJsonUtil.putValue(urlJo, NetToolConstants.TRACEROUTE, resultJo);
+                ReportJsonUtil.putValue(infoJo, url, urlJo);
                 if (NetToolConstants.CP_MANUAL.equals(type) || NetToolConstants.SDK_MANUAL.equals(type)) {
                     // Trace progress adds the same per-domain share as the ping stage. With the 30
                     // from pings this brings the bar to about 60, where the CDN stage starts.
@@ -611,7 +611,7 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
 
                 if (latch.getCount() == 0) {
                     ThreadPoolUtil.getInstance().shutdownCachedExecutor();
-                    JsonWriter.putJsonObject(NetToolManager.getInstance().resultJo, "info", infoJo);
+                    ReportJsonUtil.putValue(NetToolManager.getInstance().resultJo, "info", infoJo);
                     // Only manual checks download the CDN file. Auto checks, or checks without a
                     // CDN URL, finish straight after the last trace.
                     if (NetToolManager.getInstance().hasCdnUrl(netMonitorInfo) && (NetToolConstants.CP_MANUAL.equals(type) || NetToolConstants.SDK_MANUAL.equals(type))) {
@@ -647,12 +647,12 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
 
     private JSONObject pingDomain(String url, String domain) {
         JSONObject jsonObjectUrl = new JSONObject();
-        JsonWriter.putString(jsonObjectUrl, "startTime", ReportState.getCurrentTime());
-        JsonWriter.putString(jsonObjectUrl, "domainName", url);
-        JsonWriter.putString(jsonObjectUrl, "domain", domain);
+        ReportJsonUtil.putValue(jsonObjectUrl, "startTime", ReportState.getCurrentTime());
+        ReportJsonUtil.putValue(jsonObjectUrl, "domainName", url);
+        ReportJsonUtil.putValue(jsonObjectUrl, "domain", domain);
         String pingResult = NetPingUtil.formatResult(NetPingUtil.ping(pingCount,timeoutMs,domain), separator);
-        JsonWriter.putString(jsonObjectUrl, "result", pingResult);
-        JsonWriter.putString(jsonObjectUrl, "endTime", ReportState.getCurrentTime());
+        ReportJsonUtil.putValue(jsonObjectUrl, "result", pingResult);
+        ReportJsonUtil.putValue(jsonObjectUrl, "endTime", ReportState.getCurrentTime());
         return jsonObjectUrl;
     }
 
@@ -660,7 +660,7 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
         if (NetToolConstants.SDK_MANUAL.equals(type)) {
             // Feedback is sent only for SDK manual checks, the only type that sets questionId and
             // questionMessagesId.
-            ReportUploader.sendFeedback(questionId,questionMessagesId);
+            UploadUtil.sendQuestionMessageIds(questionId,questionMessagesId);
         }
     }
 
@@ -686,9 +686,9 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
         NtsLog.debugAll(TAG,"Traceroute url:", domain);
         try {
             JSONObject jsonObjectTraceRoute = new JSONObject();
-            JsonWriter.putString(jsonObjectTraceRoute, "startTime", ReportState.getCurrentTime());
-            JsonWriter.putString(jsonObjectTraceRoute, "domainName", url);
-            JsonWriter.putString(jsonObjectTraceRoute, "domain", domain);
+            ReportJsonUtil.putValue(jsonObjectTraceRoute, "startTime", ReportState.getCurrentTime());
+            ReportJsonUtil.putValue(jsonObjectTraceRoute, "domainName", url);
+            ReportJsonUtil.putValue(jsonObjectTraceRoute, "domain", domain);
             TraceRoute.INSTANCE.traceRoute(domain, true, new TraceRouteCallback(type, domain, jsonObjectTraceRoute, pingJo, pingDone, latch, netMonitorInfo, jsonObjectInfo));
         } catch (Exception ex) {
             NtsLog.errorAll(TAG,"startTraceRoute error.", ex.toString());
@@ -751,8 +751,8 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
         }
         JSONObject dowloadJo = new JSONObject();
         final long startTime = System.currentTimeMillis();
-        JsonWriter.putString(dowloadJo, "startTime", ReportState.getCurrentTime());
-        JsonWriter.putString(dowloadJo, "downloadUrl", url);
+        ReportJsonUtil.putValue(dowloadJo, "startTime", ReportState.getCurrentTime());
+        ReportJsonUtil.putValue(dowloadJo, "downloadUrl", url);
         OkHttpManager.getInstance().downloadFileTo(url, "", "", "CDN",System.currentTimeMillis(), new DownloadListener2() {
             @Override
             public void onProgress(long contentLength) {
@@ -762,7 +762,7 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
 
             @Override
             public void onStatus(int progress) {
-                JsonWriter.putString(dowloadJo, "progress", "" + progress);
+                ReportJsonUtil.putValue(dowloadJo, "progress", "" + progress);
                 NetToolManager.this.publishProgress(NetToolConstants.CDN, "" + progress);
             }
 
@@ -781,17 +781,17 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
     private void onCdnDownloadFinished(JSONObject dowloadJo, long startTime, long contentLength, String type) {
         try {
             long endTime = System.currentTimeMillis();
-            JsonWriter.putString(dowloadJo, "endTime", ReportState.getCurrentTime());
+            ReportJsonUtil.putValue(dowloadJo, "endTime", ReportState.getCurrentTime());
             // Whole seconds. Under one second the raw KB total is reported as the speed to avoid
             // dividing by zero. E.g. 5,242,880 bytes in 4 s gives 5120 KB / 4 = 1280 KB/s.
             long usedTime = (endTime - startTime) / 1000;
-            JsonWriter.putString(dowloadJo, "downLoadDuration", "" + usedTime + "s");
+            ReportJsonUtil.putValue(dowloadJo, "downLoadDuration", "" + usedTime + "s");
             if (usedTime == 0) {
-                JsonWriter.putString(dowloadJo, "averageSpeed", "" + contentLength / 1024 + "KB/s");
+                ReportJsonUtil.putValue(dowloadJo, "averageSpeed", "" + contentLength / 1024 + "KB/s");
             } else {
-                JsonWriter.putString(dowloadJo, "averageSpeed", "" + contentLength / 1024 / usedTime + "KB/s");
+                ReportJsonUtil.putValue(dowloadJo, "averageSpeed", "" + contentLength / 1024 / usedTime + "KB/s");
             }
-            JsonWriter.putJsonObject(resultJo, NetToolConstants.CDN, dowloadJo);
+            ReportJsonUtil.putValue(resultJo, NetToolConstants.CDN, dowloadJo);
             // Publishes the final CDN value 30 so the bar reaches 90 and the text switches to the
             // upload stage.
             publishProgress(NetToolConstants.CDN, "30");
@@ -806,48 +806,48 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
 
     private void writeDeviceNetInfo(Context context) {
         NtsLog.infoAll(TAG, "writeDeviceNetInfo:Start write device net info.");
-        JsonWriter.putString(resultJo, "requestUUID", DeviceUtils.getSessionId());
-        JsonWriter.putString(resultJo, "isNetworkAvailable", "" + NetworkUtils.isAnyNetworkConnected(context));
-        JsonWriter.putString(resultJo, "networkType", NetworkUtils.networkTypeName(context));
+        ReportJsonUtil.putValue(resultJo, "requestUUID", DeviceUtils.getSessionId());
+        ReportJsonUtil.putValue(resultJo, "isNetworkAvailable", "" + NetworkUtils.isAnyNetworkConnected(context));
+        ReportJsonUtil.putValue(resultJo, "networkType", NetworkUtils.networkTypeName(context));
         boolean streamNetwork = NetworkUtils.isNetworkConnected(context);
         NetworkUtils.isSimReady(context);
         // Operator fields are added only when isNetworkConnected reports true.
         if (streamNetwork) {
-            JsonWriter.putString(resultJo, "networkOperator", NetworkUtils.networkOperator(context));
-            JsonWriter.putString(resultJo, "netOperatorName", NetworkUtils.networkOperatorName(context));
-            JsonWriter.putString(resultJo, "netOperatorCountry", NetworkUtils.networkCountryIso(context));
+            ReportJsonUtil.putValue(resultJo, "networkOperator", NetworkUtils.networkOperator(context));
+            ReportJsonUtil.putValue(resultJo, "netOperatorName", NetworkUtils.networkOperatorName(context));
+            ReportJsonUtil.putValue(resultJo, "netOperatorCountry", NetworkUtils.networkCountryIso(context));
         }
     }
 
     private void writeBaseInfo(Context context, String type, NetMonitorInfo netMonitorInfo, JSONObject resultJo) {
         NtsLog.infoAll(TAG, "writeBaseInfo:Start write base info.", type);
-        JsonWriter.putString(resultJo, "appId", PlatInfo.getAppId());
-        JsonWriter.putString(resultJo, "channelId", PlatInfo.getChannelId());
-        JsonWriter.putString(resultJo, "deviceId", DeviceUtils.getDeviceId(context));
-        JsonWriter.putString(resultJo, "phoneModel", DeviceUtils.getDeviceInfo());
-        JsonWriter.putString(resultJo, "clientPlat", DeviceUtils.getPlatformName());
-        JsonWriter.putString(resultJo, "reportFromType", type);
-        JsonWriter.putString(resultJo, "startTime", ReportState.getCurrentTime());
-        JsonWriter.putString(resultJo, "cpUid", AuthTokenStore.getCpUid());
-        JsonWriter.putString(resultJo, "uid", AuthTokenStore.getUid());
+        ReportJsonUtil.putValue(resultJo, "appId", PlatInfo.getAppId());
+        ReportJsonUtil.putValue(resultJo, "channelId", PlatInfo.getChannelId());
+        ReportJsonUtil.putValue(resultJo, "deviceId", DeviceUtils.getDeviceId(context));
+        ReportJsonUtil.putValue(resultJo, "phoneModel", DeviceUtils.getDeviceInfo());
+        ReportJsonUtil.putValue(resultJo, "clientPlat", DeviceUtils.getPlatformName());
+        ReportJsonUtil.putValue(resultJo, "reportFromType", type);
+        ReportJsonUtil.putValue(resultJo, "startTime", ReportState.getCurrentTime());
+        ReportJsonUtil.putValue(resultJo, "cpUid", AuthTokenStore.getCpUid());
+        ReportJsonUtil.putValue(resultJo, "uid", AuthTokenStore.getUid());
         // Role and server fields are written only when info is given; SDK auto checks pass null.
         if(netMonitorInfo != null) {
-            JsonWriter.putString(resultJo, "roleId", netMonitorInfo.getRoleId());
-            JsonWriter.putString(resultJo, "roleName", netMonitorInfo.getRoleName());
-            JsonWriter.putString(resultJo, "serverId", netMonitorInfo.getServerId());
-            JsonWriter.putString(resultJo, "serverName", netMonitorInfo.getServerName());
-            JsonWriter.putString(resultJo, "areaId", netMonitorInfo.getAreaId());
-            JsonWriter.putString(resultJo, "uniqueId",netMonitorInfo.getUniqueId());
-            JsonWriter.putString(resultJo, "customInfo",netMonitorInfo.getCustomInfo());
+            ReportJsonUtil.putValue(resultJo, "roleId", netMonitorInfo.getRoleId());
+            ReportJsonUtil.putValue(resultJo, "roleName", netMonitorInfo.getRoleName());
+            ReportJsonUtil.putValue(resultJo, "serverId", netMonitorInfo.getServerId());
+            ReportJsonUtil.putValue(resultJo, "serverName", netMonitorInfo.getServerName());
+            ReportJsonUtil.putValue(resultJo, "areaId", netMonitorInfo.getAreaId());
+            ReportJsonUtil.putValue(resultJo, "uniqueId",netMonitorInfo.getUniqueId());
+            ReportJsonUtil.putValue(resultJo, "customInfo",netMonitorInfo.getCustomInfo());
         }
         // Third-party channel fields are added only when callMethod returns a non-null value.
         Object hChannelId = CALVERO.getInstance().callMethod("getHeroChannelId", null, null, null);
         if (hChannelId != null) {
-            JsonWriter.putString(resultJo, "thirdChannelId", String.valueOf(hChannelId));
+            ReportJsonUtil.putValue(resultJo, "thirdChannelId", String.valueOf(hChannelId));
         }
         Object hChannelName = CALVERO.getInstance().callMethod("getHeroChannelName", null, null, null);
         if (hChannelName != null) {
-            JsonWriter.putString(resultJo, "thirdChannelName", String.valueOf(hChannelName));
+            ReportJsonUtil.putValue(resultJo, "thirdChannelName", String.valueOf(hChannelName));
         }
     }
 
@@ -871,7 +871,7 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
         }
         NtsLog.infoAll(TAG, "uploadNextTime:start upload report.");
         ReportState.uploading = true;
-        ReportUploader.uploadReportFile(appContext, new BaseCallback(appContext, false) {
+        UploadUtil.uploadLogFiles(appContext, new BaseCallback(appContext, false) {
             @Override
             public void onFailure(int code, String msg) {
                 super.onFailure(code, msg);
