@@ -498,7 +498,14 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     public void OpenPlatWebUrl(String url, String title) {
-        CALVERO.getInstance().openPlatWebActivity(MainActivity.this, url, title);
+        // The page takes its title from the custom params' "title".
+        JSONObject customParams = new JSONObject();
+        try {
+            customParams.put("title", title);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        CALVERO.getInstance().openPlatWebActivity(MainActivity.this, url, customParams.toString());
     }
 
     public void ShowFloat() {

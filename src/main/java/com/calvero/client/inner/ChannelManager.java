@@ -360,6 +360,8 @@ public class ChannelManager extends AbstractChannel {
             if (chatService != null) {
                 chatService.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
             }
+            // The storage grant that saving a video to the gallery asked for.
+            VideoShareManager.getInstance().onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
         } catch (Exception e) {
             NtsLog.error(TAG, "onRequestPermissionsResult ", e.toString());
         }

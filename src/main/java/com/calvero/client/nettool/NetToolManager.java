@@ -251,6 +251,7 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
             return;
         }
         cpAutoChecking = true;
+        this.context = context;
         monitorInfo = netMonitorInfo;
         recordCheckCount(context);
         startCheck(context,NetToolConstants.CP_AUTO, netMonitorInfo, cpUrls);
@@ -258,7 +259,6 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
 
     @Override
     public void checkNetSdkAuto(Context context) {
-        this.context = context;
         if (!canAutoCheck(context,AppConstants.FILTER_ALL)) {
             return;
         }
@@ -267,6 +267,8 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
             return;
         }
         sdkAutoChecking = true;
+        // Taken only once the check runs, so a refused call keeps a manual check's Activity.
+        this.context = context;
         recordCheckCount(context);
         startCheck(context, NetToolConstants.SDK_AUTO, null, buildLocalDomains());
     }
@@ -302,10 +304,10 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
             NtsLog.errorAll(TAG,"startNetTool:netMonitorInfo is null!");
             return;
         }
-        this.context = context;
         if(netMonitorInfo.isAuto()){
             startCpAutoCheck(context,netMonitorInfo);
         }else {
+            this.context = context;
             startManualCheck(context, netMonitorInfo,NetToolConstants.CP_MANUAL);
         }
     }

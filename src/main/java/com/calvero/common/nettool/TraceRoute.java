@@ -3,6 +3,7 @@ package com.calvero.common.nettool;
 import com.calvero.common.utils.NtsLog;
 import com.calvero.common.utils.ShellUtils;
 
+import java.net.InetAddress;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -19,6 +20,7 @@ public class TraceRoute {
     // ping's exit codes: 0 replied, 1 no reply (also "Time to live exceeded"); others are errors
     // such as an unknown host (2) or no ping at all (127 from the shell).
     private static final int PING_NO_REPLY = 1;
+    private static final int UNKNOWN_HOST = 2;
     // "From 10.0.0.1 icmp_seq=1 Time to live exceeded", "64 bytes from 1.2.3.4: icmp_seq=1 ..."
     private static final Pattern FROM = Pattern.compile("[Ff]rom (.+?):? icmp_seq");
     private static final Pattern TIME = Pattern.compile("time=([\\d.]+ ?ms)");
@@ -40,10 +42,20 @@ public class TraceRoute {
     }
 
     private TraceRouteResult trace(String host, TraceRouteListener listener) {
+        // The name is resolved by the app's own lookup, not by the ping command.
+        String ip;
+        try {
+            ip = InetAddress.getByName(host).getHostAddress();
+        } catch (Exception e) {
+            if (listener != null) {
+                listener.onFailed(UNKNOWN_HOST, "unknown host " + host);
+            }
+            return new TraceRouteResult("unknown host " + host);
+        }
         StringBuilder hops = new StringBuilder();
         for (int ttl = 1; ttl <= MAX_HOPS; ttl++) {
             ShellUtils.ShellResult shell = ShellUtils.getInstance().execCommands(
-                    new String[]{"ping -c 1 -W 1 -t " + ttl + " " + host});
+                    new String[]{"ping -c 1 -W 1 -t " + ttl + " " + ip});
             int code = shell.getReturnCode();
             String out = shell.getSuccessMsg() == null ? "" : shell.getSuccessMsg();
             if (code != 0 && code != PING_NO_REPLY) {

@@ -36,14 +36,18 @@ public class NetPingUtil {
 
     /**
      * Pings host count times, waiting at most timeoutMs for each reply; the command's output, or
-     * the reason it failed.
+     * the reason it failed. The host is resolved here (the app's own name lookup), not by ping.
      */
     public static String ping(int count, int timeoutMs, String host) {
+        String ip = resolveIp(host);
+        if (TextUtils.isEmpty(ip)) {
+            return "ping " + host + " failed: unknown host";
+        }
         Process process = null;
         try {
             int waitSeconds = Math.max(1, timeoutMs / 1000);
             process = Runtime.getRuntime().exec(new String[]{"ping", "-c", String.valueOf(count),
-                    "-W", String.valueOf(waitSeconds), host});
+                    "-W", String.valueOf(waitSeconds), ip});
             String out = ThreadPoolUtil.getInstance().callWithTimeout(
                     new StreamReaderTask(process.getInputStream(), "\n"), (long) count * waitSeconds + 2);
             return TextUtils.isEmpty(out) ? "ping " + host + " failed: no reply" : out;

@@ -230,7 +230,7 @@ public class GiftChangeActivity extends Activity {
         Map<String, Object> params = JsonUtils.jsonToMap(roleInfo);
         if (params == null) {
             NtsLog.errorAll(LOG_TAG, "gift rinfo empty.");
-            ToastUtil.showSystemText(this.activity, RUtil.getString(this.activity, "The role info is empty!"));
+            ToastUtil.showSystemText(this.activity, "The role info is empty!");
             return;
         }
         // get input value

@@ -24,17 +24,16 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 /**
- * The request throttle lives in instance fields, so it only applies to calls made on the same
- * instance.
+ * The request throttle is kept per process: callers make a new manager per call.
  */
 public class LoginCodeManager {
-    private long lastRequestTime = 0;
+    private static long lastRequestTime = 0;
     /**
      * Minimum gap in milliseconds between accepted requestLoginCode calls.
      */
     private long requestIntervalMs = 2000;
 
-    private static String whitelistConfigPath = "/uout/third/pay/switch/whitelist/config";
+    private static String whitelistConfigPath = "uout/third/pay/switch/whitelist/config";
     private static String switchGetPath = "uout/third/pay/switch/get";
     private static final String LOG_TAG = "[LoginCodeManager]";
 

@@ -28,7 +28,7 @@ public abstract class AbstractMvpActivity<P extends BasePresenter> extends Abstr
     @Override
     public void hideLoading() {
         if (loadingDialog != null) {
-            loadingDialog.initAndShow();
+            loadingDialog.dismiss();
         }
     }
 
@@ -37,7 +37,7 @@ public abstract class AbstractMvpActivity<P extends BasePresenter> extends Abstr
         if (loadingDialog == null) {
             loadingDialog = new ProgressDialog(this);
         }
-        loadingDialog.dismiss();
+        loadingDialog.initAndShow();
     }
 
     @Override

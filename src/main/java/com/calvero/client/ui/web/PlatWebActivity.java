@@ -132,6 +132,8 @@ public class PlatWebActivity extends Activity {
         Intent intent = getIntent();
         url = intent.getStringExtra(hrefUrlKey);
         customParams = intent.getStringExtra(customParamsKey);
+        // The title comes from the custom params.
+        parseCustomParams(customParams);
         if (titleView != null && !TextUtils.isEmpty(title)) {
             titleView.setText(title);
         }
@@ -226,7 +228,7 @@ public class PlatWebActivity extends Activity {
             uploadMessage.onReceiveValue(result);
             uploadMessage = null;
         } else {
-            ToastUtil.showText(activity, "string_file_upload_falie_toast");
+            ToastUtil.showText(activity, RUtil.getString(activity, "string_file_upload_falie_toast"));
         }
     }
 
