@@ -1,0 +1,121 @@
+package com.calvero.client.ui.share;
+
+import static com.calvero.client.ui.UiTestSupport.startMain;
+import static org.junit.Assert.assertEquals;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.unity3d.player.UnityPlayer;
+import com.zaltaza.tk.MainActivity;
+
+import share.ShareProvider;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
+
+/** MainActivity.ShareVideoToApps: the channel sheet, a share to an installed app, a missing app. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class VideoShareTest {
+    private MainActivity main;
+    private File video;
+
+    @Before
+    public void setUp() throws Exception {
+        // the hero channel registers its share provider when the application is created
+        ShareProviderManager.getInstance().registerProvider(new ShareProvider());
+        main = startMain();
+        video = new File(main.getExternalFilesDir(null), "clip.mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24});
+        // DouYin's lite app is installed and takes ACTION_SEND; WeChat is not installed
+        String pkg = "com.ss.android.ugc.aweme.lite";
+        ShadowPackageManager pm = shadowOf(main.getPackageManager());
+        ComponentName send = new ComponentName(pkg, pkg + ".ShareActivity");
+        pm.addActivityIfNotPresent(send);
+        pm.addIntentFilterForActivity(send, new IntentFilter(Intent.ACTION_MAIN));
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("*/*");
+        pm.addIntentFilterForActivity(send, filter);
+    }
+
+    /** Opens the sheet for the channels and taps the one at index. */
+    private void shareAndTap(String channels, int index) {
+        main.ShareVideoToApps("title", "content", channels, video.getPath());
+        BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        RecyclerView list = findList(sheet.getWindow().getDecorView());
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 300);
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.getChildAt(index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(sheet.isShowing());
+    }
+
+    private static List<String> lastSent(int n) {
+        return new ArrayList<>(UnityPlayer.sent.subList(UnityPlayer.sent.size() - n, UnityPlayer.sent.size()));
+    }
+
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aChannelTapSharesTheVideoToTheInstalledApp() {
+        // the channel names as the game spells them, in any case
+        shareAndTap("wechat,douyin", 1);
+        assertEquals(asList("SDKManager.OnShareVideoToApps(200)", "SDKManager.OnClickShareVideoApp(douyin)"), lastSent(2));
+        Intent shared = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, shared.getAction());
+        assertEquals("com.ss.android.ugc.aweme.lite", shared.getPackage());
+        Uri stream = shared.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.zaltaza.tk.fileprovider/external_files/clip.mp4", stream.toString());
+    }
+
+    @Test
+    public void anAppNotInstalledIsToastedAndFails() {
+        shareAndTap("wechat,douyin", 0);
+        assertEquals("wechat is not installed.", ShadowToast.getTextOfLatestToast());
+        assertEquals(asList("SDKManager.OnShareVideoToApps(1602|App not install!)", "SDKManager.OnClickShareVideoApp(wechat)"),
+                lastSent(2));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+}
