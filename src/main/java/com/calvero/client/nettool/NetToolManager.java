@@ -517,16 +517,19 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
                             // callback.
                             float avg = NetPingUtil.parseAverage(JsonUtils.optString(pingJo, "result"));
                             if (!(avg == -1d || avg > pingThreshold)) {
-                                pingLatch.countDown();
-                                ReportJsonUtil.putValue(jsonObjectInfo, domain, jsonObjectUrl);
-                                // Whichever task, fast ping or trace callback, takes pingLatch to
-                                // zero writes "info" and finishes the check. Both paths share this
-                                // latch, so each domain must count it down exactly once.
-                                if (pingLatch.getCount() == 0) {
-                                    NtsLog.infoAll(TAG, "ping finish.", type);
-                                    ThreadPoolUtil.getInstance().shutdownCachedExecutor();
-                                    ReportJsonUtil.putValue(resultJo, "info", jsonObjectInfo);
-                                    finishCheck(type);
+                                // Counted and written under the latch, as the trace callbacks do.
+                                synchronized (pingLatch) {
+                                    pingLatch.countDown();
+                                    ReportJsonUtil.putValue(jsonObjectInfo, domain, jsonObjectUrl);
+                                    // Whichever task, fast ping or trace callback, takes pingLatch to
+                                    // zero writes "info" and finishes the check. Both paths share this
+                                    // latch, so each domain must count it down exactly once.
+                                    if (pingLatch.getCount() == 0) {
+                                        NtsLog.infoAll(TAG, "ping finish.", type);
+                                        ThreadPoolUtil.getInstance().shutdownCachedExecutor();
+                                        ReportJsonUtil.putValue(resultJo, "info", jsonObjectInfo);
+                                        finishCheck(type);
+                                    }
                                 }
                                 return null;
                             }
@@ -595,10 +598,16 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
         }
 
         /**
-         * Counts down first, so getCount() below already excludes this trace and exactly one
-         * callback sees zero.
+         * One trace (or fast ping) at a time on the shared latch: each counts down and writes its
+         * result, so exactly one, the last, sees zero, after every other result is written.
          */
         private void finishTrace(String result) {
+            synchronized (latch) {
+                finishTraceLocked(result);
+            }
+        }
+
+        private void finishTraceLocked(String result) {
             try {
                 latch.countDown();
                 ReportJsonUtil.putValue(resultJo, "result", result);

@@ -1,0 +1,81 @@
+package com.calvero.client.nettool;
+
+import static com.calvero.client.ui.UiTestSupport.await;
+import static com.calvero.client.ui.UiTestSupport.login;
+import static com.calvero.client.ui.UiTestSupport.startMain;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Dialog;
+
+import com.calvero.client.api.CALVERO;
+import com.calvero.client.core.entity.SwitchInfo;
+import com.calvero.client.nettool.Util.ReportFileUtil;
+import com.calvero.common.utils.SharedPrefsObjectStore;
+import com.zaltaza.tk.MainActivity;
+
+import app.platform.AppConstants;
+import stubs.server.PlatServerProcess;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Iterator;
+
+import org.json.JSONObject;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** MainActivity.StartNetTool: the manual network check, its report and its upload. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class NetToolManagerTest {
+    @ClassRule
+    public static final PlatServerProcess server = new PlatServerProcess();
+
+    @Test
+    public void manualCheckWritesTheReportAndUploadsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the platform's switches, as the channel stores them: the network check is on
+        SwitchInfo switches = new SwitchInfo();
+        switches.setOpenNetMonitor(true);
+        SharedPrefsObjectStore.saveObject(app, switches, AppConstants.SWITCH_INFO_KEY, AppConstants.SDK_CONFIG_PARAMS_KEY);
+        MainActivity main = startMain();
+        login(server);
+
+        main.StartNetTool("{\"isAuto\":false,\"roleId\":\"r1\",\"serverId\":\"s1\",\"areaId\":\"a1\","
+                + "\"domains\":\"{\\\"safeapi.globalhost.example\\\":\\\"game\\\"}\"}");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        // an HTTP failure meanwhile asks for an automatic check, refused while the manual one runs
+        CALVERO.getInstance().getNetToolManager().checkNetSdkAuto(app);
+
+        await(() -> !dialog.isShowing());
+        assertEquals("The network report was uploaded.", ShadowToast.getTextOfLatestToast());
+        File report = new File(server.received("api/log/upload"), "net_report.txt");
+        JSONObject json = new JSONObject(new String(Files.readAllBytes(report.toPath()), StandardCharsets.UTF_8).trim());
+        assertEquals("cpManual", json.getString("reportFromType"));
+        assertEquals("r1", json.getString("roleId"));
+        // the public address the data collector saw (it may come after a fast check's report)
+        await(() -> "127.0.0.1".equals(NetToolManager.getInstance().checkType));
+        JSONObject info = json.getJSONObject("info");
+        // the game's domain, the SDK's server (by its address) and the region's reference domain
+        assertEquals(3, info.length());
+        assertTrue(info.has("safeapi.globalhost.example") && info.has("127.0.0.1"));
+        for (Iterator<String> domains = info.keys(); domains.hasNext(); ) {
+            JSONObject domain = info.getJSONObject(domains.next());
+            assertTrue(domain.toString(), domain.has("ping") && domain.has("traceroute"));
+        }
+        // the uploaded report is removed from the device
+        await(() -> !ReportFileUtil.hasReportFiles(app));
+        assertFalse(NetToolManager.manualChecking);
+    }
+}
