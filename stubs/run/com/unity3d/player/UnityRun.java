@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.zaltaza.tk.MainActivity;
 
+import stubs.server.PlatServerProcess;
 import stubs.server.SdkServer;
 
 import java.lang.reflect.Method;
@@ -59,6 +60,8 @@ public class UnityRun {
     @BeforeClass
     public static void startServers() throws Exception {
         new SdkServer(19100).start();
+        // the platform's HTTPS servers, in their own JVM; ends with this one
+        new PlatServerProcess().start();
     }
 
     @Test
