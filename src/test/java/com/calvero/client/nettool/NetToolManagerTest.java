@@ -13,6 +13,8 @@ import android.app.Dialog;
 import com.calvero.client.api.CALVERO;
 import com.calvero.client.core.entity.SwitchInfo;
 import com.calvero.client.nettool.Util.ReportFileUtil;
+import com.calvero.client.ui.activecode.LoginCodeManager;
+import com.calvero.common.utils.FileUtils;
 import com.calvero.common.utils.SharedPrefsObjectStore;
 import com.zaltaza.tk.MainActivity;
 
@@ -22,9 +24,12 @@ import stubs.server.PlatServerProcess;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,15 +46,21 @@ public class NetToolManagerTest {
     @ClassRule
     public static final PlatServerProcess server = new PlatServerProcess();
 
-    @Test
-    public void manualCheckWritesTheReportAndUploadsIt() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
         // the platform's switches, as the channel stores them: the network check is on
         SwitchInfo switches = new SwitchInfo();
         switches.setOpenNetMonitor(true);
         SharedPrefsObjectStore.saveObject(app, switches, AppConstants.SWITCH_INFO_KEY, AppConstants.SDK_CONFIG_PARAMS_KEY);
-        MainActivity main = startMain();
+        main = startMain();
         login(server);
+    }
+
+    @Test
+    public void manualCheckWritesTheReportAndUploadsIt() throws Exception {
 
         main.StartNetTool("{\"isAuto\":false,\"roleId\":\"r1\",\"serverId\":\"s1\",\"areaId\":\"a1\","
                 + "\"domains\":\"{\\\"safeapi.globalhost.example\\\":\\\"game\\\"}\"}");
@@ -77,5 +88,18 @@ public class NetToolManagerTest {
         // the uploaded report is removed from the device
         await(() -> !ReportFileUtil.hasReportFiles(app));
         assertFalse(NetToolManager.manualChecking);
+    }
+
+    @Test
+    public void aReportLeftByAFailedUploadGoesWithTheNextServerAnswer() throws Exception {
+        ReportFileUtil.init(app);
+        File left = new File(FileUtils.getFileDir(app, "report"), "net_report.txt");
+        Files.write(left.toPath(), "{\"reportFromType\":\"sdkAuto\"}".getBytes(StandardCharsets.UTF_8));
+        // any answer of the platform, here the login-code switch the channel asks for
+        List<Integer> codes = new ArrayList<>();
+        new LoginCodeManager().queryLoginCodeSwitch(main, (code, info, data) -> codes.add(code));
+        await(() -> !codes.isEmpty() && !left.exists());
+        File uploaded = new File(server.received("api/log/upload"), "net_report.txt");
+        assertTrue(new String(Files.readAllBytes(uploaded.toPath()), StandardCharsets.UTF_8).contains("sdkAuto"));
     }
 }
