@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.calvero.client.api.CALVERO;
+import com.calvero.common.utils.ApkUtils;
 import com.zaltaza.tk.MainActivity;
 
 import app.platform.AuthTokenStore;
@@ -19,6 +20,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The app as the tests drive it: the SDK started as the manifest's Application starts it, and
@@ -31,6 +33,8 @@ public final class UiTestSupport {
     /** CALVERO attached to the application (as SdkApplication does), then MainActivity up. */
     public static MainActivity startMain() {
         Application app = RuntimeEnvironment.getApplication();
+        // each test is a new process: forget the application an earlier test's SDK cached
+        ReflectionHelpers.setStaticField(ApkUtils.class, "cachedApplication", null);
         CALVERO.getInstance().onApplicationAttachBaseContext(app);
         CALVERO.getInstance().onApplicationCreate(app);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
