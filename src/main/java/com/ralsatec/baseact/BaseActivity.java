@@ -3,7 +3,7 @@ package com.ralsatec.baseact;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.ralsatec.utils.WindowUtils;
+import com.hu.zxlib.common.ScreenUtil;
 
 public class BaseActivity extends Activity
 {
@@ -12,16 +12,16 @@ public class BaseActivity extends Activity
     {
         // Window preparation runs before super.onCreate. Fullscreen is applied after it, and again
         // on resume and whenever focus returns.
-        WindowUtils.prepareWindow(getWindow());
+        ScreenUtil.fullScreen(getWindow());
         super.onCreate(savedInstanceState);
-        WindowUtils.applyFullScreen(getWindow());
+        ScreenUtil.hideSystemUI(getWindow());
     }
 
     @Override
     public void onResume()
     {
         super.onResume();
-        WindowUtils.applyFullScreen(getWindow());
+        ScreenUtil.hideSystemUI(getWindow());
     }
 
     @Override
@@ -29,6 +29,6 @@ public class BaseActivity extends Activity
     {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus)
-            WindowUtils.applyFullScreen(getWindow());
+            ScreenUtil.hideSystemUI(getWindow());
     }
 }

@@ -6,7 +6,7 @@ import com.ralsatec.analyze.Analytics;
 import com.ralsatec.http.HttpApi;
 import com.ralsatec.listener.IBrowserCallback;
 import com.ralsatec.listener.IBrowserNewCallback;
-import com.ralsatec.utils.LoadingUtils;
+import com.ralsatec.utils.LoadingDialogManager;
 import com.ralsatec.utils.SdkContext;
 
 /**
@@ -32,7 +32,7 @@ public class OpenTask implements Runnable {
         Analytics.trackWebOpen(activity, webId);
         SdkContext.getInstance().setBrowserCallback(callback);
         SdkContext.getInstance().setBrowserNewCallback(newCallback);
-        LoadingUtils.show(activity);
+        LoadingDialogManager.getInstance().showDialog(activity);
         HttpApi.getInstance().getWebInfo(activity, webId, new WebInfoListener(this));
     }
 }

@@ -3,7 +3,7 @@ package com.ralsatec.browser;
 import android.util.Log;
 
 import com.ralsatec.listener.IGetWebInfo;
-import com.ralsatec.utils.LoadingUtils;
+import com.ralsatec.utils.LoadingDialogManager;
 
 /**
  * Receives the getWebInfo result for one OpenTask. It hides the loader, then either opens
@@ -19,7 +19,7 @@ public class WebInfoListener implements IGetWebInfo {
     @Override
     public void onSuccess(String jsonStr) {
         Log.d("framelib.Browser", "web info...success: " + jsonStr);
-        LoadingUtils.hide();
+        LoadingDialogManager.getInstance().hideDialog();
         Browser.startBrowserActivity(openTask.activity, openTask.webId, jsonStr);
         Browser.notifySuccess(openTask.activity, openTask.webId, openTask.callback, openTask.newCallback);
     }
@@ -27,7 +27,7 @@ public class WebInfoListener implements IGetWebInfo {
     @Override
     public void onFailed(int errorCode, String errorMsg) {
         Log.d("framelib.Browser", "web info...failed, code: " + errorCode + ", msg: " + errorMsg);
-        LoadingUtils.hide();
+        LoadingDialogManager.getInstance().hideDialog();
         Browser.notifyFailed(openTask.activity, openTask.webId, errorMsg, openTask.callback, openTask.newCallback);
     }
 }

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.ralsatec.utils.WindowUtils;
+import com.hu.zxlib.common.ScreenUtil;
 
 public class BaseWindowDialog extends Dialog {
     public BaseWindowDialog(Context context) {
@@ -12,12 +12,12 @@ public class BaseWindowDialog extends Dialog {
     }
 
     /**
-     * Only this themed constructor applies initWindowStyle. The other two constructors leave the
+     * Only this themed constructor applies ScreenUtil.fullScreen. The other two constructors leave the
      * window unstyled.
      */
     public BaseWindowDialog(Context context, int theme) {
         super(context, theme);
-        WindowUtils.initWindowStyle(getWindow());
+        ScreenUtil.fullScreen(getWindow());
     }
 
     public BaseWindowDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
@@ -29,17 +29,17 @@ public class BaseWindowDialog extends Dialog {
         super.onWindowFocusChanged(hasFocus);
         // The system UI is hidden again each time the window regains focus.
         if (hasFocus) {
-            WindowUtils.hideSystemUi(getWindow());
+            ScreenUtil.hideSystemUI(getWindow());
         }
     }
 
     @Override
     public void show() {
-        // beforeShow runs before the window is shown. Hiding the system UI and afterShow need the
+        // focusNotAle runs before the window is shown. Hiding the system UI and clearFocusNotAle need the
         // shown window.
-        WindowUtils.beforeShow(getWindow());
+        ScreenUtil.focusNotAle(getWindow());
         super.show();
-        WindowUtils.hideSystemUi(getWindow());
-        WindowUtils.afterShow(getWindow());
+        ScreenUtil.hideSystemUI(getWindow());
+        ScreenUtil.clearFocusNotAle(getWindow());
     }
 }

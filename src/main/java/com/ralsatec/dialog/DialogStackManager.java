@@ -25,9 +25,10 @@ public final class DialogStackManager {
     private static boolean resumed = false;
 
     /**
-     * Never reassigned in this class, so dismissAll always asks for back navigation.
+     * Never reassigned, so dismissAll only closes the dialogs: a back press would reach the host
+     * activity (the game). dismissAllAndBack(activity, true) asks for one.
      */
-    private static boolean closeOnBack = true;
+    private static boolean closeOnBack = false;
 
     /**
      * Creates the activity's stack on first use. Null dialogs and dialogs already in the stack are
@@ -271,8 +272,8 @@ public final class DialogStackManager {
      */
     public static void dismissIfStacked(Activity activity) {
     	try {
-            // Acts only when the activity has a stack entry, even an empty one. dismissAll then
-            // also presses back. Without an entry nothing happens.
+            // Acts only when the activity has a stack entry, even an empty one. Without an entry
+            // nothing happens.
             Stack<StackableDialog> stack = getStack(activity);
             if (stack == null) {
                 return;

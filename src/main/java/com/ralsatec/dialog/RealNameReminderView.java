@@ -116,7 +116,7 @@ public class RealNameReminderView {
                 // In debug builds the status request is skipped and the banner just hides.
                 // Otherwise the result is only logged, and hiding does not wait for it.
                 if (!SdkFlags.isDebug) {
-                    ThreadUtils.requestIdStatus(realType, new ICommonListener() {
+                    ThreadUtils.showIdentityStatus(realType, new ICommonListener() {
                         @Override
                         public void onFailed(int errorCode, String msg) {
                             Log.d(TAG,"rtt id status failed code:" + errorCode + ",msg:" + msg);
