@@ -88,6 +88,7 @@ public class BrowserActivity extends BaseActivity {
             Log.d(TAG, "parse jsonStr is error..finish:" + jsonStr);
             e.printStackTrace();
             finish();
+            return;
         }
 
         Log.d(TAG, "start open browser");

@@ -313,19 +313,19 @@ public class BClipperHelper {
         SdkContext.getInstance().setActivity(this.hostActivity);
         if (type == 0) {
             DialogStackManager.showDialog(hostActivity, BindRoleDialog.class,
-                    DialogStackManager.<String, Object>newParams().put("key_show_back", false)
-                            .put("key_show_close", false)
-                            .put("type", type)
-                            .put("game_name", this.gameName)
-                            .put("callback", this.clipCallback));
+                    DialogStackManager.<String, Object>newParams().with("key_show_back", false)
+                            .with("key_show_close", false)
+                            .with("type", type)
+                            .with("game_name", this.gameName)
+                            .with("callback", this.clipCallback));
         } else if (type == 1) {
             DialogStackManager.showDialog(hostActivity, BindRoleDialog.class,
-                    DialogStackManager.<String, Object>newParams().put("key_show_back", false)
-                            .put("key_show_close", false)
-                            .put("type", type)
-                            .put("title", title)
-                            .put("content", content)
-                            .put("callback", this.clipCallback));
+                    DialogStackManager.<String, Object>newParams().with("key_show_back", false)
+                            .with("key_show_close", false)
+                            .with("type", type)
+                            .with("title", title)
+                            .with("content", content)
+                            .with("callback", this.clipCallback));
         }
     }
 
@@ -364,13 +364,13 @@ public class BClipperHelper {
             Collections.reverse(cacheList);
 
             DialogStackManager.showDialog(activity, RoleSelectDialog.class,
-                    DialogStackManager.<String, Object>newParams().put("key_show_back", false)
-                            .put("key_show_close", false)
-                            .put("cacheList", cacheList)
-                            .put("key_type", "bind")
-                            .put("event_name", this.eventName)
-                            .put("event_data", this.eventData)
-                            .put("listener", new IAuthConfirmListener() {
+                    DialogStackManager.<String, Object>newParams().with("key_show_back", false)
+                            .with("key_show_close", false)
+                            .with("cacheList", cacheList)
+                            .with("key_type", "bind")
+                            .with("event_name", this.eventName)
+                            .with("event_data", this.eventData)
+                            .with("listener", new IAuthConfirmListener() {
                                 @Override
                                 public void confirm(RoleInfo roleInfo) {
                                 }

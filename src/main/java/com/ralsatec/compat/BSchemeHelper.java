@@ -155,7 +155,7 @@ public class BSchemeHelper {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                DialogStackManager.showDialog(activity, LoginTipDialog.class, DialogStackManager.<String, Object>newParams().put("key_show_back", false).put("key_show_close", false));
+                DialogStackManager.showDialog(activity, LoginTipDialog.class, DialogStackManager.<String, Object>newParams().with("key_show_back", false).with("key_show_close", false));
             }
         });
     }
@@ -169,11 +169,11 @@ public class BSchemeHelper {
                 try {
                     Collections.reverse(list);
                     DialogStackManager.showDialog(activity, RoleSelectDialog.class,
-                            DialogStackManager.<String, Object>newParams().put("key_show_back", false)
-                                    .put("key_show_close", false)
-                                    .put("cacheList", list)
-                                    .put("key_type", "auth")
-                                    .put("listener", new IAuthConfirmListener() {
+                            DialogStackManager.<String, Object>newParams().with("key_show_back", false)
+                                    .with("key_show_close", false)
+                                    .with("cacheList", list)
+                                    .with("key_type", "auth")
+                                    .with("listener", new IAuthConfirmListener() {
                                         @Override
                                         public void confirm(RoleInfo roleInfo) {
                                             if (roleInfo != null) {
@@ -234,7 +234,9 @@ public class BSchemeHelper {
         try {
             Log.d(logTag, "uri = " + schemaUri.toString());
             functionName = schemaUri.getHost();
-            if (!TextUtils.isEmpty(functionName) && functionName.equals("cnmall")) {
+            // "cnmall" runs after login (startCacheSchemeFunction); "openInnerWebImm" opens the
+            // inner browser at once (isOpenInnerWebIntent).
+            if ("cnmall".equals(functionName) || openInnerWebImmName.equals(functionName)) {
                 functionUrl = getBaseUrl(schemaUri);
                 Log.d(logTag, "functionUrl = " + functionUrl);
                 return true;

@@ -14,6 +14,8 @@ import com.ralsatec.bean.SdkInfo;
 import com.ralsatec.bean.UserInfo;
 import com.ralsatec.common.ErrorCode;
 import com.ralsatec.http.HttpParamUtils;
+import com.ralsatec.listener.IBrowserCallback;
+import com.ralsatec.listener.IBrowserNewCallback;
 import com.ralsatec.net.ConnectivityReceiver;
 
 /**
@@ -26,6 +28,9 @@ public class SdkContext {
     private Context context;
     private String packageName;
     private volatile Activity activity;
+    private volatile boolean loginPending;
+    private volatile IBrowserCallback browserCallback;
+    private volatile IBrowserNewCallback browserNewCallback;
     private volatile UserInfo userInfo;
     private volatile RoleInfo roleInfo;
     private volatile SdkInfo sdkInfo;
@@ -201,6 +206,28 @@ public class SdkContext {
 
     public void recordSuccessUrl(String url) {
         successUrl = url;
+    }
+
+    /** Cleared when the activation code settles a login, so another login may start. */
+    public void setLoginPending(boolean loginPending) {
+        this.loginPending = loginPending;
+    }
+
+    /** The callbacks of the browser being opened; BrowserActivity reads them. */
+    public IBrowserCallback getBrowserCallback() {
+        return browserCallback;
+    }
+
+    public void setBrowserCallback(IBrowserCallback browserCallback) {
+        this.browserCallback = browserCallback;
+    }
+
+    public IBrowserNewCallback getBrowserNewCallback() {
+        return browserNewCallback;
+    }
+
+    public void setBrowserNewCallback(IBrowserNewCallback browserNewCallback) {
+        this.browserNewCallback = browserNewCallback;
     }
 
     /**

@@ -61,6 +61,27 @@ public class ThreadUtils {
     }
 
     /**
+     * The permission explanation (version, permissions[{name, icon, des}]) shipped in the assets
+     * as ralsatec_permission.json; null without one.
+     */
+    public static JSONObject getPermissionConfig(Context context) {
+        try {
+            return new JSONObject(StreamUtils.readUtf8String(context.getAssets().open("ralsatec_permission.json")));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static void savePermissionVersion(Context context, String version) {
+        context.getSharedPreferences(SP_AGREEMENTS, Context.MODE_PRIVATE).edit().putString("permVersion", version).apply();
+    }
+
+    /** The text a shared link goes out with: the app's name. */
+    public static String getShareTitle(Context context) {
+        return String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
+    }
+
+    /**
      * A dialog the player must confirm: its one button calls listener.onSuccess.
      */
     public static void showConfirmDialog(final Context context, final String buttonText, final ICommonListener listener) {
