@@ -13,6 +13,17 @@ public class RoleInfo {
     private String vipLevel;
     private String partyName;
     private String roleExt;
+    private String roleCreateTime;
+    private String roleGender;
+    private String partyId;
+    private String rolePower;
+    private String partyRoleId;
+    private String partyRoleName;
+    private String professionId;
+    private String profession;
+    private String friendList;
+    private long balanceLevelTwo;
+    private int sumPay;
 
     public String getServerId() {
         return serverId;
@@ -80,5 +91,56 @@ public class RoleInfo {
 
     public String getRoleExt() {
         return roleExt;
+    }
+
+    public void setRoleCreateTime(String roleCreateTime) {
+        this.roleCreateTime = roleCreateTime;
+    }
+
+    public void setRoleGender(String roleGender) {
+        this.roleGender = roleGender;
+    }
+
+    public void setPartyId(String partyId) {
+        this.partyId = partyId;
+    }
+
+    public void setRolePower(String rolePower) {
+        this.rolePower = rolePower;
+    }
+
+    public void setPartyRoleId(String partyRoleId) {
+        this.partyRoleId = partyRoleId;
+    }
+
+    public void setPartyRoleName(String partyRoleName) {
+        this.partyRoleName = partyRoleName;
+    }
+
+    public void setProfessionId(String professionId) {
+        this.professionId = professionId;
+    }
+
+    public void setProfession(String profession) {
+        this.profession = profession;
+    }
+
+    public void setFriendList(String friendList) {
+        this.friendList = friendList;
+    }
+
+    /**
+     * The first currency balance: the role balance the server takes.
+     */
+    public void setBalanceLevelOne(long balanceLevelOne) {
+        this.roleBalance = String.valueOf(balanceLevelOne);
+    }
+
+    public void setBalanceLevelTwo(long balanceLevelTwo) {
+        this.balanceLevelTwo = balanceLevelTwo;
+    }
+
+    public void setSumPay(int sumPay) {
+        this.sumPay = sumPay;
     }
 }

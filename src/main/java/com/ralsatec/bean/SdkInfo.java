@@ -57,6 +57,13 @@ public class SdkInfo {
         this.uploadAppInfo = uploadAppInfo;
     }
 
+    /**
+     * Whether a channel's pay success is checked with the server before the game hears it.
+     */
+    public boolean isCheckPay() {
+        return checkPay;
+    }
+
     public void setCheckPay(boolean checkPay) {
         this.checkPay = checkPay;
     }

@@ -9,6 +9,7 @@ public class ShareInfo {
     private String url;
     private String title;
     private String text;
+    private String appName;
 
     public int getType() {
         return type;
@@ -28,5 +29,29 @@ public class ShareInfo {
 
     public String getText() {
         return text;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setImagePath(String imagePath) {
+        this.imagePath = imagePath;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public void setAppName(String appName) {
+        this.appName = appName;
     }
 }

@@ -12,6 +12,10 @@ public class SwitchInfo {
         this.tip = tip;
     }
 
+    public boolean isOpen() {
+        return open;
+    }
+
     public String getTip() {
         return tip;
     }

@@ -1,5 +1,8 @@
 package com.ralsatec.bean;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * The logged-in user as the login check returns it: uid, username and the SDK token.
  */
@@ -9,6 +12,9 @@ public class UserInfo {
     private String token = "";
     private int userType;
     private boolean lh;
+    private String serverMessage = "";
+    private boolean isFirstLogin;
+    private final Map<String, String> extendParams = new HashMap<>();
 
     public String getUid() {
         return uid;
@@ -44,5 +50,20 @@ public class UserInfo {
 
     public void setLh(boolean lh) {
         this.lh = lh;
+    }
+
+    /**
+     * The login reply's extra message (JSON text, e.g. minorsLoginEndTime); "" when none came.
+     */
+    public String getServerMessage() {
+        return serverMessage;
+    }
+
+    public boolean getIsFirstLogin() {
+        return isFirstLogin;
+    }
+
+    public Map<String, String> getExtendParams() {
+        return extendParams;
     }
 }

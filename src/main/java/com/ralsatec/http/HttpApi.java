@@ -1356,8 +1356,12 @@ public class HttpApi {
                 } finally {
                     LoadingDialogManager.getInstance().hideDialog();
                     // compareAndSet leaves the flag alone if it is already false. A new network
-                    // init can start only after this line.
+                    // init can start only after this line, so a caller that queued after this run
+                    // answered its listeners gets a run of its own.
                     initRunning.compareAndSet(true, false);
+                    if (!initListeners.isEmpty()) {
+                        init(context, null);
+                    }
                 }
             }
         };

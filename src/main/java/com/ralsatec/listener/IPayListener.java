@@ -9,7 +9,13 @@ public interface IPayListener {
 
     void onFailed(String cpOrderId, String msg);
 
-    boolean onFailed(String cpOrderId, String msg, Bundle bundle);
+    /**
+     * The failure with its details; false (a listener that only has the two-argument form) asks
+     * the caller for onFailed(cpOrderId, msg).
+     */
+    default boolean onFailed(String cpOrderId, String msg, Bundle bundle) {
+        return false;
+    }
 
     void onCancel(String cpOrderId);
 

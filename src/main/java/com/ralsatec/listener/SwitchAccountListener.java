@@ -80,10 +80,10 @@ public class SwitchAccountListener implements ISwitchAccountListener {
                 // not stored yet, and the game's listener is not called here.
                 if (SdkContext.getInstance().isActiveCodeRequired()) {
                     DialogStackManager.showDialog(SdkContext.getInstance().getTopActivity(), ActiveCodeDialog.class, DialogStackManager.newParams()
-                            .put("key_callback", 1)
-                            .put("key_content", userInfo)
-                            .put("key_show_close", Boolean.TRUE)
-                            .put("key_show_back", Boolean.FALSE));
+                            .with("key_callback", 1)
+                            .with("key_content", userInfo)
+                            .with("key_show_close", Boolean.TRUE)
+                            .with("key_show_back", Boolean.FALSE));
                     return;
                 }
                 // The user is stored and the after-login steps run before the game's callback sees

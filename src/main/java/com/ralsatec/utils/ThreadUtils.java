@@ -1,13 +1,18 @@
 package com.ralsatec.utils;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.ralsatec.bean.UserInfo;
+import com.ralsatec.http.HttpApi;
 import com.ralsatec.http.HttpParamUtils;
 import com.ralsatec.listener.ICommonListener;
 
@@ -96,6 +101,39 @@ public class ThreadUtils {
     }
 
     /**
+     * The real-name form the server asks for (idStatus from its reply): name and id number go to
+     * the server; the listener hears its answer, or a failure when the player cancels.
+     */
+    public static void showIdentityStatus(final int idStatus, final ICommonListener listener) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                final Activity activity = SdkContext.getInstance().getActivity();
+                if (activity == null || activity.isFinishing()) {
+                    listener.onFailed(idStatus, "no activity");
+                    return;
+                }
+                LinearLayout form = new LinearLayout(activity);
+                form.setOrientation(LinearLayout.VERTICAL);
+                final EditText name = new EditText(activity);
+                name.setHint(ResourceUtils.getString(activity, "hu_text_real_name_hint"));
+                final EditText idCard = new EditText(activity);
+                idCard.setHint(ResourceUtils.getString(activity, "hu_text_id_card_hint"));
+                form.addView(name);
+                form.addView(idCard);
+                new AlertDialog.Builder(activity).setCancelable(false)
+                        .setTitle(ResourceUtils.getString(activity, "hu_text_real_name_title"))
+                        .setView(form)
+                        .setPositiveButton(ResourceUtils.getString(activity, "hu_text_sure"), (dialog, which) ->
+                                HttpApi.getInstance().identifyStatus(activity, name.getText().toString().trim(),
+                                        idCard.getText().toString().trim(), listener))
+                        .setNegativeButton(android.R.string.cancel, (dialog, which) -> listener.onFailed(idStatus, "cancel"))
+                        .show();
+            }
+        });
+    }
+
+    /**
      * Stores the agreements of the init reply (names, urls, version), as getPrivacyConfig reads them.
      */
     public static void saveAgreements(Context context, JSONObject agreements) {
@@ -109,6 +147,22 @@ public class ThreadUtils {
         } catch (Exception e) {
             return new JSONObject();
         }
+    }
+
+    public static void setPrivacyAgreed(Context context, boolean agreed) {
+        context.getSharedPreferences(SP_AGREEMENTS, Context.MODE_PRIVATE).edit().putBoolean("agreed", agreed).apply();
+    }
+
+    public static void saveAgreedPrivacyVersion(Context context, String version) {
+        context.getSharedPreferences(SP_AGREEMENTS, Context.MODE_PRIVATE).edit().putString("agreedVersion", version).apply();
+    }
+
+    /**
+     * Whether the player accepted the agreements of this version.
+     */
+    public static boolean isPrivacyAgreed(Context context, String version) {
+        SharedPreferences sp = context.getSharedPreferences(SP_AGREEMENTS, Context.MODE_PRIVATE);
+        return sp.getBoolean("agreed", false) && sp.getString("agreedVersion", "").equals(version);
     }
 
     /**

@@ -10,11 +10,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The app's manifest and resources load under Robolectric. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AppStartTest {
     @Test
     public void manifestAndResourcesLoad() {

@@ -1,0 +1,5 @@
+package com.ralsatec.listener;
+
+public interface IGameVoiceListener {
+    void onGameVoiceChange(boolean isOpenVoice);
+}

@@ -1,0 +1,5 @@
+package com.ralsatec.listener;
+
+public interface IScreenShotListener {
+    void onScreenShot(String path);
+}
