@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class InitFailureTest {
     @Test
     public void theInitListenerHearsTheFailure() throws Exception {
-        SdkApplicationStartTest.awaitInitEnd();
+        TestServer.pointSdkAt(TestServer.closedUrl());
         AtomicReference<String> failure = new AtomicReference<>();
         HttpApi.getInstance().init(RuntimeEnvironment.getApplication(), new ISdkListener() {
             public void onSuccess(SdkInfo info) {

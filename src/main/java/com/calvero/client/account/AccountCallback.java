@@ -1,6 +1,6 @@
 package com.calvero.client.account;
 
-import com.herosdk.bean.UserInfo;
+import com.ralsatec.bean.UserInfo;
 
 import model.AuthUser;
 

@@ -6,11 +6,11 @@ import android.text.TextUtils;
 import app.common.ParamBuilder;
 import app.platform.AppConstants;
 
-import com.herosdk.HeroSdk;
-import com.herosdk.bean.UserInfo;
-import com.herosdk.listener.ILoginListener;
-import com.herosdk.listener.ILogoutListener;
-import com.herosdk.listener.ISwitchAccountListener;
+import com.ralsatec.RalsaTec;
+import com.ralsatec.bean.UserInfo;
+import com.ralsatec.listener.ILoginListener;
+import com.ralsatec.listener.ILogoutListener;
+import com.ralsatec.listener.ISwitchAccountListener;
 import com.calvero.client.core.service.AuthCallBack;
 import com.calvero.client.core.service.AuthService;
 import com.calvero.client.core.service.BaseService;
@@ -57,7 +57,7 @@ public class AccountManager {
         AuthService authService = new AuthService();
         BaseService.setFunctionId(AppConstants.PAY_CHANNEL_CODE_5);
         Map<String, Object> ext = new HashMap<String, Object>();
-        ParamBuilder.putIfNotEmpty(ext, "thirdChannelName", HeroSdk.getInstance().getChannelName());
+        ParamBuilder.putIfNotEmpty(ext, "thirdChannelName", RalsaTec.getInstance().getChannelName());
         // The callback keeps channelUserInfo so that success reports both the platform user and
         // the channel user that started this attempt.
         authService.channelLogin(activity, channelUserInfo.getToken(), channelUserInfo.getUid(), channelUserInfo.getUsername(), channelUserInfo.getServerMessage(), ext, new AuthCallBack() {
@@ -91,7 +91,7 @@ public class AccountManager {
             json.put("longUid", user.getLongUid());
             json.put("uid", user.getUid());
             json.put("showName", user.getShowName());
-            json.put("channelId", HeroSdk.getInstance().getChannelId());
+            json.put("channelId", RalsaTec.getInstance().getChannelId());
             json.put("registerChannelId", user.getRegisterChannelId());//注册时的渠道，非登录渠道
             if(channelUser != null) {
                 json.put("isFirstLogin", channelUser.getIsFirstLogin());//本次登录是否是首次登录
@@ -152,7 +152,7 @@ public class AccountManager {
         // out, but isFirstLogin is always written.
         JSONObject channelUserInfo = null;
         try {
-            UserInfo userInfo = HeroSdk.getInstance().getUserInfo();
+            UserInfo userInfo = RalsaTec.getInstance().getUserInfo();
             if (userInfo == null) {
                 return null;
             }
@@ -194,7 +194,7 @@ public class AccountManager {
         this.accountCallback = callback;
 
         //HeroSdk登录回调
-        HeroSdk.getInstance().setLoginListener(new ILoginListener() {
+        RalsaTec.getInstance().setLoginListener(new ILoginListener() {
             @Override
             public void onSuccess(UserInfo userInfo) {
                 NtsLog.infoAll(TAG, "Channel login success.", userInfo.getUsername());
@@ -222,7 +222,7 @@ public class AccountManager {
         });
 
         //HeroSdk登出回调
-        HeroSdk.getInstance().setLogoutListener(new ILogoutListener() {
+        RalsaTec.getInstance().setLogoutListener(new ILogoutListener() {
             @Override
             public void onSuccess() {
                 NtsLog.infoAll(TAG, "Channel logout success.");
@@ -242,7 +242,7 @@ public class AccountManager {
         });
 
         //HeroSdk 切换账号回调
-        HeroSdk.getInstance().setSwitchAccountListener(new ISwitchAccountListener() {
+        RalsaTec.getInstance().setSwitchAccountListener(new ISwitchAccountListener() {
             @Override
             public void onSuccess(UserInfo userInfo) {
                 NtsLog.infoAll(TAG, "Channel switch account success.");
@@ -268,14 +268,14 @@ public class AccountManager {
     }
 
     public void login2(Activity activity) {
-        HeroSdk.getInstance().login(activity);
+        RalsaTec.getInstance().login(activity);
     }
 
     public void logout2(Activity activity) {
-        HeroSdk.getInstance().logout(activity);
+        RalsaTec.getInstance().logout(activity);
     }
 
     public void invokeExtendApi(Activity activity) {
-        HeroSdk.getInstance().callExtendApi(activity, 3);
+        RalsaTec.getInstance().callExtendApi(activity, 3);
     }
 }

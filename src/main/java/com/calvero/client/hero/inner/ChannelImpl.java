@@ -6,12 +6,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.herosdk.HeroSdk;
-import com.herosdk.bean.UserInfo;
-import com.herosdk.listener.IBrowserCallback;
-import com.herosdk.listener.IExitListener;
-import com.herosdk.listener.IInitListener;
-import com.herosdk.listener.IShareListener;
+import com.ralsatec.RalsaTec;
+import com.ralsatec.bean.UserInfo;
+import com.ralsatec.listener.IBrowserCallback;
+import com.ralsatec.listener.IExitListener;
+import com.ralsatec.listener.IInitListener;
+import com.ralsatec.listener.IShareListener;
 import com.calvero.client.account.AccountCallback;
 import com.calvero.client.account.AccountManager;
 import com.calvero.client.api.callback.GenericCallBack;
@@ -44,7 +44,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import auth.AuthUser;
+import model.AuthUser;
 
 /**
  * Channel adapter that forwards lifecycle, account, payment and extension calls to HeroSdk. Login
@@ -103,7 +103,7 @@ public class ChannelImpl extends SdkChannel {
         // isInit is set when init is requested, not when the init callback succeeds, and nothing
         // in this class clears it.
         isInit = true;
-        HeroSdk.getInstance().init(activity, productId, productKey);
+        RalsaTec.getInstance().init(activity, productId, productKey);
     }
 
     private void initListener(Activity activity) {
@@ -111,7 +111,7 @@ public class ChannelImpl extends SdkChannel {
             NtsLog.infoAll(TAG, "initListener,activity = ", activity.toString());
         }
         //接入初始化回调
-        HeroSdk.getInstance().setInitListener(new IInitListener() {
+        RalsaTec.getInstance().setInitListener(new IInitListener() {
             @Override
             public void onSuccess() {
                 // Init success is reported with code 200 and this adapter's channel name.
@@ -162,7 +162,7 @@ public class ChannelImpl extends SdkChannel {
         });
 
         //踢人监听
-        HeroSdk.getInstance().setKickListener((code, msg) -> {
+        RalsaTec.getInstance().setKickListener((code, msg) -> {
             // HeroSdk kick code 0 is mapped to 200 for the game; other codes pass through
             // unchanged.
             if (code == 0) {
@@ -173,7 +173,7 @@ public class ChannelImpl extends SdkChannel {
         });
 
         //退出监听
-        HeroSdk.getInstance().setExitListener(new IExitListener() {
+        RalsaTec.getInstance().setExitListener(new IExitListener() {
             @Override
             public void onSuccess() {
                 // mExitCallback may be unset, so both exit results are null-guarded.
@@ -193,7 +193,7 @@ public class ChannelImpl extends SdkChannel {
 
     @Override
     public void onActivityResult(Activity activity,int requestCode, int resultCode, Intent data) {
-        HeroSdk.getInstance().onActivityResult(activity,requestCode, resultCode, data);
+        RalsaTec.getInstance().onActivityResult(activity,requestCode, resultCode, data);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class ChannelImpl extends SdkChannel {
 
         // Push setup, channel init, switch info and log upload all wait until the user has agreed
         // to the protocol.
-        HeroSdk.getInstance().setProtocolListener(() -> {
+        RalsaTec.getInstance().setProtocolListener(() -> {
             NtsLog.infoAll(TAG, "Had agree protocol.");
             ITPNS tpnsService = SdkLoader.getTpnsService();
             if (tpnsService != null) {
@@ -231,35 +231,35 @@ public class ChannelImpl extends SdkChannel {
         });
         // The protocol listener is set before HeroSdk.onCreate, so it is in place when HeroSdk
         // starts.
-        HeroSdk.getInstance().onCreate(activity);
+        RalsaTec.getInstance().onCreate(activity);
     }
 
     @Override
     public void onNewIntent(Activity activity, Intent intent) {
         super.onNewIntent(activity, intent);
-        HeroSdk.getInstance().onNewIntent(activity,intent);
+        RalsaTec.getInstance().onNewIntent(activity,intent);
     }
 
     @Override
     public void onResume(Activity activity) {
         super.onResume(activity);
-        HeroSdk.getInstance().onResume(activity);
+        RalsaTec.getInstance().onResume(activity);
     }
 
     @Override
     public void onStop(Activity activity) {
         super.onStop(activity);
-        HeroSdk.getInstance().onStop(activity);
+        RalsaTec.getInstance().onStop(activity);
     }
 
     @Override
     public void onPause(Activity activity) {
-        HeroSdk.getInstance().onPause(activity);
+        RalsaTec.getInstance().onPause(activity);
     }
 
     @Override
     public void onRequestPermissionsResult(Activity activity,int requestCode, String[] permissions, int[] grantResults) {
-        HeroSdk.getInstance().onRequestPermissionsResult(activity,requestCode, permissions, grantResults);
+        RalsaTec.getInstance().onRequestPermissionsResult(activity,requestCode, permissions, grantResults);
     }
 
     @Override
@@ -268,17 +268,17 @@ public class ChannelImpl extends SdkChannel {
 
     @Override
     public void onStart(final Activity activity) {
-        HeroSdk.getInstance().onStart(activity);
+        RalsaTec.getInstance().onStart(activity);
     }
 
     @Override
     public void onRestart(final Activity activity) {
-        HeroSdk.getInstance().onRestart(activity);
+        RalsaTec.getInstance().onRestart(activity);
     }
 
     @Override
     public void onDestroy(final Activity activity) {
-        HeroSdk.getInstance().onDestroy(activity);
+        RalsaTec.getInstance().onDestroy(activity);
     }
 
     /**
@@ -380,25 +380,25 @@ public class ChannelImpl extends SdkChannel {
     @Override
     public void onRoleLevelUp(RoleInfo roleInfo, String customConfig) {
         super.onRoleLevelUp(roleInfo, customConfig);
-        HeroSdk.getInstance().roleLevelUp(mActivity, HeroUtil.getHeroRoleInfo(roleInfo, customConfig));
+        RalsaTec.getInstance().roleLevelUp(mActivity, HeroUtil.getHeroRoleInfo(roleInfo, customConfig));
     }
 
     @Override
     public void onCreateRole(RoleInfo roleInfo, String customConfig) {
-        HeroSdk.getInstance().createNewRole(mActivity, HeroUtil.getHeroRoleInfo(roleInfo, customConfig));
+        RalsaTec.getInstance().createNewRole(mActivity, HeroUtil.getHeroRoleInfo(roleInfo, customConfig));
     }
 
     @Override
     public void onEnterGame(RoleInfo roleInfo, String customConfig) {
-        HeroSdk.getInstance().enterGame(mActivity, HeroUtil.getHeroRoleInfo(roleInfo, customConfig));
+        RalsaTec.getInstance().enterGame(mActivity, HeroUtil.getHeroRoleInfo(roleInfo, customConfig));
     }
 
     @Override
     public void exit(Activity activity, String customConfig) {
         // If the channel shows its own exit dialog, HeroSdk handles exit. Otherwise the game is
         // told to show its own.
-        if (HeroSdk.getInstance().isChannelHasExitDialog()){
-            HeroSdk.getInstance().exit(activity);
+        if (RalsaTec.getInstance().isChannelHasExitDialog()){
+            RalsaTec.getInstance().exit(activity);
         } else {
             if (mExitCallback != null) {
                 mExitCallback.onNoChannelExiter();
@@ -442,7 +442,7 @@ public class ChannelImpl extends SdkChannel {
             NtsLog.errorAll(TAG, "The context can't be null!");
             return null;
         }
-        return HeroSdk.getInstance().getProtocolResult((Activity) params);
+        return RalsaTec.getInstance().getProtocolResult((Activity) params);
     }
 
     /**
@@ -453,7 +453,7 @@ public class ChannelImpl extends SdkChannel {
     }
 
     public int getCii() {
-        return HeroSdk.getInstance().getCii();
+        return RalsaTec.getInstance().getCii();
     }
 
     //显示悬浮球
@@ -464,7 +464,7 @@ public class ChannelImpl extends SdkChannel {
             NtsLog.error("The context can't be null");
             return;
         }
-        HeroSdk.getInstance().callExtendApi((Activity) params, 1);
+        RalsaTec.getInstance().callExtendApi((Activity) params, 1);
     }
 
     //隐藏悬浮球
@@ -473,7 +473,7 @@ public class ChannelImpl extends SdkChannel {
             NtsLog.error("The context can't be null");
             return;
         }
-        HeroSdk.getInstance().callExtendApi((Activity) params, 2);
+        RalsaTec.getInstance().callExtendApi((Activity) params, 2);
     }
 
     //FAQ界面
@@ -484,7 +484,7 @@ public class ChannelImpl extends SdkChannel {
         }
         // Only objs[0] is read and must be an Activity. An empty array throws
         // ArrayIndexOutOfBoundsException.
-        HeroSdk.getInstance().callExtendApi((Activity) objs[0], 15);
+        RalsaTec.getInstance().callExtendApi((Activity) objs[0], 15);
     }
 
     //查询防沉迷
@@ -493,7 +493,7 @@ public class ChannelImpl extends SdkChannel {
             NtsLog.error("The context can't be null");
             return;
         }
-        HeroSdk.getInstance().callExtendApi((Activity) params, 4);
+        RalsaTec.getInstance().callExtendApi((Activity) params, 4);
     }
 
     //论坛社区
@@ -502,19 +502,19 @@ public class ChannelImpl extends SdkChannel {
             NtsLog.error("The context can't be null");
             return;
         }
-        HeroSdk.getInstance().callExtendApi((Activity) params, 7);
+        RalsaTec.getInstance().callExtendApi((Activity) params, 7);
     }
 
     public void notifyChannelExit(Object activity) {
-        HeroSdk.getInstance().exit((Activity) activity);
+        RalsaTec.getInstance().exit((Activity) activity);
     }
 
     public void notifyHeroKickResult(int result) {
         // Only 200 reports "1" to HeroSdk; every other result reports "0".
         if (result == 200) {
-            HeroSdk.getInstance().notifyKickResult("1");
+            RalsaTec.getInstance().notifyKickResult("1");
         } else {
-            HeroSdk.getInstance().notifyKickResult("0");
+            RalsaTec.getInstance().notifyKickResult("0");
         }
     }
 
@@ -523,18 +523,18 @@ public class ChannelImpl extends SdkChannel {
             NtsLog.errorAll(TAG, "The context can't be null!");
             return "";
         }
-        return HeroSdk.getInstance().getProjectId((Activity) params);
+        return RalsaTec.getInstance().getProjectId((Activity) params);
     }
 
     @Override
     public void bindAccount(Activity activity, String customConfig) {
-        HeroSdk.getInstance().callExtendApi(activity, 21);
+        RalsaTec.getInstance().callExtendApi(activity, 21);
     }
 
     @Override
     public void openUserCenter(Activity activity, String customConfig) {
         NtsLog.infoAll(TAG, "openUserCenter...");
-        HeroSdk.getInstance().callExtendApi(activity, 6);
+        RalsaTec.getInstance().callExtendApi(activity, 6);
     }
 
     //删除账号
@@ -551,7 +551,7 @@ public class ChannelImpl extends SdkChannel {
             return;
         }
         // The extension call is posted to the UI thread, so it may run after this method returns.
-        activity.runOnUiThread(() -> HeroSdk.getInstance().callExtendApi(activity, 18));
+        activity.runOnUiThread(() -> RalsaTec.getInstance().callExtendApi(activity, 18));
     }
 
     //上报问题
@@ -560,7 +560,7 @@ public class ChannelImpl extends SdkChannel {
             NtsLog.error("The context can't be null");
             return;
         }
-        HeroSdk.getInstance().callExtendApi((Activity) params, 20);
+        RalsaTec.getInstance().callExtendApi((Activity) params, 20);
     }
 
     //OAID
@@ -568,7 +568,7 @@ public class ChannelImpl extends SdkChannel {
         if (obj == null) {
             NtsLog.errorAll(TAG, "getOAID The context can't be null!");
         }
-        HeroSdk.getInstance().getOAID((Context) obj, oaid -> {
+        RalsaTec.getInstance().getOAID((Context) obj, oaid -> {
             NtsLog.infoAll(TAG, "bdcsdk====need====oaid====\uff1a" + oaid);
             if (genericCallBack != null) {
                 // The OAID is delivered asynchronously with code 200 and the caller's callbackId.
@@ -585,7 +585,7 @@ public class ChannelImpl extends SdkChannel {
         }
         // objs[0] must be an Activity; the scan result is matched by callbackId.
         Activity activity = (Activity) objs[0];
-        HeroSdk.getInstance().launchBarcodeScanner(activity, callbackId);
+        RalsaTec.getInstance().launchBarcodeScanner(activity, callbackId);
     }
 
     //调用浏览器
@@ -605,7 +605,7 @@ public class ChannelImpl extends SdkChannel {
             return;
         }
         Activity activity = (Activity) objs[0];
-        HeroSdk.getInstance().openBrowser(activity, webId, new IBrowserCallback() {
+        RalsaTec.getInstance().openBrowser(activity, webId, new IBrowserCallback() {
             @Override
             public void onSuccess(String resultWebId) {
                 // Success returns code 200 with the caller's callbackId and the web id HeroSdk
@@ -631,7 +631,7 @@ public class ChannelImpl extends SdkChannel {
 
     @Override
     public void startScreenShotListener(Activity activity, IScreenShotCallback screenShotCallback) {
-        HeroSdk.getInstance().setScreenShotListener(s -> {
+        RalsaTec.getInstance().setScreenShotListener(s -> {
             if (screenShotCallback != null) {
                 screenShotCallback.onScreenShot(s);
             }
@@ -649,8 +649,8 @@ public class ChannelImpl extends SdkChannel {
         int sharePlat = HeroUtil.getSharePlatform(shareInfo.getShareChannel());
         // The platform is mapped from the share channel, and the game's ShareInfo is converted to
         // HeroSdk's bean.
-        com.herosdk.bean.ShareInfo shareInfoValue = HeroUtil.getHeroShareInfo(activity, shareInfo);
-        HeroSdk.getInstance().doShare(activity, sharePlat, shareInfoValue, new IShareListener() {
+        com.ralsatec.bean.ShareInfo shareInfoValue = HeroUtil.getHeroShareInfo(activity, shareInfo);
+        RalsaTec.getInstance().doShare(activity, sharePlat, shareInfoValue, new IShareListener() {
             @Override
             public void onShareSucceed(int channelPlatform) {
                 if (shareCallBack != null) {
@@ -678,14 +678,14 @@ public class ChannelImpl extends SdkChannel {
     @Override
     public void openChannelWebActivity(Activity activity, String url, String urlParam) {
         super.openChannelWebActivity(activity, url, urlParam);
-        HeroSdk.getInstance().openUrl(activity, url);
+        RalsaTec.getInstance().openUrl(activity, url);
     }
 
     @Override
     public void getChannelRealNameInfo(RealNameCallback realNameCallback) {
         // mActivity is the activity last passed to onCreate; the realNameCallback argument is not
         // used here.
-        HeroSdk.getInstance().callExtendApi(mActivity, 5);
+        RalsaTec.getInstance().callExtendApi(mActivity, 5);
     }
 
     @Override
@@ -716,27 +716,27 @@ public class ChannelImpl extends SdkChannel {
     }
 
     public int getHeroChannelId() {
-        return HeroSdk.getInstance().getChannelId();
+        return RalsaTec.getInstance().getChannelId();
     }
 
     public String getHeroChannelName() {
-        return HeroSdk.getInstance().getChannelName();
+        return RalsaTec.getInstance().getChannelName();
     }
 
     public String getHeroChannelMsg() {
-        return HeroSdk.getInstance().getChannelMsg();
+        return RalsaTec.getInstance().getChannelMsg();
     }
 
     public String getChannelSdkVersionName() {
-        return HeroSdk.getInstance().getChannelSdkVersionName();
+        return RalsaTec.getInstance().getChannelSdkVersionName();
     }
 
     public String getHeroCustomConfigParams(String key){
-        return HeroSdk.getInstance().getCustomParams(key);
+        return RalsaTec.getInstance().getCustomParams(key);
     }
 
     public boolean isHeroChannelExit(){
-        return HeroSdk.getInstance().isChannelHasExitDialog();
+        return RalsaTec.getInstance().isChannelHasExitDialog();
     }
 
 }
