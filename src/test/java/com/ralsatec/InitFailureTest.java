@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.ralsatec.bean.SdkInfo;
 import com.ralsatec.http.HttpApi;
 import com.ralsatec.listener.ISdkListener;
-import com.ralsatec.utils.SdkContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
