@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.zaltaza.tk.MainActivity;
 
+import stubs.server.PlatServerProcess;
 import stubs.server.SdkServer;
 
 import java.lang.reflect.Method;
@@ -54,11 +55,22 @@ public class UnityRun {
     private int dialogs;
 
     /**
-     * The local stand-in servers, on the ports the app's config names, before the app starts.
+     * The local stand-in servers before the app starts: the SDK server on the port the app's config
+     * names, the calvero server in its own JVM (https reaches it through its tunnel). Lines of the
+     * calvero server's control commands may be given with -Dplat.commands (a file).
      */
     @BeforeClass
     public static void startServers() throws Exception {
         new SdkServer(19100).start();
+        PlatServerProcess.start();
+        String commands = System.getProperty("plat.commands");
+        if (commands != null) {
+            for (String line : Files.readAllLines(Paths.get(commands), StandardCharsets.UTF_8)) {
+                if (!line.trim().isEmpty() && !line.startsWith("#")) {
+                    System.out.println("plat: " + line + " = " + PlatServerProcess.command(line));
+                }
+            }
+        }
     }
 
     @Test
