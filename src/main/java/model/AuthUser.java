@@ -97,4 +97,8 @@ public class AuthUser {
     public String getRegisterChannelId() {
         return registerChannelId;
     }
+
+    public boolean isWhetherUpgrade() {
+        return whetherUpgrade;
+    }
 }

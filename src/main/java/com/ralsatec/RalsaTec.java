@@ -90,6 +90,7 @@ public class RalsaTec {
     private IScreenShotListener screenShotListener;
     private IGameVoiceListener gameVoiceListener;
     private String scanCallbackId;
+    private IResultListener scanListener;
 
     /**
      * Where the channel reports its billing result. A success is checked with the server first
@@ -471,17 +472,15 @@ public class RalsaTec {
     }
 
     /**
-     * Channel functions by number; 3 is the account switch.
+     * Channel functions by number; 3 is the account switch. True when the channel took the call.
      */
-    public void callExtendApi(Activity activity, int type) {
+    public boolean callExtendApi(Activity activity, int type) {
         if (type == 3) {
             switchAccount(activity);
-            return;
+            return true;
         }
         IFactoryBase channel = SdkContext.getInstance().getChannel();
-        if (channel != null) {
-            channel.getSdk().callExtendApi(activity, type);
-        }
+        return channel != null && channel.getSdk().callExtendApi(activity, type);
     }
 
     public void doShare(Activity activity, int platform, ShareInfo shareInfo, IShareListener listener) {
@@ -497,10 +496,12 @@ public class RalsaTec {
     }
 
     /**
-     * Starts the QR scanner; its result comes back through onActivityResult.
+     * Starts the QR scanner; the listener hears the decoded text (null when none) from
+     * onActivityResult.
      */
-    public void launchBarcodeScanner(Activity activity, String callbackId) {
+    public void launchBarcodeScanner(Activity activity, String callbackId, IResultListener listener) {
         scanCallbackId = callbackId;
+        scanListener = listener;
         activity.startActivityForResult(new Intent(activity, ScannerActivity.class), REQUEST_SCAN);
     }
 
@@ -605,6 +606,9 @@ public class RalsaTec {
         if (requestCode == REQUEST_SCAN) {
             String text = resultCode == Activity.RESULT_OK && data != null ? data.getStringExtra(ScannerActivity.SCAN_RESULT) : null;
             Log.d(TAG, "scan " + scanCallbackId + ": " + text);
+            if (scanListener != null) {
+                scanListener.onRet(text);
+            }
             return;
         }
         Browser.dispatchActivityResult(activity, requestCode, resultCode, data);

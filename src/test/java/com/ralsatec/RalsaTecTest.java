@@ -1,6 +1,5 @@
 package com.ralsatec;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +35,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.server.SdkServer;
 
-/** The SDK facade as the hero channel calls it, against the SDK server and the sample channel. */
+/**
+ * The SDK facade's own branches against the SDK server and the sample channel (the jobs through the
+ * hero channel are in com.zaltaza.tk.HeroChannelTest).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RalsaTecTest {
     private final RalsaTec sdk = RalsaTec.getInstance();
@@ -103,7 +105,6 @@ public class RalsaTecTest {
                 events.add("pay cancel " + cpOrderId);
             }
         });
-        sdk.setKickListener((code, msg) -> events.add("kick " + code + " " + msg));
     }
 
     @After
@@ -169,49 +170,6 @@ public class RalsaTecTest {
         awaitEvent("init ok");
         sdk.onCreate(activity);
         TestServer.await(() -> events.stream().filter("agree"::equals).count() == 2);
-    }
-
-    @Test
-    public void loginGivesTheServersUserForTheChannelUser() throws Exception {
-        String[] login = login();
-        assertEquals(login[1], server.sessions.get(login[2]));
-        assertEquals(login[2], SdkContext.getInstance().getUserInfo().getToken());
-    }
-
-    @Test
-    public void aCancelledOrRefusedSignInReachesTheGame() throws Exception {
-        sdk.init(activity, "", "");
-        awaitEvent("init ok");
-        ChannelFactory.account = null;
-        sdk.login(activity);
-        awaitEvent("login cancel");
-        ChannelFactory.account = "";
-        events.clear();
-        sdk.login(activity);
-        assertTrue(awaitEvent("login failed").endsWith("(2120001)"));
-        assertNull(sdk.getUserInfo());
-    }
-
-    @Test
-    public void aPaidOrderIsCheckedWithTheServerAndAnUnpaidOneFails() throws Exception {
-        login();
-        ChannelFactory.paid = true;
-        sdk.pay(activity, order("cp1"), role());
-        String paid = awaitEvent("paid");
-        assertTrue(paid, paid.matches("paid o\\d+ cp1"));
-
-        ChannelFactory.paid = false;
-        sdk.pay(activity, order("cp2"), role());
-        assertTrue(awaitEvent("pay failed").startsWith("pay failed cp2"));
-    }
-
-    @Test
-    public void aRoleReportOpensTheHeartbeatWhoseKickReachesTheGame() throws Exception {
-        String uid = login()[1];
-        server.kick(uid, 1004, "elsewhere");
-        sdk.enterGame(activity, role());
-        assertEquals("kick 0 elsewhere", awaitEvent("kick"));
-        assertEquals("r1", server.roles.get(uid).get("roleId"));
     }
 
     @Test

@@ -1,20 +1,30 @@
 package com.zaltaza.tk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
-import com.calvero.client.inner.ChannelManager;
+import app.platform.AuthTokenStore;
+
 import com.calvero.client.core.service.OrderService;
+import com.calvero.client.inner.ChannelManager;
+import com.hu.zxlib.base.ScannerActivity;
 import com.ralsatec.TestServer;
 import com.ralsatec.channel.sample.ChannelFactory;
+import com.ralsatec.utils.DataCache;
 import com.ralsatec.utils.SdkContext;
 import com.unity3d.player.UnityPlayer;
 
-import java.time.Duration;
-
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -22,14 +32,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.PlatServerProcess;
 import stubs.server.SdkServer;
 
-/** The hero channel's jobs from MainActivity as Unity calls them, through both servers. */
+/**
+ * The hero channel's jobs from MainActivity as Unity calls them: the channel SDK (RalsaTec) with
+ * its server and sample channel, and the calvero server, both stand-ins.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HeroChannelTest {
+    private static final String ROLE = "{\"roleId\":\"r1\",\"roleName\":\"Ann\",\"serverId\":\"s1\",\"serverName\":\"S1\","
+            + "\"zoneId\":\"z1\",\"roleLevel\":\"3\",\"roleKey\":\"k1\"}";
+    private static final String PATCHED = "Sign in again, please.";
     private static SdkServer sdkServer;
     private MainActivity main;
 
@@ -37,6 +55,7 @@ public class HeroChannelTest {
     public static void startServers() throws Exception {
         PlatServerProcess.start();
         PlatServerProcess.command("goods gem60 hero.gem60 6.00");
+        PlatServerProcess.command("patch 1001 3.37.7 en string_token_error_login_agin_tips_toast " + PATCHED);
         sdkServer = TestServer.start();
     }
 
@@ -50,11 +69,15 @@ public class HeroChannelTest {
         TestServer.pointSdkAt(sdkServer.getBaseUrl());
         ChannelFactory.account = "ann";
         ChannelFactory.paid = false;
-        ReflectionHelpers.setField(ChannelManager.getInstance(), "mLastClickTime", 0L);
-        ReflectionHelpers.setStaticField(OrderService.class, "lastOrderTime", 0L);
         UnityPlayer.sent.clear();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestServer.await(() -> SdkContext.getInstance().getInitState() == 1);
+    }
+
+    @After
+    public void tearDown() {
+        main.logout();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The last message Unity got for this method. */
@@ -65,17 +88,162 @@ public class HeroChannelTest {
         return m.substring(prefix.length(), m.length() - 1);
     }
 
-    /** Past the 2 s throttle that login and pay share. */
+    /**
+     * As if 2 s had passed since the last login or pay and the last order: their throttles (meant
+     * against double taps) count real time.
+     */
     private static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        ReflectionHelpers.setField(ChannelManager.getInstance(), "mLastClickTime", 0L);
+        ReflectionHelpers.setStaticField(OrderService.class, "lastOrderTime", 0L);
+    }
+
+    /** Login as Unity calls it: the pipe payload's fields. */
+    private String[] login() throws Exception {
+        later();
+        main.loginCALVERO();
+        return awaitUnity("OnLoginSuccess").split("\\|", -1);
+    }
+
+    private void pay(String gameOrder) {
+        later();
+        main.pay(ROLE, gameOrder, "gem60", "Gems", 6.0, "http://127.0.0.1/notify", "x|gem", "1");
     }
 
     @Test
-    public void loginGivesTheGameThePlatformUser() throws Exception {
-        later();
-        main.loginCALVERO();
-        String[] user = awaitUnity("OnLoginSuccess").split("\\|", -1);
+    public void initFailureShowsTheGameItsToast() throws Exception {
+        assertFalse("初始化失败".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.pointSdkAt(TestServer.closedUrl());
+        DataCache.getInstance().saveInitData(main, "");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestServer.await(() -> "初始化失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void loginGivesTheGameThePlatformUserOfTheVerifiedChannelUser() throws Exception {
+        String[] user = login();
+        // uid|showName|token|isFirstLogin|channelUid|isRelated|registerChannelId
         assertEquals(7, user.length);
         assertTrue(user[0], user[0].matches("\\d+"));
+        assertEquals("ann", user[1]);
+        assertEquals(user[4], sdkServer.sessions.get(SdkContext.getInstance().getUserInfo().getToken()));
+        assertEquals("true", user[5]);
+        assertEquals("100", user[6]);
+        assertEquals(user[2], AuthTokenStore.getAccessToken());
+    }
+
+    @Test
+    public void loginCancelAndRefusalReachTheGame() throws Exception {
+        ChannelFactory.account = null;
+        later();
+        main.loginCALVERO();
+        awaitUnity("OnLoginCancel");
+        ChannelFactory.account = "";
+        later();
+        main.loginCALVERO();
+        assertTrue(awaitUnity("OnLoginFailed").endsWith("(2120001)"));
+    }
+
+    @Test
+    public void checkTokenValidAsksThePlatformAndLogsOutOnARefusal() throws Exception {
+        login();
+        main.checkTokenValid();
+        TestServer.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("checkTokenValid resultCode:200"));
+        PlatServerProcess.command("expire");
+        main.checkTokenValid();
+        TestServer.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("checkTokenValid resultCode:9999"));
+        awaitUnity("OnLogoutSuccess");
+    }
+
+    @Test
+    public void payOrdersThenChannelBillingThenTheCheckedSuccess() throws Exception {
+        login();
+        ChannelFactory.paid = true;
+        pay("g1");
+        JSONObject paid = new JSONObject(awaitUnity("OnPaySuccess"));
+        assertTrue(paid.toString(), paid.getString("order_id").matches("T\\d+"));
+        assertEquals("g1", paid.getString("game_order_id"));
+        assertEquals("gem60", paid.getString("product_id"));
+
+        ChannelFactory.paid = false;
+        pay("g2");
+        JSONObject failed = new JSONObject(awaitUnity("OnPayFailed"));
+        assertEquals(2000, failed.getInt("code"));
+        assertEquals("g2", failed.getString("gameTradeNo"));
+    }
+
+    @Test
+    public void logoutEndsTheSessionAndPayThenAsksForALogin() throws Exception {
+        login();
+        later();
+        main.logout();
+        awaitUnity("OnLogoutSuccess");
+        pay("g3");
+        assertEquals(2110, new JSONObject(awaitUnity("OnPayFailed")).getInt("code"));
+    }
+
+    @Test
+    public void roleReportReachesBothServersAndTheHeartbeatKickReachesTheGame() throws Exception {
+        String platformUid = login()[0];
+        String uid = sdkServer.sessions.get(SdkContext.getInstance().getUserInfo().getToken());
+        sdkServer.kick(uid, 1004, "elsewhere");
+        main.enterGame(ROLE);
+        assertEquals("elsewhere", awaitUnity("OnKick"));
+        assertEquals("r1", sdkServer.roles.get(uid).get("roleId"));
+        JSONObject roles = new JSONObject(PlatServerProcess.command("roles"));
+        assertEquals("z1", roles.getJSONObject(platformUid).getString("areaId"));
+    }
+
+    @Test
+    public void exitLeavesTheQuitDialogToTheGameAndTheChannelExitQuits() throws Exception {
+        main.exit();
+        awaitUnity("ShowGameQuit");
+        main.exitForce();
+        TestServer.await(() -> UnityPlayer.sent.stream().filter("SDKManager.OnSDKQuit()"::equals).count() == 2);
+    }
+
+    @Test
+    public void hotfixTextsDownloadedAtStartReplaceStrings() throws Exception {
+        TestServer.await(() -> PATCHED.equals(main.getResources().getString(R.string.string_token_error_login_agin_tips_toast)));
+    }
+
+    @Test
+    public void methodsByNameReachTheirBodies() throws Exception {
+        login();
+        main.GetCbtActivityInfo();
+        String[] cbt = awaitUnity("GetCbtActivityInfoCB").split("\\|", -1);
+        assertEquals("200", cbt[0]);
+        assertEquals("0.0", cbt[2]);
+        assertTrue(cbt[3], cbt[3].matches("[0-9A-F]{6}"));
+
+        main.Share("{\"shareType\":\"WeChat\",\"shareContent\":\"hi\",\"shareLinkUrl\":\"http://127.0.0.1/s\",\"sharePictureUrl\":\"\"}");
+        assertEquals("1602|App not install!", awaitUnity("OnShareCallBack"));
+    }
+
+    @Test
+    public void callbacksTheChannelCannotServeStillAnswer() throws Exception {
+        main.IsVipUser();
+        assertEquals("false", awaitUnity("OnVipUserCB"));
+        main.QuerySkuDetails("gem60", "1001", "");
+        awaitUnity("OnSkuDetailFailed");
+
+        main.LaunchBarcodeScanner();
+        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(ScannerActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(ScannerActivity.SCAN_RESULT, "text"));
+        assertEquals("200", awaitUnity("OnLaunchBarcodeScanner"));
+    }
+
+    @Test
+    public void pushPermissionIsTheNotificationSettingWhichTheSettingsPageChanges() {
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(notifications).setNotificationsEnabled(false);
+        assertFalse(main.UserIsAllowPush());
+        shadowOf(notifications).setNotificationsEnabled(true);
+        assertTrue(main.UserIsAllowPush());
+        main.GoToAppSystemSetting();
+        Intent settings = shadowOf(main).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:com.zaltaza.tk", settings.getDataString());
     }
 }

@@ -6,16 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.util.Base64;
 
-import com.calvero.client.api.CALVERO;
 import com.calvero.client.inner.SdkChannel;
 import com.ralsatec.SdkApplication;
-import com.unity3d.player.UnityPlayer;
 
 import config.ChannelConfig;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,19 +92,6 @@ public class MainActivityTest {
         assertEquals(asList("onCreate", "onStart", "onRestoreInstanceState", "onResume", "onStop"), channel.calls);
         assertEquals("hero", controller.get().getConfigValue("ChannelName"));
         assertEquals("", controller.get().getConfigValue("NoSuchKey"));
-    }
-
-    @Test
-    public void loginResultReachesUnityAsPipePayload() {
-        // the application start hands the login channel the SDK's callbacks
-        CALVERO.getInstance().onApplicationCreate(RuntimeEnvironment.getApplication());
-        Robolectric.buildActivity(MainActivity.class).setup();
-        String json = "{\"uid\":\"7\",\"showName\":\"Ann\",\"token\":\"t\",\"isFirstLogin\":true,"
-                + "\"channelUid\":\"c1\",\"registerChannelId\":\"3\"}";
-        channel.getUserCallBack().onLoginSuccess(200,
-                Base64.encodeToString(json.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
-        assertEquals("SDKManager.OnLoginSuccess(7|Ann|t|true|c1|false|3)",
-                UnityPlayer.sent.get(UnityPlayer.sent.size() - 1));
     }
 
     @Test

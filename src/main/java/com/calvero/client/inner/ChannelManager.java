@@ -10,9 +10,13 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+
+import androidx.core.app.NotificationManagerCompat;
 
 import com.calvero.client.api.AbstractChannel;
 import com.calvero.client.api.IActivityLifeCycle;
@@ -1244,19 +1248,15 @@ public class ChannelManager extends AbstractChannel {
 
     @Override
     public boolean userIsAllowPush(Context activity) {
-        if (mCommonService == null) {
-            mCommonService = new CommonService();
-        }
-        // The answer comes from CommonService.isNetworkAvailable.
-        return mCommonService.isNetworkAvailable(activity);
+        // Whether the user lets this app post notifications.
+        return NotificationManagerCompat.from(activity).areNotificationsEnabled();
     }
 
     @Override
     public void goToAppSystemSetting(Context activity) {
-        if (mCommonService == null) {
-            mCommonService = new CommonService();
-        }
-        mCommonService.initUtils(activity);
+        // This app's page in the system settings, where notifications are switched on.
+        activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.parse("package:" + activity.getPackageName())));
     }
 
     @Override

@@ -273,7 +273,10 @@ public class SdkChannel extends AbstractChannel implements IScreenShot {
 
     @Override
     public void isVipUser(Context activity, GenericCallBack genericCallBack) {
-
+        // Like the real-name default: a channel without VIP data answers "not a VIP".
+        if (genericCallBack != null) {
+            genericCallBack.onGenericCallBack(-1, "", false);
+        }
     }
 
     @Override

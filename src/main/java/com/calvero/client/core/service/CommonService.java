@@ -206,7 +206,7 @@ public class CommonService extends BaseService {
     public void requestThirdLoginCode(Context context, String mCustomParams, BaseCallback callback) {
         Map<String, Object> mParams = JsonUtils.jsonToMap(mCustomParams);
         if (mParams == null) {
-            ToastUtil.showSystemText((Activity) context, RUtil.getString(context, "The role info is empty!"));
+            ToastUtil.showSystemText((Activity) context, "The role info is empty!");
             return;
         }
         mParams.put("uid", AuthTokenStore.getUid());

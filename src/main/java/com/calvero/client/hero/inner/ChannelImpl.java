@@ -24,7 +24,10 @@ import com.calvero.client.api.entity.PayInfo;
 import com.calvero.client.api.entity.PayResult;
 import com.calvero.client.api.entity.RoleInfo;
 import com.calvero.client.api.entity.ShareInfo;
+import com.calvero.client.api.config.ParamKey;
+import com.calvero.client.api.utils.PlatInfo;
 import com.calvero.client.core.service.AuthService;
+import com.calvero.client.core.service.CommonService;
 import com.calvero.client.iap.ChannelProductInfo;
 import com.calvero.client.iap.GoodsQueryCallback;
 import com.calvero.client.iap.IapManager;
@@ -33,6 +36,8 @@ import com.calvero.client.inner.SdkChannel;
 import com.calvero.client.ui.activecode.LoginCodeManager;
 import com.calvero.client.ui.share.ShareProviderManager;
 import com.calvero.client.ui.uploadlog.UploadLogManager;
+import com.calvero.common.okhttp.BaseCallback;
+import com.calvero.common.utils.ApkUtils;
 import com.calvero.common.utils.DeviceUtils;
 import com.calvero.common.utils.NtsLog;
 import app.platform.AppConstants;
@@ -327,16 +332,16 @@ public class ChannelImpl extends SdkChannel {
 
     @Override
     public void pay(final Activity activity, PayInfo payInfo, final PayCallBack payCallBack) {
+        if (payInfo == null) {
+            NtsLog.errorAll(TAG, "PayInfo is NULL!");
+            return;
+        }
         // Both uids are set only by a login success; cancel, failure and logout reset them to 0.
         if (cpUid == 0 || uid == 0) {
             NtsLog.errorAll(TAG, "Not login yet!");
             if (payCallBack != null) {
                 payCallBack.onPayFail(payInfo, new PayResult(2110, "Pay failed",payInfo.getGameTradeNo()));
             }
-            return;
-        }
-        if (payInfo == null) {
-            NtsLog.errorAll(TAG, "PayInfo is NULL!");
             return;
         }
 
@@ -420,7 +425,10 @@ public class ChannelImpl extends SdkChannel {
                 || "notifyChannelExit".equals(methodName) || "getHeroChannelMsg".equals(methodName)
                 || "launchBarcodeScanner".equals(methodName) || "getOAID".equals(methodName)
                 || "openBrowser".equals(methodName) || "uploadIssues".equals(methodName)
-                || "isHeroChannelExit".equals(methodName) || "getCii".equals(methodName);
+                || "isHeroChannelExit".equals(methodName) || "getCii".equals(methodName)
+                || "getNewMessageNum".equals(methodName) || "getCbtActivityInfo".equals(methodName)
+                || "attentionFbFanPage".equals(methodName) || "shareLinkToApps".equals(methodName)
+                || "shareImageToApps".equals(methodName);
     }
 
     /**
@@ -540,7 +548,17 @@ public class ChannelImpl extends SdkChannel {
     //删除账号
     @Override
     public void deleteAccount(Activity activity, String customConfig, GenericCallBack genericCallBack) {
-        deleteAccount(activity, customConfig);
+        if (activity == null) {
+            NtsLog.errorAll(TAG, "deleteAccount activity is null!");
+            return;
+        }
+        // The game hears what the channel answers: 200 when it took the request.
+        activity.runOnUiThread(() -> {
+            boolean done = RalsaTec.getInstance().callExtendApi(activity, 18);
+            if (genericCallBack != null) {
+                genericCallBack.onGenericCallBack(done ? 200 : 300, customConfig, done);
+            }
+        });
     }
 
     @Override
@@ -583,9 +601,13 @@ public class ChannelImpl extends SdkChannel {
             NtsLog.errorAll(TAG, "The context can not be null!");
             return;
         }
-        // objs[0] must be an Activity; the scan result is matched by callbackId.
+        // objs[0] must be an Activity; the decoded text (null when none) comes back with callbackId.
         Activity activity = (Activity) objs[0];
-        RalsaTec.getInstance().launchBarcodeScanner(activity, callbackId);
+        RalsaTec.getInstance().launchBarcodeScanner(activity, callbackId, text -> {
+            if (genericCallBack != null) {
+                genericCallBack.onGenericCallBack(text != null ? 200 : 300, callbackId, text);
+            }
+        });
     }
 
     //调用浏览器
@@ -627,6 +649,10 @@ public class ChannelImpl extends SdkChannel {
     @Override
     public void querySkuDetails(Activity activity, List<String> skuIdList, String productType, String countryCode, SkuDetailCallback skuDetailCallback) {
         NtsLog.infoAll(TAG, "querySkuDetails...");
+        // The channel has no product details to give.
+        if (skuDetailCallback != null) {
+            skuDetailCallback.onFailed(-1, "The channel has no product details.");
+        }
     }
 
     @Override
@@ -661,18 +687,18 @@ public class ChannelImpl extends SdkChannel {
             @Override
             public void onShareFailed(int channelPlatform, String msg) {
                 if (shareCallBack != null) {
-                    shareCallBack.onShareSuccess(channelPlatform + " " + msg);
+                    shareCallBack.onShareFail(channelPlatform, msg);
                 }
             }
 
             @Override
             public void onShareCancel(int channelPlatform) {
                 if (shareCallBack != null) {
-                    shareCallBack.onShareSuccess(channelPlatform);
+                    shareCallBack.onShareCancel(channelPlatform);
                 }
             }
         });
-        return false;
+        return true;
     }
 
     @Override
@@ -683,9 +709,10 @@ public class ChannelImpl extends SdkChannel {
 
     @Override
     public void getChannelRealNameInfo(RealNameCallback realNameCallback) {
-        // mActivity is the activity last passed to onCreate; the realNameCallback argument is not
-        // used here.
+        // mActivity is the activity last passed to onCreate. The channel gives no real-name data
+        // back, so the callback gets the default answer.
         RalsaTec.getInstance().callExtendApi(mActivity, 5);
+        super.getChannelRealNameInfo(realNameCallback);
     }
 
     @Override
@@ -711,6 +738,67 @@ public class ChannelImpl extends SdkChannel {
 
             if (genericCallBack != null) {
                 genericCallBack.onGenericCallBack(2110, callbackId, "");
+            }
+        });
+    }
+
+    //客服未读消息数：Unity's callback reads only the code, so the count is the code (failures keep theirs)
+    public void getNewMessageNum(Object params, GenericCallBack genericCallBack, String callbackId) {
+        new CommonService().fetchFaqUnreadCount(new BaseCallback(mActivity, false) {
+            @Override
+            protected void onSuccess(JSONObject response) {
+                if (genericCallBack != null) {
+                    genericCallBack.onGenericCallBack(response.optInt("number"), callbackId, response.optInt("number"));
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String error) {
+                super.onFailure(code, error);
+                if (genericCallBack != null) {
+                    genericCallBack.onGenericCallBack(code, callbackId, 0);
+                }
+            }
+        });
+    }
+
+    //CBT活动用户码
+    public void getCbtActivityInfo(Object params, GenericCallBack genericCallBack, String callbackId) {
+        new CommonService().getCbtUserCode((Context) params, callbackId, genericCallBack);
+    }
+
+    //Facebook粉丝页
+    public void attentionFbFanPage(Object[] objs, GenericCallBack genericCallBack, String callbackId) {
+        String url = PlatInfo.getValue(ParamKey.CONFIG_KEY_FB_FAN_PAGE_URL);
+        ApkUtils.openFacebookPage((Activity) objs[0], url);
+        if (genericCallBack != null) {
+            genericCallBack.onGenericCallBack(TextUtils.isEmpty(url) ? 300 : 200, callbackId, url);
+        }
+    }
+
+    //分享链接、图片到应用: the share providers; Unity hears "200" or "code|message"
+    public void shareLinkToApps(Object params, GenericCallBack genericCallBack, String callbackId) {
+        shareToApps((ShareInfo) params, genericCallBack, callbackId);
+    }
+
+    public void shareImageToApps(Object params, GenericCallBack genericCallBack, String callbackId) {
+        shareToApps((ShareInfo) params, genericCallBack, callbackId);
+    }
+
+    private void shareToApps(ShareInfo shareInfo, GenericCallBack genericCallBack, String callbackId) {
+        ShareProviderManager.getInstance().shareToChannel(mActivity, shareInfo.getShareChannel(), shareInfo, new ShareCallBack() {
+            @Override
+            public void onShareSuccess(Object o) {
+                if (genericCallBack != null) {
+                    genericCallBack.onGenericCallBack(200, callbackId, "200");
+                }
+            }
+
+            @Override
+            public void onShareFail(int code, String msg) {
+                if (genericCallBack != null) {
+                    genericCallBack.onGenericCallBack(code, callbackId, code + "|" + msg);
+                }
             }
         });
     }

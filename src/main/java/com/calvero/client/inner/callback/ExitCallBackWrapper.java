@@ -14,20 +14,26 @@ public class ExitCallBackWrapper implements ExitCallBack {
     @Override
     public void doExit() {
         NtsLog.info("begin to call game doExit");
-        // The game callback must be set through setExitCallback before any exit event arrives.
-        gameCallback.doExit();
+        // Without a game callback (setExitCallback) an exit event is only logged.
+        if (gameCallback != null) {
+            gameCallback.doExit();
+        }
     }
 
     @Override
     public void onExitFailed() {
         NtsLog.error("Exit failed!");
-        gameCallback.onExitFailed();
+        if (gameCallback != null) {
+            gameCallback.onExitFailed();
+        }
     }
 
     @Override
     public void onNoChannelExiter() {
         NtsLog.info("begin to call game noChannelExter");
-        gameCallback.onNoChannelExiter();
+        if (gameCallback != null) {
+            gameCallback.onNoChannelExiter();
+        }
     }
 
     /**

@@ -195,7 +195,8 @@ public class UserCallBackWrapper implements UserCallBack {
         }catch(Exception exception) {
             NtsLog.errorWithThrowable(UNKOWN_EXCEPTION_MSG,exception);
         }
-        // Monitors see the login before the game does.
+        // Monitors see the login before the game does; the token of the login info is kept.
+        parseAuthInfo(authInfo);
         try {
             NtsLog.info("login success, begin to call game callback");
             gameCallback.onLoginSuccess(code, authInfo);
