@@ -208,7 +208,10 @@ public class HeroChannelTest {
 
     @Test
     public void methodsByNameReachTheirBodies() throws Exception {
-        login();
+        String uid = login()[0];
+        PlatServerProcess.command("faq " + uid + " 3");
+        main.GetNewMessageNum();
+        assertEquals("3", awaitUnity("GetNewMessageNumCallBack"));
         main.GetCbtActivityInfo();
         String[] cbt = awaitUnity("GetCbtActivityInfoCB").split("\\|", -1);
         assertEquals("200", cbt[0]);
