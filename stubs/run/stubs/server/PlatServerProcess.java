@@ -8,44 +8,73 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 
+import org.junit.rules.ExternalResource;
+
 /**
- * Starts the calvero server stand-in {@link PlatServer} in its own JVM (TLS breaks inside
- * Robolectric's) and points this JVM's HTTPS at it by settings: https.proxyHost/https.proxyPort name
- * its CONNECT tunnel; the trust store with its certificate comes from surefire's argLine, as do
- * platserver.classes, platserver.keystore and platserver.password. One server a class loader, on
- * free ports; it ends with this JVM (it exits when its stdin closes).
+ * Runs the platform stand-in (PlatServer) in its own JVM for the tests and the run (an HTTPS
+ * server can't run in the Robolectric JVM, whose Conscrypt breaks the JDK's TLS server), and
+ * points this JVM's HTTPS calls at its tunnel (https.proxyHost/https.proxyPort). Its key store
+ * and class path come from the -Dstandin.* settings of app/pom.xml; its log goes to
+ * target/standin-plat.log. Use it as a JUnit rule or start()/stop() it.
  */
-public final class PlatServerProcess {
-    private static Writer commands;
-    private static BufferedReader replies;
+public class PlatServerProcess extends ExternalResource {
+    private Process process;
+    private BufferedReader out;
+    private Writer in;
+    private File received;
 
-    private PlatServerProcess() {
-    }
-
-    public static synchronized void start() throws IOException {
-        if (commands != null) {
-            return;
-        }
-        Process process = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-                "-cp", System.getProperty("platserver.classes"), PlatServer.class.getName(),
-                System.getProperty("platserver.keystore"), System.getProperty("platserver.password"))
-                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
-        replies = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
-        String ready = replies.readLine();
-        if (ready == null || !ready.startsWith("READY ")) {
-            process.destroy();
-            throw new IOException("the calvero server stand-in did not start: " + ready);
-        }
-        commands = new OutputStreamWriter(process.getOutputStream(), StandardCharsets.UTF_8);
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", ready.split(" ")[2]);
-    }
-
-    /** Runs a control command line of the server (see PlatServer); its reply line. */
-    public static synchronized String command(String line) throws IOException {
+    @Override
+    protected void before() throws IOException {
         start();
-        commands.write(line + "\n");
-        commands.flush();
-        return replies.readLine();
+    }
+
+    @Override
+    protected void after() {
+        stop();
+    }
+
+    public PlatServerProcess start() throws IOException {
+        received = new File(System.getProperty("standin.received"), String.valueOf(System.nanoTime()));
+        ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+                "-cp", System.getProperty("standin.classes"), PlatServer.class.getName(),
+                System.getProperty("standin.keystore"), System.getProperty("standin.keystorePassword"),
+                received.getPath());
+        File log = new File(new File(System.getProperty("standin.classes")).getParentFile(), "standin-plat.log");
+        pb.redirectError(ProcessBuilder.Redirect.appendTo(log));
+        process = pb.start();
+        out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
+        in = new OutputStreamWriter(process.getOutputStream(), StandardCharsets.UTF_8);
+        String ready = out.readLine();
+        if (ready == null || !ready.startsWith("READY ")) {
+            throw new IOException("PlatServer did not start, see " + log);
+        }
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", ready.substring(6).trim());
+        return this;
+    }
+
+    public void stop() {
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+        if (process != null) {
+            process.destroy();
+            process = null;
+        }
+    }
+
+    /** Sends one command line (see PlatServer) and returns its answer after "OK ". */
+    public synchronized String command(String line) throws IOException {
+        in.write(line + "\n");
+        in.flush();
+        String reply = out.readLine();
+        if (reply == null || !reply.startsWith("OK ")) {
+            throw new IOException("PlatServer: " + line + " -> " + reply);
+        }
+        return reply.substring(3);
+    }
+
+    /** The folder where the server keeps the files uploaded to path. */
+    public File received(String path) {
+        return new File(received, path);
     }
 }

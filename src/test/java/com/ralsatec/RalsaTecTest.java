@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ralsatec.bean.OrderInfo;
 import com.ralsatec.bean.RoleInfo;
@@ -173,11 +177,29 @@ public class RalsaTecTest {
     }
 
     @Test
-    public void heartbeatCode103ShowsTheKickOffDialog() throws Exception {
+    public void heartbeatCode103KicksOffWithADialogWhoseButtonLogsInAgain() throws Exception {
         String uid = login()[1];
         server.kick(uid, 103, "");
         sdk.createNewRole(activity, role());
         TestServer.await(() -> DialogStackManager.peekTop(activity) instanceof KickOffDialog);
+        events.clear();
+        button(((Dialog) DialogStackManager.peekTop(activity)).getWindow().getDecorView()).performClick();
+        awaitEvent("logout");
+        awaitEvent("login");
+    }
+
+    /** The view of the dialog's confirm button (its text starts with "我知道了"). */
+    private static TextView button(View view) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith("我知道了")) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = button(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test

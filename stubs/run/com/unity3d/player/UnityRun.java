@@ -62,12 +62,12 @@ public class UnityRun {
     @BeforeClass
     public static void startServers() throws Exception {
         new SdkServer(19100).start();
-        PlatServerProcess.start();
+        PlatServerProcess plat = new PlatServerProcess().start();
         String commands = System.getProperty("plat.commands");
         if (commands != null) {
             for (String line : Files.readAllLines(Paths.get(commands), StandardCharsets.UTF_8)) {
                 if (!line.trim().isEmpty() && !line.startsWith("#")) {
-                    System.out.println("plat: " + line + " = " + PlatServerProcess.command(line));
+                    System.out.println("plat: " + line + " = " + plat.command(line));
                 }
             }
         }

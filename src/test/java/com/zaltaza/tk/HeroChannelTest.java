@@ -28,6 +28,7 @@ import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,14 +49,15 @@ public class HeroChannelTest {
     private static final String ROLE = "{\"roleId\":\"r1\",\"roleName\":\"Ann\",\"serverId\":\"s1\",\"serverName\":\"S1\","
             + "\"zoneId\":\"z1\",\"roleLevel\":\"3\",\"roleKey\":\"k1\"}";
     private static final String PATCHED = "Sign in again, please.";
+    @ClassRule
+    public static final PlatServerProcess plat = new PlatServerProcess();
     private static SdkServer sdkServer;
     private MainActivity main;
 
     @BeforeClass
     public static void startServers() throws Exception {
-        PlatServerProcess.start();
-        PlatServerProcess.command("goods gem60 hero.gem60 6.00");
-        PlatServerProcess.command("patch 1001 3.37.7 en string_token_error_login_agin_tips_toast " + PATCHED);
+        plat.command("goods gem60 hero.gem60 6.00");
+        plat.command("patch 1001 3.37.7 en string_token_error_login_agin_tips_toast " + PATCHED);
         sdkServer = TestServer.start();
     }
 
@@ -148,7 +150,7 @@ public class HeroChannelTest {
         login();
         main.checkTokenValid();
         TestServer.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("checkTokenValid resultCode:200"));
-        PlatServerProcess.command("expire");
+        plat.command("expire");
         main.checkTokenValid();
         TestServer.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("checkTokenValid resultCode:9999"));
         awaitUnity("OnLogoutSuccess");
@@ -189,8 +191,8 @@ public class HeroChannelTest {
         main.enterGame(ROLE);
         assertEquals("elsewhere", awaitUnity("OnKick"));
         assertEquals("r1", sdkServer.roles.get(uid).get("roleId"));
-        JSONObject roles = new JSONObject(PlatServerProcess.command("roles"));
-        assertEquals("z1", roles.getJSONObject(platformUid).getString("areaId"));
+        TestServer.await(() -> new JSONObject(plat.command("roles")).has(platformUid));
+        assertEquals("z1", new JSONObject(plat.command("roles")).getJSONObject(platformUid).getString("areaId"));
     }
 
     @Test
@@ -209,14 +211,14 @@ public class HeroChannelTest {
     @Test
     public void methodsByNameReachTheirBodies() throws Exception {
         String uid = login()[0];
-        PlatServerProcess.command("faq " + uid + " 3");
+        plat.command("faq " + uid + " 3");
         main.GetNewMessageNum();
         assertEquals("3", awaitUnity("GetNewMessageNumCallBack"));
         main.GetCbtActivityInfo();
         String[] cbt = awaitUnity("GetCbtActivityInfoCB").split("\\|", -1);
         assertEquals("200", cbt[0]);
         assertEquals("0.0", cbt[2]);
-        assertTrue(cbt[3], cbt[3].matches("[0-9A-F]{6}"));
+        assertTrue(cbt[3], cbt[3].matches("[A-Z2-9]{6}"));
 
         main.Share("{\"shareType\":\"WeChat\",\"shareContent\":\"hi\",\"shareLinkUrl\":\"http://127.0.0.1/s\",\"sharePictureUrl\":\"\"}");
         assertEquals("1602|App not install!", awaitUnity("OnShareCallBack"));
