@@ -20,6 +20,7 @@ import com.ralsatec.common.PluginStatus;
 import com.ralsatec.common.PluginUtils;
 import com.ralsatec.core.AppBuildInfo;
 import com.ralsatec.dialog.DialogStackManager;
+import com.ralsatec.dialog.UpdateDialog;
 import com.ralsatec.error.ErrorUtils;
 import com.ralsatec.http.HttpApi;
 import com.ralsatec.http.HttpParamUtils;
@@ -264,6 +265,10 @@ public class RalsaTec {
             @Override
             public void onSuccess(SdkInfo sdkInfo) {
                 initListener.onSuccess();
+                if (sdkInfo.getUpdateType() > 0) {
+                    UpdateDialog.showUpdateDialog(activity, sdkInfo.getUpdateType(), sdkInfo.getUpdateMsg(),
+                            sdkInfo.getUpdateUrl(), sdkInfo.getUpdateApkMd5(), sdkInfo.isUpdateByBrowser());
+                }
             }
 
             @Override
@@ -567,12 +572,15 @@ public class RalsaTec {
     //---------------------------------------------------------[lifecycle]------------------------------------------------------------
 
     /**
-     * The protocol listener hears the agreement now when the player already accepted it.
+     * The protocol listener hears the agreement now when the player already accepted it, else
+     * once the player accepts it in the privacy dialog (and the permission explanation).
      */
     public void onCreate(Activity activity) {
         SdkContext.getInstance().setActivity(activity);
         if (SdkContext.getInstance().isPrivacyAgreed(activity)) {
             SdkContext.getInstance().onPrivacyAgreed(activity);
+        } else {
+            SdkSplashActivity.showProtocol(activity, null);
         }
     }
 

@@ -119,4 +119,25 @@ public class SdkInfo {
     public void setUpdateApkMd5(String updateApkMd5) {
         this.updateApkMd5 = updateApkMd5;
     }
+
+    /** -1 without an update block; above 0 an update is offered (1: it must be installed). */
+    public int getUpdateType() {
+        return updateType;
+    }
+
+    public String getUpdateMsg() {
+        return updateMsg;
+    }
+
+    public String getUpdateUrl() {
+        return updateUrl;
+    }
+
+    public String getUpdateApkMd5() {
+        return updateApkMd5;
+    }
+
+    public boolean isUpdateByBrowser() {
+        return updateByBrowser;
+    }
 }
