@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.ralsatec.bean.SdkInfo;
 import com.ralsatec.http.HttpApi;
 import com.ralsatec.listener.ISdkListener;
-import com.ralsatec.utils.SdkContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +19,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class InitFailureTest {
     @Test
     public void theInitListenerHearsTheFailure() throws Exception {
-        SdkApplicationStartTest.awaitInitEnd();
+        TestServer.pointSdkAt(TestServer.closedUrl());
         AtomicReference<String> failure = new AtomicReference<>();
         HttpApi.getInstance().init(RuntimeEnvironment.getApplication(), new ISdkListener() {
             public void onSuccess(SdkInfo info) {

@@ -46,7 +46,7 @@ public class RalsaTecTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = TestServer.start(19500);
+        server = TestServer.start();
     }
 
     @AfterClass
@@ -143,7 +143,7 @@ public class RalsaTecTest {
 
     @Test
     public void initFailsWithoutTheServerAndSucceedsWithIt() throws Exception {
-        TestServer.pointSdkAt("http://127.0.0.1:19599");
+        TestServer.pointSdkAt(TestServer.closedUrl());
         DataCache.getInstance().saveInitData(activity, "");
         sdk.init(activity, "", "");
         awaitEvent("init failed");

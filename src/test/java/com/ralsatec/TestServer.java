@@ -9,17 +9,26 @@ import com.ralsatec.utils.SdkConfig;
 import com.ralsatec.utils.SdkContext;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import stubs.server.SdkServer;
 
-/** The SDK server stand-in on a test's own port, with the SDK pointed at it. */
+/** The SDK server stand-in on a free port, with the SDK pointed at it. */
 public final class TestServer {
     private TestServer() {
     }
 
-    public static SdkServer start(int port) throws Exception {
-        return new SdkServer(port).start();
+    /** The server on a free port. */
+    public static SdkServer start() throws Exception {
+        return new SdkServer(0).start();
+    }
+
+    /** A url nothing answers at: a free port, closed again. */
+    public static String closedUrl() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + socket.getLocalPort();
+        }
     }
 
     /**

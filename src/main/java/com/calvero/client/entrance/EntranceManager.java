@@ -1,7 +1,7 @@
 package com.calvero.client.entrance;
 
-import com.herosdk.HeroSdk;
-import com.herosdk.listener.IEventListener;
+import com.ralsatec.RalsaTec;
+import com.ralsatec.listener.IEventListener;
 
 /**
  * Event and entrance callbacks are ignored; only game voice changes are forwarded.
@@ -16,7 +16,7 @@ public class EntranceManager {
      * 注册事件监听回调
      */
     public void registerListeners() {
-        HeroSdk.getInstance().setEventListener(new IEventListener() {
+        RalsaTec.getInstance().setEventListener(new IEventListener() {
             @Override
             public void onEntranceChange() {
             }
@@ -28,7 +28,7 @@ public class EntranceManager {
 
         // Voice open/close changes are routed to onGameVoiceChange, which currently takes no
         // action.
-        HeroSdk.getInstance().setGameVoiceListener(isOpenVoice -> onGameVoiceChange(isOpenVoice));
+        RalsaTec.getInstance().setGameVoiceListener(isOpenVoice -> onGameVoiceChange(isOpenVoice));
     }
 
     private static void onGameVoiceChange(boolean isOpenVoice) {

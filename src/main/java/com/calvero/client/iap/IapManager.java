@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.herosdk.HeroSdk;
-import com.herosdk.bean.OrderInfo;
-import com.herosdk.bean.RoleInfo;
-import com.herosdk.listener.IPayListener;
+import com.ralsatec.RalsaTec;
+import com.ralsatec.bean.OrderInfo;
+import com.ralsatec.bean.RoleInfo;
+import com.ralsatec.listener.IPayListener;
 import com.calvero.client.api.callback.PayCallBack;
 import com.calvero.client.api.entity.PayInfo;
 import com.calvero.client.api.entity.PayResult;
@@ -19,7 +19,7 @@ import com.calvero.common.okhttp.BaseModel;
 import com.calvero.common.ui.ToastUtil;
 import com.calvero.common.utils.JsonUtils;
 import com.calvero.common.utils.NtsLog;
-import app.order.PayOrderResponse;
+import model.PayOrderResponse;
 import app.common.ParamBuilder;
 import app.platform.AppConstants;
 import app.platform.AuthTokenStore;
@@ -61,7 +61,7 @@ public class IapManager {
                 (result == -4) {
             ToastUtil.showText(activity, RUtil.getString(activity, "string_token_error_login_agin_tips_toast"));
             // 如果是token校验失败，就主动触发一次注销逻辑
-            HeroSdk.getInstance().logout(activity);
+            RalsaTec.getInstance().logout(activity);
 
             // The game sees 2110 for a rejected token, whatever the server code was.
             payResult = new PayResult(2110, "Pay failed", payInfo.getGameTradeNo());
@@ -140,7 +140,7 @@ public class IapManager {
             roleInfo.setPartyName(mIapPayInfo.getPartyName());
             // Malformed additional params throw before this call, so pay is skipped and the error
             // is only printed.
-            HeroSdk.getInstance().pay(activity, orderInfo, roleInfo);
+            RalsaTec.getInstance().pay(activity, orderInfo, roleInfo);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -229,7 +229,7 @@ public class IapManager {
         // Replaces any earlier callback and HeroSdk listener. The listener keeps this purchase's
         // PayInfo, so each purchase must register again.
         this.payCallBack = payCallBack;
-        HeroSdk.getInstance().setPayListener(new IPayListener() {
+        RalsaTec.getInstance().setPayListener(new IPayListener() {
             @Override
             public void onCancel(String cpOrderId) {
                 if (IapManager.this.payCallBack != null) {

@@ -3,8 +3,8 @@ package com.zenlemex.until.getreflex;
 import android.app.Activity;
 import android.content.Context;
 
-import com.herosdk.HeroSdk;
-import com.herosdk.listener.IResultListener;
+import com.ralsatec.RalsaTec;
+import com.ralsatec.listener.IResultListener;
 import com.zenlemex.recordsdk.RecordSDK;
 import com.zenlemex.until.MLog;
 import com.zenlemex.until.MLogDebug;
@@ -27,7 +27,7 @@ public class BdcsdkReflex {
 	public String getUsdkUserId() {
 		String  getUserId = "";
         try {
-        	getUserId=HeroSdk.getInstance().getUserInfo().getUid();//自动获取-用户ID
+        	getUserId=RalsaTec.getInstance().getUserInfo().getUid();//自动获取-用户ID
         } catch (Error e) {
     		MLog.error("BDCSDK自动获取UserId时发生错误", "" + e);
         	e.printStackTrace();
@@ -44,7 +44,7 @@ public class BdcsdkReflex {
 	public String getUsdkChannelId(){
 		String  getChannelId = "";
         try {
-        	getChannelId=""+HeroSdk.getInstance().getChannelId();//自动获取-渠道ID
+        	getChannelId=""+RalsaTec.getInstance().getChannelId();//自动获取-渠道ID
         } catch (Error e) {
     		MLog.error("BDCSDK自动获取ChannelId时发生错误", "" + e);
         	e.printStackTrace();
@@ -61,7 +61,7 @@ public class BdcsdkReflex {
 	public String getUsdkAppChannelId(Activity activity){
 		String  getAppChannelId = "";
         try {
-        	getAppChannelId=HeroSdk.getInstance().getProjectId(activity);//自动获取-渠道AppID
+        	getAppChannelId=RalsaTec.getInstance().getProjectId(activity);//自动获取-渠道AppID
         } catch (Error e) {
     		MLog.error("BDCSDK自动获取AppChannelId时发生错误", "" + e);
         	e.printStackTrace();
@@ -78,7 +78,7 @@ public class BdcsdkReflex {
 	public String getUsdkChannelName(){
 		String  getChannelName = "";
         try {
-        	getChannelName=HeroSdk.getInstance().getChannelName();//自动获取-渠道名称
+        	getChannelName=RalsaTec.getInstance().getChannelName();//自动获取-渠道名称
         } catch (Error e) {
     		MLog.error("BDCSDK自动获取ChannelName时发生错误", "" + e);
         	e.printStackTrace();
@@ -95,7 +95,7 @@ public class BdcsdkReflex {
 	public String getUsdkAdsJson(){
 		String  getAdsJson="";
         try {
-            getAdsJson=HeroSdk.getInstance().getChannelMsg();//自动获取-AdsJson
+            getAdsJson=RalsaTec.getInstance().getChannelMsg();//自动获取-AdsJson
         } catch (Error e) {
     		MLog.error("BDCSDK自动获取ADS_JSON时发生错误", "" + e);
         	e.printStackTrace();
@@ -111,7 +111,7 @@ public class BdcsdkReflex {
 	//获取USDK渠道-OAID
 	public void getUsdkOAID(Context context){
         try {
-        	HeroSdk.getInstance().getOAID(context, new IResultListener() {
+        	RalsaTec.getInstance().getOAID(context, new IResultListener() {
 				@Override
 				public void onRet(String oaid) {
 					try {

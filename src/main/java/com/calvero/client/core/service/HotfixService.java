@@ -13,9 +13,8 @@ import com.calvero.common.utils.HashUtils;
 import com.calvero.common.utils.JsonUtils;
 import com.calvero.common.utils.LanguageUtil;
 import com.calvero.common.utils.NtsLog;
-import com.calvero.common.utils.StorageUtils;
-import data.ReleaseConfig;
-import fileio.FileUtils;
+import app.platform.PlatUtil;
+import storage.FileUtils;
 import model.HotfixPathInfo;
 
 import java.io.File;
@@ -219,8 +218,8 @@ public class HotfixService extends BaseService {
 
     private void downloadPatch(final Context context, final String fileName) {
         NtsLog.infoAll(TAG, "start download patch,file :", fileName);
-        final File hotfixDir = StorageUtils.getFileDir(context, HOTFIX_DIR);
-        String url = getStaticBaseUrl() + ReleaseConfig.getReleaseChannel() + versionFilePathPrefix + fileName;
+        final File hotfixDir = com.calvero.common.utils.FileUtils.getFileDir(context, HOTFIX_DIR);
+        String url = getStaticBaseUrl() + PlatUtil.getReleaseChannel() + versionFilePathPrefix + fileName;
         OkHttpManager.getInstance().downloadFile(url, null, new StreamListener() {
             @Override
             public void onStream(InputStream response, long totalSize) {
@@ -275,7 +274,7 @@ public class HotfixService extends BaseService {
     //下载所有的path文件
     public void fetchPatchPaths(final Context context) {
         NtsLog.infoAll(TAG, "start downloadHotPatchPath");
-        String url = getStaticBaseUrl() + ReleaseConfig.getReleaseChannel() + versionHistoryPath;
+        String url = getStaticBaseUrl() + PlatUtil.getReleaseChannel() + versionHistoryPath;
         OkHttpManager.getInstance().downloadTextFile(url, "", "", null, 0L, new DownloadListener2() {
             @Override
             public void onFinish(File file, String data, long totalSize) {
