@@ -81,7 +81,7 @@ public class ScreensTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = TestServer.start(19400);
+        server = TestServer.start();
     }
 
     @AfterClass
@@ -169,7 +169,7 @@ public class ScreensTest {
 
     private static SdkSplashActivity splashWithAgreements() throws Exception {
         ThreadUtils.saveAgreements(RuntimeEnvironment.getApplication(), new JSONObject().put("version", "3")
-                .put("priAgrName", "Privacy").put("priAgrUrl", "http://127.0.0.1:19400/privacy"));
+                .put("priAgrName", "Privacy").put("priAgrUrl", "http://127.0.0.1/privacy"));
         return Robolectric.buildActivity(SdkSplashActivity.class).setup().get();
     }
 
@@ -300,7 +300,7 @@ public class ScreensTest {
         sdk.enterGame(activity, role);
         TestServer.await(() -> !RoleCache.getInstance().getRoleList().isEmpty());
 
-        String mall = "http://127.0.0.1:19400/mall?item=7";
+        String mall = server.getBaseUrl() + "/mall?item=7";
         Uri link = Uri.parse("usdkultra://cnmall?baseUrl=" + Base64.encodeToString(mall.getBytes("UTF-8"), Base64.NO_WRAP));
         DeepSActivity deep = Robolectric.buildActivity(DeepSActivity.class, new Intent(Intent.ACTION_VIEW, link)).create().get();
         assertTrue(deep.isFinishing());
@@ -339,7 +339,7 @@ public class ScreensTest {
 
     @Test
     public void initOffersThePublishedUpdateWhichDownloadsAndInstalls() throws Exception {
-        SdkServer updates = TestServer.start(19401);
+        SdkServer updates = TestServer.start();
         try {
             File downloads = activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
             File[] old = new File(downloads, "ultra").listFiles();
