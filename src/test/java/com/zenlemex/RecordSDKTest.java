@@ -40,6 +40,9 @@ public class RecordSDKTest {
         check.openGame = check.sdkLogin = check.roleLogin = false;
         final List<JSONObject> beans = new ArrayList<JSONObject>();
         RecordSDK sdk = RecordSDK.getInstance();
+        // and no id from an earlier start (the app's bdc agent starts the SDK too)
+        sdk.onServerBeanListener = null;
+        ServerBean.getInstance().setDeviceId(null);
         sdk.onServerBeanListener = new RecordSDK.OnServerBeanListener() {
             @Override
             public void onChange(ServerBean serverBean) {

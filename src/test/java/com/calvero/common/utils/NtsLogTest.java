@@ -39,8 +39,10 @@ public class NtsLogTest {
         File log = null;
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; ) {
             List<File> logs = LogFileUtils.listLogFiles(app);
-            // The cleanup runs first on the log thread, then the line is written.
-            if (!oldLog.exists() && logs != null && logs.size() == 1 && logs.get(0).length() > 0) {
+            // The cleanup runs first on the log thread, then the line is written (other threads
+            // of earlier tests may write theirs first).
+            if (!oldLog.exists() && logs != null && logs.size() == 1 && new String(Files.readAllBytes(
+                    logs.get(0).toPath()), StandardCharsets.UTF_8).contains("[Test]  role  entered")) {
                 log = logs.get(0);
                 break;
             }
