@@ -57,6 +57,13 @@ public class SdkInfo {
         this.uploadAppInfo = uploadAppInfo;
     }
 
+    /**
+     * Whether a channel's pay success is checked with the server before the game hears it.
+     */
+    public boolean isCheckPay() {
+        return checkPay;
+    }
+
     public void setCheckPay(boolean checkPay) {
         this.checkPay = checkPay;
     }
@@ -111,5 +118,26 @@ public class SdkInfo {
 
     public void setUpdateApkMd5(String updateApkMd5) {
         this.updateApkMd5 = updateApkMd5;
+    }
+
+    /** -1 without an update block; above 0 an update is offered (1: it must be installed). */
+    public int getUpdateType() {
+        return updateType;
+    }
+
+    public String getUpdateMsg() {
+        return updateMsg;
+    }
+
+    public String getUpdateUrl() {
+        return updateUrl;
+    }
+
+    public String getUpdateApkMd5() {
+        return updateApkMd5;
+    }
+
+    public boolean isUpdateByBrowser() {
+        return updateByBrowser;
     }
 }

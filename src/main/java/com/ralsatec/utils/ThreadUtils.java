@@ -1,13 +1,18 @@
 package com.ralsatec.utils;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.ralsatec.bean.UserInfo;
+import com.ralsatec.http.HttpApi;
 import com.ralsatec.http.HttpParamUtils;
 import com.ralsatec.listener.ICommonListener;
 
@@ -61,6 +66,27 @@ public class ThreadUtils {
     }
 
     /**
+     * The permission explanation (version, permissions[{name, icon, des}]) shipped in the assets
+     * as ralsatec_permission.json; null without one.
+     */
+    public static JSONObject getPermissionConfig(Context context) {
+        try {
+            return new JSONObject(StreamUtils.readUtf8String(context.getAssets().open("ralsatec_permission.json")));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static void savePermissionVersion(Context context, String version) {
+        context.getSharedPreferences(SP_AGREEMENTS, Context.MODE_PRIVATE).edit().putString("permVersion", version).apply();
+    }
+
+    /** The text a shared link goes out with: the app's name. */
+    public static String getShareTitle(Context context) {
+        return String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
+    }
+
+    /**
      * A dialog the player must confirm: its one button calls listener.onSuccess.
      */
     public static void showConfirmDialog(final Context context, final String buttonText, final ICommonListener listener) {
@@ -69,6 +95,39 @@ public class ThreadUtils {
             public void run() {
                 new AlertDialog.Builder(context).setCancelable(false)
                         .setPositiveButton(buttonText, (dialog, which) -> listener.onSuccess(0, ""))
+                        .show();
+            }
+        });
+    }
+
+    /**
+     * The real-name form the server asks for (idStatus from its reply): name and id number go to
+     * the server; the listener hears its answer, or a failure when the player cancels.
+     */
+    public static void showIdentityStatus(final int idStatus, final ICommonListener listener) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                final Activity activity = SdkContext.getInstance().getActivity();
+                if (activity == null || activity.isFinishing()) {
+                    listener.onFailed(idStatus, "no activity");
+                    return;
+                }
+                LinearLayout form = new LinearLayout(activity);
+                form.setOrientation(LinearLayout.VERTICAL);
+                final EditText name = new EditText(activity);
+                name.setHint(ResourceUtils.getString(activity, "hu_text_real_name_hint"));
+                final EditText idCard = new EditText(activity);
+                idCard.setHint(ResourceUtils.getString(activity, "hu_text_id_card_hint"));
+                form.addView(name);
+                form.addView(idCard);
+                new AlertDialog.Builder(activity).setCancelable(false)
+                        .setTitle(ResourceUtils.getString(activity, "hu_text_real_name_title"))
+                        .setView(form)
+                        .setPositiveButton(ResourceUtils.getString(activity, "hu_text_sure"), (dialog, which) ->
+                                HttpApi.getInstance().identifyStatus(activity, name.getText().toString().trim(),
+                                        idCard.getText().toString().trim(), listener))
+                        .setNegativeButton(android.R.string.cancel, (dialog, which) -> listener.onFailed(idStatus, "cancel"))
                         .show();
             }
         });
@@ -88,6 +147,22 @@ public class ThreadUtils {
         } catch (Exception e) {
             return new JSONObject();
         }
+    }
+
+    public static void setPrivacyAgreed(Context context, boolean agreed) {
+        context.getSharedPreferences(SP_AGREEMENTS, Context.MODE_PRIVATE).edit().putBoolean("agreed", agreed).apply();
+    }
+
+    public static void saveAgreedPrivacyVersion(Context context, String version) {
+        context.getSharedPreferences(SP_AGREEMENTS, Context.MODE_PRIVATE).edit().putString("agreedVersion", version).apply();
+    }
+
+    /**
+     * Whether the player accepted the agreements of this version.
+     */
+    public static boolean isPrivacyAgreed(Context context, String version) {
+        SharedPreferences sp = context.getSharedPreferences(SP_AGREEMENTS, Context.MODE_PRIVATE);
+        return sp.getBoolean("agreed", false) && sp.getString("agreedVersion", "").equals(version);
     }
 
     /**

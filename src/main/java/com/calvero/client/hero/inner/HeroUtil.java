@@ -6,8 +6,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.herosdk.bean.RoleInfo;
-import com.herosdk.bean.ShareInfo;
+import com.ralsatec.bean.RoleInfo;
+import com.ralsatec.bean.ShareInfo;
 import com.calvero.client.api.entity.PayInfo;
 import com.calvero.client.core.entity.SwitchInfo;
 import com.calvero.client.core.service.CommonService;
@@ -33,7 +33,7 @@ public class HeroUtil {
     public static String KEY_PROTOCOL_AGREE = "heroProtocol";
 
     /**
-     * Convert {@link com.calvero.client.api.entity.ShareInfo} into {@link com.herosdk.bean.ShareInfo}
+     * Convert {@link com.calvero.client.api.entity.ShareInfo} into {@link com.ralsatec.bean.ShareInfo}
      *
      * @param oldEntity old share info entity
      * @return Herosdk share info entity
