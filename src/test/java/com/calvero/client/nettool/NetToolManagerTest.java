@@ -11,22 +11,18 @@ import android.app.Application;
 import android.app.Dialog;
 
 import com.calvero.client.api.CALVERO;
-import com.calvero.client.core.entity.SwitchInfo;
+import com.calvero.client.core.service.CommonService;
 import com.calvero.client.nettool.Util.ReportFileUtil;
-import com.calvero.client.ui.activecode.LoginCodeManager;
 import com.calvero.common.utils.FileUtils;
-import com.calvero.common.utils.SharedPrefsObjectStore;
+import com.unity3d.player.UnityPlayer;
 import com.zaltaza.tk.MainActivity;
 
-import app.platform.AppConstants;
 import stubs.server.PlatServerProcess;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -51,12 +47,12 @@ public class NetToolManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        // the platform's switches, as the channel stores them: the network check is on
-        SwitchInfo switches = new SwitchInfo();
-        switches.setOpenNetMonitor(true);
-        SharedPrefsObjectStore.saveObject(app, switches, AppConstants.SWITCH_INFO_KEY, AppConstants.SDK_CONFIG_PARAMS_KEY);
+        // the platform's switches: the network check is on in every area (switch list 1)
+        server.command("switchinfo 1 ALL isOpenNetMonitor yes");
         main = startMain();
         login(server);
+        // the channel fetches and stores them when the player has agreed to the terms
+        await(() -> new CommonService().isAreaBlocked(main, "a1"));
     }
 
     @Test
@@ -95,10 +91,10 @@ public class NetToolManagerTest {
         ReportFileUtil.init(app);
         File left = new File(FileUtils.getFileDir(app, "report"), "net_report.txt");
         Files.write(left.toPath(), "{\"reportFromType\":\"sdkAuto\"}".getBytes(StandardCharsets.UTF_8));
-        // any answer of the platform, here the login-code switch the channel asks for
-        List<Integer> codes = new ArrayList<>();
-        new LoginCodeManager().queryLoginCodeSwitch(main, (code, info, data) -> codes.add(code));
-        await(() -> !codes.isEmpty() && !left.exists());
+        // any answer of the platform, here whether the game may show the login code
+        int before = UnityPlayer.sent.size();
+        main.IsCanShowLoginCode();
+        await(() -> UnityPlayer.sent.size() > before && !left.exists());
         File uploaded = new File(server.received("api/log/upload"), "net_report.txt");
         assertTrue(new String(Files.readAllBytes(uploaded.toPath()), StandardCharsets.UTF_8).contains("sdkAuto"));
     }

@@ -16,14 +16,11 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.calvero.client.api.callback.GenericCallBack;
 import com.calvero.client.api.utils.RUtil;
+import com.unity3d.player.UnityPlayer;
 import com.zaltaza.tk.MainActivity;
 
 import stubs.server.PlatServerProcess;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -57,6 +54,12 @@ public class GiftAndLoginCodeTest {
         return screen;
     }
 
+    private static long loginCodeAnswers() {
+        synchronized (UnityPlayer.sent) {
+            return UnityPlayer.sent.stream().filter(m -> m.startsWith("SDKManager.OnOpenLoginCodeOver(")).count();
+        }
+    }
+
     @Test
     public void giftCodeIsExchangedOnceAndAnEmptyCodeIsRefused() throws Exception {
         server.command("code SPRING24 10");
@@ -74,22 +77,21 @@ public class GiftAndLoginCodeTest {
     }
 
     @Test
-    public void loginCodeIsShownAndCopiedAndRequestsAreThrottled() throws Exception {
-        List<Integer> codes = new ArrayList<>();
-        GenericCallBack callBack = (code, info, data) -> codes.add(code);
-        new LoginCodeManager().requestLoginCode(main, callBack, "{}", null);
-        await(() -> codes.size() == 1);
-        assertEquals(Integer.valueOf(10012), codes.get(0));
+    public void openLoginCodeShowsTheCodeToCopyAndDropsFastRepeats() throws Exception {
+        UnityPlayer.sent.clear();
+        main.OpenLoginCode("{}");
+        await(() -> loginCodeAnswers() == 1);
+        assertTrue(UnityPlayer.sent.contains("SDKManager.OnOpenLoginCodeOver(10012)"));
         assertEquals("Please create a character first.", ShadowToast.getTextOfLatestToast());
 
         Thread.sleep(2100);
-        new LoginCodeManager().requestLoginCode(main, callBack, "{\"roleId\":\"r1\"}", null);
-        // a new manager a call, as the channel makes them: a second call within 2 s is dropped
-        new LoginCodeManager().requestLoginCode(main, callBack, "{}", null);
+        main.OpenLoginCode("{\"roleId\":\"r1\"}");
+        // the channel makes a new manager a call: a second call within 2 s is still dropped
+        main.OpenLoginCode("{}");
         await(() -> shadowOf(main).peekNextStartedActivity() != null);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, codes.size());
+        assertEquals(1, loginCodeAnswers());
         LoginCodeActivity screen = started(main, LoginCodeActivity.class);
         StringBuilder shown = new StringBuilder();
         for (int i = 1; i <= 6; i++) {

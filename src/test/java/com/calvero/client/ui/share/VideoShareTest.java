@@ -23,8 +23,6 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.unity3d.player.UnityPlayer;
 import com.zaltaza.tk.MainActivity;
 
-import share.ShareProvider;
-
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -49,7 +47,6 @@ public class VideoShareTest {
     @Before
     public void setUp() throws Exception {
         // the hero channel registers its share provider when the application is created
-        ShareProviderManager.getInstance().registerProvider(new ShareProvider());
         main = startMain();
         video = new File(main.getExternalFilesDir(null), "clip.mp4");
         Files.write(video.toPath(), new byte[]{0, 0, 0, 24});
@@ -74,13 +71,15 @@ public class VideoShareTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 300);
         assertEquals(2, list.getAdapter().getItemCount());
+        UnityPlayer.sent.clear();
         list.getChildAt(index).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(sheet.isShowing());
     }
 
-    private static List<String> lastSent(int n) {
-        return new ArrayList<>(UnityPlayer.sent.subList(UnityPlayer.sent.size() - n, UnityPlayer.sent.size()));
+    /** The first n messages to Unity since the tap. */
+    private static List<String> sentSinceTap(int n) {
+        return new ArrayList<>(UnityPlayer.sent.subList(0, n));
     }
 
     private static RecyclerView findList(View view) {
@@ -102,7 +101,7 @@ public class VideoShareTest {
     public void aChannelTapSharesTheVideoToTheInstalledApp() {
         // the channel names as the game spells them, in any case
         shareAndTap("wechat,douyin", 1);
-        assertEquals(asList("SDKManager.OnShareVideoToApps(200)", "SDKManager.OnClickShareVideoApp(douyin)"), lastSent(2));
+        assertEquals(asList("SDKManager.OnShareVideoToApps(200)", "SDKManager.OnClickShareVideoApp(douyin)"), sentSinceTap(2));
         Intent shared = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, shared.getAction());
         assertEquals("com.ss.android.ugc.aweme.lite", shared.getPackage());
@@ -115,7 +114,7 @@ public class VideoShareTest {
         shareAndTap("wechat,douyin", 0);
         assertEquals("wechat is not installed.", ShadowToast.getTextOfLatestToast());
         assertEquals(asList("SDKManager.OnShareVideoToApps(1602|App not install!)", "SDKManager.OnClickShareVideoApp(wechat)"),
-                lastSent(2));
+                sentSinceTap(2));
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

@@ -80,16 +80,11 @@ public class UploadLogTest {
         return names == null ? new TreeSet<>() : new TreeSet<>(asList(names));
     }
 
-    private static String lastSent() {
-        return UnityPlayer.sent.get(UnityPlayer.sent.size() - 1);
-    }
-
     @Test
     public void uploadLogSendsTheNewestGameLogsAndTheSdkLogOnceInFiveMinutes() throws Exception {
-        int before = UnityPlayer.sent.size();
+        UnityPlayer.sent.clear();
         main.UploadLog("{\"roleId\":\"r1\"}");
-        await(() -> UnityPlayer.sent.size() > before);
-        assertEquals("SDKManager.OnUploadLogCallBack(200)", lastSent());
+        await(() -> UnityPlayer.sent.contains("SDKManager.OnUploadLogCallBack(200)"));
         Set<String> files = received("uout/other/upload/log");
         // "_0" marks the game's logs, "_1" the SDK's
         assertTrue(files.toString(), files.remove("game_a_0.log") && files.remove("game_b_0.log"));
@@ -97,7 +92,7 @@ public class UploadLogTest {
         assertTrue(files.iterator().next().matches("log_sdk_\\d+_3\\.37\\.7_1\\.txt"));
 
         main.UploadLog("{\"roleId\":\"r1\"}");
-        assertEquals("SDKManager.OnUploadLogCallBack(3005)", lastSent());
+        assertTrue(UnityPlayer.sent.contains("SDKManager.OnUploadLogCallBack(3005)"));
     }
 
     @Test
