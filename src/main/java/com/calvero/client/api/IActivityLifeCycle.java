@@ -6,35 +6,50 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 
 /**
- * The Activity callbacks the game's activity forwards to the SDK.
+ * The Activity callbacks the game's activity forwards to the SDK. Each does nothing unless
+ * overridden.
  */
 public interface IActivityLifeCycle {
 
-    void onCreate(Activity activity, Bundle savedInstanceState);
+    default void onCreate(Activity activity, Bundle savedInstanceState) {
+    }
 
-    void onStart(Activity activity);
+    default void onStart(Activity activity) {
+    }
 
-    void onRestart(Activity activity);
+    default void onRestart(Activity activity) {
+    }
 
-    void onResume(Activity activity);
+    default void onResume(Activity activity) {
+    }
 
-    void onPause(Activity activity);
+    default void onPause(Activity activity) {
+    }
 
-    void onStop(Activity activity);
+    default void onStop(Activity activity) {
+    }
 
-    void onDestroy(Activity activity);
+    default void onDestroy(Activity activity) {
+    }
 
-    void onNewIntent(Activity activity, Intent intent);
+    default void onNewIntent(Activity activity, Intent intent) {
+    }
 
-    void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
+    default void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+    }
 
-    void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults);
+    default void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+    }
 
-    void onConfigurationChanged(Activity activity, Configuration newConfig);
+    default void onConfigurationChanged(Activity activity, Configuration newConfig) {
+    }
 
-    void onBackPressed(Activity activity);
+    default void onBackPressed(Activity activity) {
+    }
 
-    void onSaveInstanceState(Activity activity, Bundle outState);
+    default void onSaveInstanceState(Activity activity, Bundle outState) {
+    }
 
-    void onRestoreInstanceState(Activity activity, Bundle savedInstanceState);
+    default void onRestoreInstanceState(Activity activity, Bundle savedInstanceState) {
+    }
 }

@@ -3,13 +3,17 @@ package com.calvero.client.api;
 import android.content.Context;
 
 /**
- * The Application callbacks the game's application forwards to the SDK.
+ * The Application callbacks the game's application forwards to the SDK. Each does nothing unless
+ * overridden.
  */
 public interface IApplicationLifeCycle {
 
-    void onApplicationAttachBaseContext(Context context);
+    default void onApplicationAttachBaseContext(Context context) {
+    }
 
-    void onApplicationCreate(Context context);
+    default void onApplicationCreate(Context context) {
+    }
 
-    void onApplicationTerminate(Context context);
+    default void onApplicationTerminate(Context context) {
+    }
 }

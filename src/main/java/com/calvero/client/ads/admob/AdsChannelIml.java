@@ -2,9 +2,6 @@ package com.calvero.client.ads.admob;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.content.res.Configuration;
-import android.os.Bundle;
 
 import com.calvero.client.api.IAds;
 import com.calvero.client.api.callback.IAdsLoadCallback;
@@ -66,69 +63,5 @@ public class AdsChannelIml implements IAds {
         if (!shown) {
             callback.onAdsShowFailed(rewardAdsId, NOT_READY, "ad not loaded");
         }
-    }
-
-    @Override
-    public void onApplicationAttachBaseContext(Context context) {
-    }
-
-    @Override
-    public void onApplicationTerminate(Context context) {
-    }
-
-    @Override
-    public void onCreate(Activity activity, Bundle savedInstanceState) {
-    }
-
-    @Override
-    public void onStart(Activity activity) {
-    }
-
-    @Override
-    public void onRestart(Activity activity) {
-    }
-
-    @Override
-    public void onResume(Activity activity) {
-    }
-
-    @Override
-    public void onPause(Activity activity) {
-    }
-
-    @Override
-    public void onStop(Activity activity) {
-    }
-
-    @Override
-    public void onDestroy(Activity activity) {
-    }
-
-    @Override
-    public void onNewIntent(Activity activity, Intent intent) {
-    }
-
-    @Override
-    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-    }
-
-    @Override
-    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
-    }
-
-    @Override
-    public void onConfigurationChanged(Activity activity, Configuration newConfig) {
-    }
-
-    @Override
-    public void onBackPressed(Activity activity) {
-    }
-
-    @Override
-    public void onSaveInstanceState(Activity activity, Bundle outState) {
-    }
-
-    @Override
-    public void onRestoreInstanceState(Activity activity, Bundle savedInstanceState) {
     }
 }
