@@ -128,7 +128,7 @@ public class HeroChannelTest {
         assertTrue(user[0], user[0].matches("\\d+"));
         assertEquals("ann", user[1]);
         assertEquals(user[4], sdkServer.sessions.get(SdkContext.getInstance().getUserInfo().getToken()));
-        assertEquals("true", user[5]);
+        assertEquals("false", user[5]);
         assertEquals("100", user[6]);
         assertEquals(user[2], AuthTokenStore.getAccessToken());
     }

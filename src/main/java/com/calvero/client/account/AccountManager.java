@@ -94,8 +94,6 @@ public class AccountManager {
             json.put("channelId", RalsaTec.getInstance().getChannelId());
             json.put("registerChannelId", user.getRegisterChannelId());//注册时的渠道，非登录渠道
             json.put("isCanUpgrade", user.isWhetherUpgrade());
-            // The platform user is related to the channel user that signed in.
-            json.put("isRelated", channelUser != null);
             if(channelUser != null) {
                 json.put("isFirstLogin", channelUser.getIsFirstLogin());//本次登录是否是首次登录
                 json.put("channelUid", channelUser.getUid());//渠道登录返回的Uid
