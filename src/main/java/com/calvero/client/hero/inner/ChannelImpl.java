@@ -548,10 +548,12 @@ public class ChannelImpl extends SdkChannel {
     //删除账号
     @Override
     public void deleteAccount(Activity activity, String customConfig, GenericCallBack genericCallBack) {
+        NtsLog.infoAll(TAG, "deleteAccount..");
         if (activity == null) {
             NtsLog.errorAll(TAG, "deleteAccount activity is null!");
             return;
         }
+        // The extension call is posted to the UI thread, so it may run after this method returns.
         // The game hears what the channel answers: 200 when it took the request.
         activity.runOnUiThread(() -> {
             boolean done = RalsaTec.getInstance().callExtendApi(activity, 18);
@@ -563,13 +565,7 @@ public class ChannelImpl extends SdkChannel {
 
     @Override
     public void deleteAccount(Activity activity, String customConfig) {
-        NtsLog.infoAll(TAG, "deleteAccount..");
-        if (activity == null) {
-            NtsLog.errorAll(TAG, "deleteAccount activity is null!");
-            return;
-        }
-        // The extension call is posted to the UI thread, so it may run after this method returns.
-        activity.runOnUiThread(() -> RalsaTec.getInstance().callExtendApi(activity, 18));
+        deleteAccount(activity, customConfig, null);
     }
 
     //上报问题
