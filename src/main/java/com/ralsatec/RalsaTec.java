@@ -285,22 +285,7 @@ public class RalsaTec {
      */
     public void login(final Activity activity) {
         Log.d(TAG, "login");
-        signIn(activity, new ILoginListener() {
-            @Override
-            public void onSuccess(UserInfo channelUser) {
-                HttpApi.getInstance().login(activity, channelUser, "", loginListener, false);
-            }
-
-            @Override
-            public void onFailed(String msg) {
-                loginListener.onFailed(msg);
-            }
-
-            @Override
-            public void onCancel() {
-                loginListener.onCancel();
-            }
-        });
+        signIn(activity, false, loginListener);
     }
 
     /**
@@ -308,26 +293,10 @@ public class RalsaTec {
      */
     private void switchAccount(final Activity activity) {
         final ISwitchAccountListener listener = switchAccountListener;
-        signIn(activity, new ILoginListener() {
+        signIn(activity, true, new ILoginListener() {
             @Override
-            public void onSuccess(UserInfo channelUser) {
-                endSession(activity);
-                HttpApi.getInstance().login(activity, channelUser, "", new ILoginListener() {
-                    @Override
-                    public void onSuccess(UserInfo userInfo) {
-                        listener.onSuccess(userInfo);
-                    }
-
-                    @Override
-                    public void onFailed(String msg) {
-                        listener.onFailed(msg);
-                    }
-
-                    @Override
-                    public void onCancel() {
-                        listener.onCancel();
-                    }
-                }, false);
+            public void onSuccess(UserInfo userInfo) {
+                listener.onSuccess(userInfo);
             }
 
             @Override
@@ -342,14 +311,36 @@ public class RalsaTec {
         });
     }
 
-    private void signIn(Activity activity, ILoginListener channelResult) {
+    /**
+     * The channel's sign-in, then the server's check of the channel user; result hears the SDK
+     * user. A new session ends the current one once the channel has signed in.
+     */
+    private void signIn(final Activity activity, final boolean newSession, final ILoginListener result) {
         IFactoryBase channel = SdkContext.getInstance().getChannel();
         if (SdkContext.getInstance().getInitState() != 1 || channel == null) {
-            channelResult.onFailed(ErrorCode.LOGIN_WAIT_INIT.getCodeAndMessage());
+            result.onFailed(ErrorCode.LOGIN_WAIT_INIT.getCodeAndMessage());
             return;
         }
         SdkContext.getInstance().setActivity(activity);
-        channel.getSdk().login(activity, channelResult);
+        channel.getSdk().login(activity, new ILoginListener() {
+            @Override
+            public void onSuccess(UserInfo channelUser) {
+                if (newSession) {
+                    endSession(activity);
+                }
+                HttpApi.getInstance().login(activity, channelUser, "", result, false);
+            }
+
+            @Override
+            public void onFailed(String msg) {
+                result.onFailed(msg);
+            }
+
+            @Override
+            public void onCancel() {
+                result.onCancel();
+            }
+        });
     }
 
     public void logout(Activity activity) {
