@@ -1,69 +1,40 @@
 package com.ralsatec;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.ralsatec.bean.OrderInfo;
 import com.ralsatec.bean.RoleInfo;
-import com.ralsatec.bean.UserInfo;
 import com.ralsatec.channel.sample.ChannelFactory;
 import com.ralsatec.dialog.DialogStackManager;
 import com.ralsatec.dialog.KickOffDialog;
 import com.ralsatec.listener.IInitListener;
-import com.ralsatec.listener.ILoginListener;
-import com.ralsatec.listener.ILogoutListener;
 import com.ralsatec.listener.IPayListener;
 import com.ralsatec.utils.DataCache;
 import com.ralsatec.utils.SdkContext;
 import com.ralsatec.utils.ThreadUtils;
+import com.ralsatec.widget.FancyButton;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
-import stubs.server.SdkServer;
 
 /**
  * The SDK facade's own branches against the SDK server and the sample channel (the jobs through the
  * hero channel are in com.zaltaza.tk.HeroChannelTest).
  */
 @RunWith(RobolectricTestRunner.class)
-public class RalsaTecTest {
-    private final RalsaTec sdk = RalsaTec.getInstance();
-    private final List<String> events = new CopyOnWriteArrayList<>();
-    private static SdkServer server;
-    private Activity activity;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        TestServer.stop(server);
-    }
+public class RalsaTecTest extends ServerTestBase {
 
     @Before
     public void setUp() throws Exception {
-        TestServer.pointSdkAt(server.getBaseUrl());
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
         ChannelFactory.account = "alice";
         ChannelFactory.paid = false;
         sdk.setInitListener(new IInitListener() {
@@ -73,27 +44,6 @@ public class RalsaTecTest {
 
             public void onFailed(String msg) {
                 events.add("init failed " + msg);
-            }
-        });
-        sdk.setLoginListener(new ILoginListener() {
-            public void onSuccess(UserInfo user) {
-                events.add("login " + user.getUid() + " " + user.getToken());
-            }
-
-            public void onFailed(String msg) {
-                events.add("login failed " + msg);
-            }
-
-            public void onCancel() {
-                events.add("login cancel");
-            }
-        });
-        sdk.setLogoutListener(new ILogoutListener() {
-            public void onSuccess() {
-                events.add("logout");
-            }
-
-            public void onFailed(String msg) {
             }
         });
         sdk.setPayListener(new IPayListener() {
@@ -113,7 +63,6 @@ public class RalsaTecTest {
 
     @After
     public void tearDown() {
-        sdk.logout(activity);
         ChannelFactory.paid = false;
     }
 
@@ -122,7 +71,7 @@ public class RalsaTecTest {
         return events.stream().filter(e -> e.startsWith(prefix)).reduce((a, b) -> b).get();
     }
 
-    /** Init, then the channel's sign-in checked by the server: the user's uid and token. */
+    /** Init, then the channel's sign-in checked by the server: the login event's words, the uid second. */
     private String[] login() throws Exception {
         sdk.init(activity, "", "");
         awaitEvent("init ok");
@@ -151,7 +100,9 @@ public class RalsaTecTest {
         TestServer.pointSdkAt(TestServer.closedUrl());
         DataCache.getInstance().saveInitData(activity, "");
         sdk.init(activity, "", "");
-        awaitEvent("init failed");
+        String failed = awaitEvent("init failed");
+        assertTrue(failed, failed.startsWith("init failed code:-35749,"));
+        assertEquals(2, SdkContext.getInstance().getInitState());
 
         TestServer.pointSdkAt(server.getBaseUrl());
         sdk.init(activity, "", "");
@@ -183,23 +134,9 @@ public class RalsaTecTest {
         sdk.createNewRole(activity, role());
         TestServer.await(() -> DialogStackManager.peekTop(activity) instanceof KickOffDialog);
         events.clear();
-        button(((Dialog) DialogStackManager.peekTop(activity)).getWindow().getDecorView()).performClick();
+        find(((Dialog) DialogStackManager.peekTop(activity)).getWindow().getDecorView(), FancyButton.class).performClick();
         awaitEvent("logout");
         awaitEvent("login");
-    }
-
-    /** The view of the dialog's confirm button (its text starts with "我知道了"). */
-    private static TextView button(View view) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith("我知道了")) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = button(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test

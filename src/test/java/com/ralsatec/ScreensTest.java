@@ -37,8 +37,6 @@ import com.ralsatec.dialog.PrivacyProtocolDialog;
 import com.ralsatec.dialog.RoleSelectDialog;
 import com.ralsatec.dialog.UpdateDialog;
 import com.ralsatec.listener.IBrowserCallback;
-import com.ralsatec.listener.ILoginListener;
-import com.ralsatec.listener.ILogoutListener;
 import com.ralsatec.listener.ISwitchAccountListener;
 import com.ralsatec.utils.DataCache;
 import com.ralsatec.utils.ResourceUtils;
@@ -49,10 +47,7 @@ import com.ralsatec.widget.FancyButton;
 import com.ralsatec.widget.ProgressTextView;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,46 +62,17 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.server.SdkServer;
 
 /** The SDK's screens as the SDK starts them, against the SDK server stand-in and the sample channel. */
 @RunWith(RobolectricTestRunner.class)
-public class ScreensTest {
-    private final RalsaTec sdk = RalsaTec.getInstance();
-    private final List<String> events = new CopyOnWriteArrayList<>();
-    private static SdkServer server;
-    private Activity activity;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        TestServer.stop(server);
-    }
+public class ScreensTest extends ServerTestBase {
 
     @Before
     public void setUp() throws Exception {
-        TestServer.pointSdkAt(server.getBaseUrl());
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
         ChannelFactory.account = "bob";
         sdk.setInitListener(null);
-        sdk.setLoginListener(new ILoginListener() {
-            public void onSuccess(UserInfo user) {
-                events.add("login " + user.getUid());
-            }
-
-            public void onFailed(String msg) {
-                events.add("login failed " + msg);
-            }
-
-            public void onCancel() {
-            }
-        });
         sdk.setSwitchAccountListener(new ISwitchAccountListener() {
             public void onSuccess(UserInfo user) {
                 events.add("switch " + user.getUid());
@@ -118,19 +84,6 @@ public class ScreensTest {
             public void onCancel() {
             }
         });
-        sdk.setLogoutListener(new ILogoutListener() {
-            public void onSuccess() {
-                events.add("logout");
-            }
-
-            public void onFailed(String msg) {
-            }
-        });
-    }
-
-    @After
-    public void tearDown() {
-        sdk.logout(activity);
     }
 
     private static int id(String name) {
@@ -151,20 +104,6 @@ public class ScreensTest {
         sdk.login(activity);
         TestServer.await(() -> sdk.getUserInfo() != null);
         return sdk.getUserInfo().getUid();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return (T) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static SdkSplashActivity splashWithAgreements() throws Exception {

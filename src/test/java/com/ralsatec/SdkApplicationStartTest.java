@@ -24,20 +24,12 @@ import stubs.server.SdkServer;
 /** The manifest's SdkApplication starts the SDK: its config, the plugins, the init with its server. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkApplicationStartTest {
-
-    /** Waits for the init that SdkApplication.onCreate started; returns its end state. */
-    static int awaitInitEnd() throws InterruptedException {
-        for (int i = 0; i < 500 && SdkContext.getInstance().getInitState() == 0; i++) {
-            Thread.sleep(20);
-        }
-        return SdkContext.getInstance().getInitState();
-    }
-
     @Test
     public void startsAndStoresTheInitReply() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof SdkApplication);
         assertEquals("http://127.0.0.1:19100", SdkConfig.getInstance().getUsedServer());
+        assertEquals("sample", SdkConfig.getInstance().getChannel());
 
         SdkServer server = TestServer.start();
         try {
