@@ -167,7 +167,8 @@ public class Constants {
     /**
      * Channel ids with a special request path: CHANNEL_ID_LOOP keeps retrying the first server
      * (with the "loop" setting), CHANNEL_ID_ORDER_QUERY adds "query" to orders, the
-     * CHANNEL_WITHOUT_LOADING pair shows no loading dialog at login.
+     * CHANNEL_WITHOUT_LOADING pair shows no loading dialog at login. The vendors' real ids are not
+     * in this tree: these are distinct ids no config here sets.
      */
     public static final int CHANNEL_ID_LOOP = 9001;
     public static final int CHANNEL_ID_ORDER_QUERY = 9002;
