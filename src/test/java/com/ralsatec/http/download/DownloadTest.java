@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.ralsatec.TestServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,7 +54,7 @@ public class DownloadTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new SdkServer(19101).start();
+        server = TestServer.start();
         DownloadManager.getInstance().registerDownloadListener(listener);
     }
 
