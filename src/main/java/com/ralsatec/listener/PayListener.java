@@ -185,7 +185,9 @@ public class PayListener implements IPayListener {
                 }
 
                 if (!SdkContext.getInstance().isSinglePay()) {
-                    mPayListener.onCancel(cpOrderId);
+                    if (mPayListener != null) {
+                        mPayListener.onCancel(cpOrderId);
+                    }
                 } else {
                     if (RalsaTec.getInstance().getSinglePayListener() != null) {
                         // In single-pay mode a cancel is reported as a failure with an empty SDK
@@ -234,7 +236,7 @@ public class PayListener implements IPayListener {
                     try {
                         // If the wrapped listener returns false or throws, the two-argument
                         // onFailed is called as well, so the game always gets the older callback.
-                        if (!(mPayListener.onFailed(cpOrderId, msg, mBundle))) {
+                        if (mPayListener != null && !(mPayListener.onFailed(cpOrderId, msg, mBundle))) {
                             mPayListener.onFailed(cpOrderId, msg);
                         }
                     } catch (Throwable e) {
