@@ -11,9 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ContentValues;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -34,10 +36,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** MainActivity.ShareVideoToApps: the channel sheet, a share to an installed app, a missing app. */
+/**
+ * MainActivity.ShareVideoToApps: the channel sheet, a share to an installed app, a missing app;
+ * MainActivity.SaveVideoToGallery: a real file and a missing one.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VideoShareTest {
@@ -116,5 +122,21 @@ public class VideoShareTest {
         assertEquals(asList("SDKManager.OnShareVideoToApps(1602|App not install!)", "SDKManager.OnClickShareVideoApp(wechat)"),
                 sentSinceTap(2));
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void saveVideoToGalleryCopiesARealFileAndRefusesAMissingOne() {
+        main.SaveVideoToGallery(video.getPath());
+        assertEquals("The video was saved to the gallery.", ShadowToast.getTextOfLatestToast());
+        List<ShadowContentResolver.InsertStatement> rows = shadowOf(main.getContentResolver()).getInsertStatements();
+        assertEquals(1, rows.size());
+        assertEquals(MediaStore.Video.Media.getContentUri("external_primary"), rows.get(0).getUri());
+        ContentValues row = rows.get(0).getContentValues();
+        assertEquals("clip.mp4", row.getAsString(MediaStore.Video.Media.DISPLAY_NAME));
+        assertEquals("video/mp4", row.getAsString(MediaStore.Video.Media.MIME_TYPE));
+
+        main.SaveVideoToGallery(new File(video.getParent(), "nosuch.mp4").getPath());
+        assertEquals("The video could not be saved.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, shadowOf(main.getContentResolver()).getInsertStatements().size());
     }
 }
