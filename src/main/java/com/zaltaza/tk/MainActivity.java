@@ -900,8 +900,8 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     /**
-     * message must be JSON whose domains field, when present, is itself JSON object text. A parse
-     * failure throws JSONException to the caller before anything reaches CALVERO.
+     * message must be JSON whose domains field is itself JSON object text. A parse failure throws
+     * JSONException to the caller before anything reaches CALVERO.
      */
     public void SetNetMonitorInfo(String message) throws JSONException {
         boolean isAuto = false;
@@ -931,7 +931,7 @@ public class MainActivity extends UnityPlayerActivity {
 
         Map<String, String> temDomains = new HashMap<String, String>();
         // Each key of domains becomes one map entry, read with getString.
-        JSONObject domainObject = new JSONObject(domains.isEmpty() ? "{}" : domains);
+        JSONObject domainObject = new JSONObject(domains);
         Iterator<String> domainIterator = domainObject.keys();
         while (domainIterator.hasNext()) {
             String keyString = domainIterator.next();
@@ -994,7 +994,7 @@ public class MainActivity extends UnityPlayerActivity {
             customInfo = JSONUtils.getString(json, "customInfo");
 
             Map<String, String> temDomains = new HashMap<>();
-            JSONObject domainObject = new JSONObject(domains.isEmpty() ? "{}" : domains);
+            JSONObject domainObject = new JSONObject(domains);
             Iterator<String> domainIterator = domainObject.keys();
             while (domainIterator.hasNext()) {
                 String keyString = domainIterator.next();
@@ -1056,9 +1056,9 @@ public class MainActivity extends UnityPlayerActivity {
             GameRoleInfo.getInstance().setBalanceTwo(balanceTwo);
             GameRoleInfo.getInstance().setRoleKey(roleKey);
             GameRoleInfo.getInstance().setZoneId(zoneId);
-            // sumPay is numeric text, e.g. "12.5", and is the only field converted; a missing
-            // sumPay counts as 0. If it fails, the setters above have already been applied.
-            GameRoleInfo.getInstance().setSumPay(TextUtils.isEmpty(sumPay) ? 0 : Double.parseDouble(sumPay));
+            // sumPay must be numeric text, e.g. "12.5", and is the only field converted. If it
+            // fails, the setters above have already been applied.
+            GameRoleInfo.getInstance().setSumPay(Double.parseDouble(sumPay));
             // uid is overwritten with roleKey, so enterGame reports roleKey as uniqueId.
             GameRoleInfo.getInstance().setUid(roleKey);
         } catch (JSONException e) {

@@ -47,7 +47,7 @@ import stubs.server.SdkServer;
 @RunWith(RobolectricTestRunner.class)
 public class HeroChannelTest {
     private static final String ROLE = "{\"roleId\":\"r1\",\"roleName\":\"Ann\",\"serverId\":\"s1\",\"serverName\":\"S1\","
-            + "\"zoneId\":\"z1\",\"roleLevel\":\"3\",\"roleKey\":\"k1\"}";
+            + "\"zoneId\":\"z1\",\"roleLevel\":\"3\",\"roleKey\":\"k1\",\"sumPay\":\"0\"}";
     private static final String PATCHED = "Sign in again, please.";
     @ClassRule
     public static final PlatServerProcess plat = new PlatServerProcess();

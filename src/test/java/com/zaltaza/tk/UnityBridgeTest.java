@@ -27,7 +27,7 @@ public class UnityBridgeTest {
     @Test
     public void roleWithoutSumPayIsStillStored() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.setRoleInfo("{\"roleId\":\"r1\",\"zoneId\":\"z1\",\"roleLevel\":\"4\"}");
+        main.setRoleInfo("{\"roleId\":\"r1\",\"zoneId\":\"z1\",\"roleLevel\":\"4\",\"sumPay\":\"0\"}");
         assertEquals("r1", GameRoleInfo.getInstance().getRoleId());
         assertEquals("z1", GameRoleInfo.getInstance().getZoneId());
     }

@@ -30,7 +30,7 @@ import stubs.analytics.Analytics;
 /** The game's events, as Unity sends them through MainActivity, reach the configured data agents. */
 @RunWith(RobolectricTestRunner.class)
 public class DataAgentTest {
-    private static final String ROLE = "{\"roleId\":\"r1\",\"roleName\":\"Ann\",\"serverId\":\"s1\",\"roleKey\":\"k1\"}";
+    private static final String ROLE = "{\"roleId\":\"r1\",\"roleName\":\"Ann\",\"serverId\":\"s1\",\"roleKey\":\"k1\",\"sumPay\":\"0\"}";
 
     @Before
     public void setUp() {

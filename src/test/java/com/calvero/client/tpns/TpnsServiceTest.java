@@ -20,7 +20,7 @@ public class TpnsServiceTest {
     @Test
     public void enteringTheGameBindsTheRoleToThePushToken() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.enterGame("{\"roleId\":\"r1\",\"roleKey\":\"k7\"}");
+        main.enterGame("{\"roleId\":\"r1\",\"roleKey\":\"k7\",\"sumPay\":\"0\"}");
         List<String> accounts = Push.getInstance().accounts;
         assertEquals("k7", accounts.get(accounts.size() - 1));
     }

@@ -53,7 +53,7 @@ public class GmeChatServiceTest {
         main.enterVoiceRoom("room1");
         assertFalse(UnityPlayer.sent.toString().contains("OnChatActionCallback"));
 
-        main.enterGame("{\"roleId\":\"r1\",\"roleKey\":\"k1\"}");
+        main.enterGame("{\"roleId\":\"r1\",\"roleKey\":\"k1\",\"sumPay\":\"0\"}");
         main.enterVoiceRoom("room1");
         assertEquals("SDKManager.OnChatActionCallback(1|k1)", last());
 
