@@ -102,7 +102,8 @@ public class ThreadUtils {
 
     /**
      * The real-name form the server asks for (idStatus from its reply): name and id number go to
-     * the server; the listener hears its answer, or a failure when the player cancels.
+     * the server; the listener hears its success, or a failure when the player cancels. A refusal
+     * shows the server's message and opens the form again.
      */
     public static void showIdentityStatus(final int idStatus, final ICommonListener listener) {
         runOnUiThread(new Runnable() {
@@ -126,7 +127,18 @@ public class ThreadUtils {
                         .setView(form)
                         .setPositiveButton(ResourceUtils.getString(activity, "hu_text_sure"), (dialog, which) ->
                                 HttpApi.getInstance().identifyStatus(activity, name.getText().toString().trim(),
-                                        idCard.getText().toString().trim(), listener))
+                                        idCard.getText().toString().trim(), new ICommonListener() {
+                                            @Override
+                                            public void onSuccess(int code, String msg) {
+                                                listener.onSuccess(code, msg);
+                                            }
+
+                                            @Override
+                                            public void onFailed(int code, String msg) {
+                                                showToast(activity, msg);
+                                                showIdentityStatus(idStatus, listener);
+                                            }
+                                        }))
                         .setNegativeButton(android.R.string.cancel, (dialog, which) -> listener.onFailed(idStatus, "cancel"))
                         .show();
             }

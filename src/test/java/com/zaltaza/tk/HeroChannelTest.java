@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import app.platform.AuthTokenStore;
 
@@ -34,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -143,6 +148,33 @@ public class HeroChannelTest {
         later();
         main.loginCALVERO();
         assertTrue(awaitUnity("OnLoginFailed").endsWith("(2120001)"));
+    }
+
+    @Test
+    public void realNameFormShowsARefusalAndOpensAgainUntilTheServerVerifies() throws Exception {
+        sdkServer.realNameRequired = true;
+        try {
+            later();
+            main.loginCALVERO();
+            TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+            Dialog first = ShadowDialog.getLatestDialog();
+            submitRealName("", "12345");
+            TestServer.await(() -> "invalid id card".equals(ShadowToast.getTextOfLatestToast()));
+            TestServer.await(() -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(UnityPlayer.sent.stream().anyMatch(m -> m.startsWith("SDKManager.OnLogin")));
+            submitRealName("Zhang San", "11010519491231002X");
+            awaitUnity("OnLoginSuccess");
+        } finally {
+            sdkServer.realNameRequired = false;
+        }
+    }
+
+    private static void submitRealName(String name, String idCard) {
+        AlertDialog form = (AlertDialog) ShadowDialog.getLatestDialog();
+        ViewGroup fields = (ViewGroup) shadowOf(form).getView();
+        ((EditText) fields.getChildAt(0)).setText(name);
+        ((EditText) fields.getChildAt(1)).setText(idCard);
+        form.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     @Test
