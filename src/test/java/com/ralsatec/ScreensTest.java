@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -29,6 +31,7 @@ import com.ralsatec.common.ErrorCode;
 import com.ralsatec.deep.DeepSActivity;
 import com.ralsatec.dialog.ActiveCodeDialog;
 import com.ralsatec.dialog.BaseDialog;
+import com.ralsatec.dialog.BindRoleDialog;
 import com.ralsatec.dialog.CustomAlertDialog;
 import com.ralsatec.dialog.DialogStackManager;
 import com.ralsatec.dialog.KickOffDialog;
@@ -54,6 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -250,6 +254,36 @@ public class ScreensTest extends ServerTestBase {
         choice.findViewById(id("hu_btn_confirm")).performClick();
         assertTrue(choice.isFinished());
         assertEquals(Uri.parse(mall + "&roleId=r9&serverId=s9"), shadowOf(game).getNextStartedActivity().getData());
+    }
+
+    /** The game's activity resumed with the text in the clipboard. */
+    private static Activity resumeWithClip(String text) {
+        RuntimeEnvironment.getApplication().getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText(null, text));
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void roleBindLinkInTheClipboardBindsTheChosenRoleAndAnUnissuedOneIsRefused() throws Exception {
+        String uid = login();
+        RoleInfo role = new RoleInfo();
+        role.setServerId("s9");
+        role.setRoleId("r9");
+        role.setRoleName("mage");
+        sdk.enterGame(activity, role);
+        TestServer.await(() -> !RoleCache.getInstance().getRoleList().isEmpty());
+
+        Activity game = resumeWithClip(server.bindLink());
+        TestServer.await(() -> DialogStackManager.peekTop(game) instanceof BindRoleDialog);
+        ((BaseDialog) DialogStackManager.peekTop(game)).findViewById(id("hu_btn_sure")).performClick();
+        BaseDialog choice = (BaseDialog) DialogStackManager.peekTop(game);
+        assertTrue(choice instanceof RoleSelectDialog);
+        choice.findViewById(id("hu_btn_confirm")).performClick();
+        TestServer.await(() -> "role bound".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("r9", server.boundRoles.get(uid).get("roleId"));
+
+        Activity other = resumeWithClip(server.getBaseUrl() + "/rolebind?game_id=" + server.gid + "&code=0123");
+        TestServer.await(() -> ShadowLog.getLogsForTag("frameLib.hpa").stream().anyMatch(l -> l.msg.endsWith("msg:invalid bind code")));
+        assertEquals(0, DialogStackManager.getStackSize(other));
     }
 
     @Test
