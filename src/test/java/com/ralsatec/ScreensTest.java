@@ -224,7 +224,7 @@ public class ScreensTest extends ServerTestBase {
         Thread.sleep(1500);
         TestServer.await(() -> find(dialog.getWindow().getDecorView(), FancyButton.class)
                 .getText().toString().matches(".*\\(\\d\\)"));
-        Thread.sleep(8000);
+        // the main looper idles every 10 ms meanwhile, so each tick's label change runs before the next tick
         awaitEvent("logout");
         awaitEvent("login " + uid);
         assertTrue(dialog.isFinished());
