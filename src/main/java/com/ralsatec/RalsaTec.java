@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.calvero.client.api.IScreenShot;
 import com.hu.zxlib.base.ScannerActivity;
 import com.ralsatec.base.IFactoryBase;
 import com.ralsatec.bean.OrderInfo;
@@ -232,6 +233,8 @@ public class RalsaTec {
 
     public void setScreenShotListener(IScreenShotListener listener) {
         screenShotListener = listener;
+        // The media-store watch (IScreenShot's, as SdkChannel has it) tells the listener each new screenshot.
+        new IScreenShot() { }.startScreenShotListener(SdkContext.getInstance().getActivity(), listener::onScreenShot);
     }
 
     public void setGameVoiceListener(IGameVoiceListener listener) {

@@ -7,9 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.provider.Settings;
 
 import app.platform.AuthTokenStore;
@@ -53,6 +61,51 @@ public class HeroChannelTest {
     public static final PlatServerProcess plat = new PlatServerProcess();
     private static SdkServer sdkServer;
     private MainActivity main;
+
+    /**
+     * The device's media store (Robolectric has none): images kept in a table, each file path made
+     * from the folder and name it is given, each insert told to the store's watchers.
+     */
+    public static class Media extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT,"
+                    + " relative_path TEXT, mime_type TEXT, date_added INTEGER)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return db.query("images", projection, selection, args, null, null, order);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            values.put(MediaStore.Images.Media.DATA, "/storage/emulated/0/" + values.getAsString(MediaStore.Images.Media.RELATIVE_PATH)
+                    + values.getAsString(MediaStore.Images.Media.DISPLAY_NAME));
+            Uri row = ContentUris.withAppendedId(uri, db.insert("images", null, values));
+            getContext().getContentResolver().notifyChange(row, null);
+            return row;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -236,6 +289,27 @@ public class HeroChannelTest {
         assertEquals(ScannerActivity.class.getName(), scan.getComponent().getClassName());
         shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(ScannerActivity.SCAN_RESULT, "text"));
         assertEquals("200", awaitUnity("OnLaunchBarcodeScanner"));
+    }
+
+    @Test
+    public void screenshotsAddedToTheMediaStoreReachTheGameButOtherPhotosDoNot() throws Exception {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        Robolectric.buildContentProvider(Media.class).create(info);
+        main.StartScreenShotListener();
+        // As the camera and, a second later, the system's screenshot saver add them: folder, name, type, time.
+        long now = System.currentTimeMillis() / 1000;
+        for (String[] image : new String[][]{{"DCIM/Camera/", "IMG_1.jpg"}, {"Pictures/Screenshots/", "Screenshot_1.png"}}) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.RELATIVE_PATH, image[0]);
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, image[1]);
+            values.put(MediaStore.Images.Media.MIME_TYPE, image[1].endsWith("png") ? "image/png" : "image/jpeg");
+            values.put(MediaStore.Images.Media.DATE_ADDED, now++);
+            main.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("/storage/emulated/0/Pictures/Screenshots/Screenshot_1.png", awaitUnity("OnScreenShotOver"));
+        assertEquals(1, UnityPlayer.sent.stream().filter(m -> m.startsWith("SDKManager.OnScreenShotOver(")).count());
     }
 
     @Test
