@@ -253,6 +253,27 @@ public class ScreensTest extends ServerTestBase {
     }
 
     @Test
+    public void innerWebLinkOpensItsPageInTheBrowserWithoutTheRoleChoice() throws Exception {
+        login();
+        RoleInfo role = new RoleInfo();
+        role.setServerId("s9");
+        role.setRoleId("r9");
+        sdk.enterGame(activity, role);
+        TestServer.await(() -> !RoleCache.getInstance().getRoleList().isEmpty());
+
+        String page = server.getBaseUrl() + "/files/event.html";
+        Uri link = Uri.parse("usdkultra://openInnerWebImm?baseUrl=" + Base64.encodeToString(page.getBytes("UTF-8"), Base64.NO_WRAP));
+        DeepSActivity deep = Robolectric.buildActivity(DeepSActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup().get();
+        Intent started = shadowOf(deep).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildActivity(BrowserActivity.class, started).setup();
+        WebView web = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
+        TestServer.await(() -> page.equals(shadowOf(web).getLastLoadedUrl()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof RoleSelectDialog));
+    }
+
+    @Test
     public void browserOpensTheWebIdsPageFromTheServersWebInfo() throws Exception {
         login();
         String page = server.getBaseUrl() + "/files/notice.html";

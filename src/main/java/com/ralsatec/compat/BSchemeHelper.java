@@ -20,6 +20,8 @@ import com.ralsatec.utils.RoleCache;
 import com.ralsatec.utils.SdkContext;
 import com.ralsatec.utils.UrlJumpUtils;
 
+import org.json.JSONObject;
+
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
@@ -80,7 +82,7 @@ public class BSchemeHelper {
             public void run() {
                 try {
                     Log.d(logTag, "startCacheScheme: bScheme = " + schemeReady + ", functionUrl = " + functionUrl + ", mFunction = " + functionName);
-                    if (!schemeReady || TextUtils.isEmpty(functionUrl) || TextUtils.isEmpty(functionName)) {
+                    if (!schemeReady || TextUtils.isEmpty(functionUrl) || TextUtils.isEmpty(functionName) || openInnerWebImmName.equals(functionName)) {
                         Log.d(logTag, "startCacheScheme: return");
                         return;
                     }
@@ -208,7 +210,7 @@ public class BSchemeHelper {
         if (!isOpenInnerWebIntent()) {
             return;
         }
-        Browser.openBrowser(activity, functionUrl, webCallback);
+        Browser.openBrowserByJson(activity, new JSONObject(Collections.singletonMap("url", functionUrl)).toString(), webCallback);
     }
 
 
