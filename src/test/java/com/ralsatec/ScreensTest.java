@@ -300,6 +300,7 @@ public class ScreensTest extends ServerTestBase {
         DeepSActivity deep = Robolectric.buildActivity(DeepSActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup().get();
         Intent started = shadowOf(deep).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(deep.isFinishing());
         Robolectric.buildActivity(BrowserActivity.class, started).setup();
         WebView web = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
         TestServer.await(() -> page.equals(shadowOf(web).getLastLoadedUrl()));

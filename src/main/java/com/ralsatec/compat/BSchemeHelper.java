@@ -211,6 +211,8 @@ public class BSchemeHelper {
             return;
         }
         Browser.openBrowserByJson(activity, new JSONObject(Collections.singletonMap("url", functionUrl)).toString(), webCallback);
+        // Page data needs no fetch, so the opened page is told at once (the web-id form tells it after its fetch).
+        webCallback.onSuccess(functionUrl);
     }
 
 
