@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -44,8 +47,10 @@ import org.robolectric.util.ReflectionHelpers;
  * public MainActivity method and its arguments (space separated; "quoted text" for spaces; null),
  * called on the main looper, its return value printed. "click ID" and "type ID TEXT" act on the
  * view of that id name (the app's, or a full name such as android:id/button1) in the top window
- * (the latest dialog showing, else the latest activity). Every UnitySendMessage, toast, dialog text
- * and started activity is printed; started activities are launched.
+ * (the latest dialog showing, else the latest activity). "grant" and "deny" answer the latest
+ * permission request of the latest activity as the user's Allow or Deny would. Every
+ * UnitySendMessage, toast, dialog text and started activity is printed; started activities are
+ * launched.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityRun {
@@ -92,6 +97,8 @@ public class UnityRun {
                 String name = args.remove(0);
                 if (name.equals("click") || name.equals("type")) {
                     act(name, args);
+                } else if (name.equals("grant") || name.equals("deny")) {
+                    answer(name.equals("grant"));
                 } else {
                     Object ret = call(main, name, args);
                     if (ret != NO_RESULT) {
@@ -158,6 +165,30 @@ public class UnityRun {
         } else {
             ((TextView) view).setText(args.size() > 1 ? args.get(1) : "");
         }
+    }
+
+    private void answer(boolean grant) {
+        Activity top = activities.get(activities.size() - 1);
+        ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
+        if (request == null) {
+            throw new IllegalStateException("no permission request from the top activity");
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        if (grant) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        } else {
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(request.requestedPermissions);
+            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        // As Android answers: the activity, paused under the permission dialog, gets the result
+        // through its result dispatch (which ends the pending request, so a later one asks again),
+        // then resumes.
+        Intent data = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        ReflectionHelpers.callInstanceMethod(top, "performPause");
+        shadowOf(top).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, data);
+        ReflectionHelpers.callInstanceMethod(top, "performResume", ReflectionHelpers.ClassParameter.from(boolean.class, false),
+                ReflectionHelpers.ClassParameter.from(String.class, "permission result"));
     }
 
     /**
