@@ -232,9 +232,9 @@ public class ScreensTest extends ServerTestBase {
         assertFalse(activity.isFinishing());
     }
 
-    @Test
-    public void deepLinkIsKeptUntilResumeThenOpensWithTheChosenRole() throws Exception {
-        login();
+    /** Signs in and enters the game as role r9 (mage) on server s9 (North); returns the uid. */
+    private String loginAndEnterRole() throws Exception {
+        String uid = login();
         RoleInfo role = new RoleInfo();
         role.setServerId("s9");
         role.setServerName("North");
@@ -242,6 +242,12 @@ public class ScreensTest extends ServerTestBase {
         role.setRoleName("mage");
         sdk.enterGame(activity, role);
         TestServer.await(() -> !RoleCache.getInstance().getRoleList().isEmpty());
+        return uid;
+    }
+
+    @Test
+    public void deepLinkIsKeptUntilResumeThenOpensWithTheChosenRole() throws Exception {
+        loginAndEnterRole();
 
         String mall = server.getBaseUrl() + "/mall?item=7";
         Uri link = Uri.parse("usdkultra://cnmall?baseUrl=" + Base64.encodeToString(mall.getBytes("UTF-8"), Base64.NO_WRAP));
@@ -264,13 +270,7 @@ public class ScreensTest extends ServerTestBase {
 
     @Test
     public void roleBindLinkInTheClipboardBindsTheChosenRoleAndAnUnissuedOneIsRefused() throws Exception {
-        String uid = login();
-        RoleInfo role = new RoleInfo();
-        role.setServerId("s9");
-        role.setRoleId("r9");
-        role.setRoleName("mage");
-        sdk.enterGame(activity, role);
-        TestServer.await(() -> !RoleCache.getInstance().getRoleList().isEmpty());
+        String uid = loginAndEnterRole();
 
         Activity game = resumeWithClip(server.bindLink());
         TestServer.await(() -> DialogStackManager.peekTop(game) instanceof BindRoleDialog);
@@ -288,12 +288,7 @@ public class ScreensTest extends ServerTestBase {
 
     @Test
     public void innerWebLinkOpensItsPageInTheBrowserWithoutTheRoleChoice() throws Exception {
-        login();
-        RoleInfo role = new RoleInfo();
-        role.setServerId("s9");
-        role.setRoleId("r9");
-        sdk.enterGame(activity, role);
-        TestServer.await(() -> !RoleCache.getInstance().getRoleList().isEmpty());
+        loginAndEnterRole();
 
         String page = server.getBaseUrl() + "/files/event.html";
         Uri link = Uri.parse("usdkultra://openInnerWebImm?baseUrl=" + Base64.encodeToString(page.getBytes("UTF-8"), Base64.NO_WRAP));
