@@ -1,9 +1,11 @@
 package com.calvero.client.api;
 
 import android.app.Activity;
+import android.app.Application;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -20,7 +22,7 @@ public interface IScreenShot {
         final Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         final long startSeconds = System.currentTimeMillis() / 1000;
         final String[] lastPath = {null};
-        activity.getContentResolver().registerContentObserver(uri, true, new ContentObserver(new Handler(Looper.getMainLooper())) {
+        final ContentObserver observer = new ContentObserver(new Handler(Looper.getMainLooper())) {
             @Override
             public void onChange(boolean selfChange) {
                 String[] projection = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_ADDED};
@@ -38,6 +40,40 @@ public interface IScreenShot {
                     }
                 } catch (RuntimeException e) {
                     // no read permission for the media store: nothing to report
+                }
+            }
+        };
+        activity.getContentResolver().registerContentObserver(uri, true, observer);
+        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a == activity) {
+                    a.getContentResolver().unregisterContentObserver(observer);
+                    a.getApplication().unregisterActivityLifecycleCallbacks(this);
                 }
             }
         });
