@@ -29,9 +29,10 @@ public class RecordInfo {
         RecordInfo recordInfo = new RecordInfo();
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);
-            // recordedPath is not read here, so it stays null after a round trip through parseJson
+            // recordedPath is read back here too, so it survives a round trip through parseJson
             // and this method.
             recordInfo.setTargetPath(JSONUtils.getString(jsonObject, "targetPath"));
+            recordInfo.setRecordedPath(JSONUtils.getString(jsonObject, "recordedPath"));
             recordInfo.setConvertText(JSONUtils.getString(jsonObject, "convertText"));
             recordInfo.setDuration(JSONUtils.getLong(jsonObject, "duration"));
             recordInfo.setEndTime(JSONUtils.getLong(jsonObject, "endTime"));
