@@ -636,7 +636,7 @@ public class ChannelImpl extends SdkChannel {
             @Override
             public void onFailed(String resultWebId, String errMsg) {
                 if (genericCallBack != null) {
-                    genericCallBack.onGenericCallBack(300, resultWebId, errMsg);
+                    genericCallBack.onGenericCallBack(300, callbackId, errMsg);
                 }
             }
         });
