@@ -124,13 +124,13 @@ public class IapManager {
         roleInfo.setRoleName(mIapPayInfo.getRoleName());
         roleInfo.setRoleLevel(mIapPayInfo.getRoleLevel());
         roleInfo.setVipLevel(mIapPayInfo.getRoleVipLevel());
-        // This parse is outside the try below, so a non-numeric balance throws out of the method
-        // and pay is not launched.
-        if (!TextUtils.isEmpty(mIapPayInfo.getVirtualCurrencyBalance())) {
-            roleInfo.setBalanceLevelOne(Long.parseLong(mIapPayInfo.getVirtualCurrencyBalance()));
-        }
-        String info = mIapPayInfo.getAdditionalParams();
+        // This parse is inside the try below, so a non-numeric balance is reported as a pay
+        // failure and pay is not launched.
         try {
+            if (!TextUtils.isEmpty(mIapPayInfo.getVirtualCurrencyBalance())) {
+                roleInfo.setBalanceLevelOne(Long.parseLong(mIapPayInfo.getVirtualCurrencyBalance()));
+            }
+            String info = mIapPayInfo.getAdditionalParams();
             if (!TextUtils.isEmpty(info)) {
                 final JSONObject jsonObject = new JSONObject(info);
                 // optLong yields 0 when "balanceTwo" is absent or not numeric.
@@ -139,11 +139,14 @@ public class IapManager {
 
             roleInfo.setPartyName(mIapPayInfo.getPartyName());
             // Malformed additional params throw before this call, so pay is skipped and the error
-            // is only printed.
+            // is reported as a pay failure.
             RalsaTec.getInstance().pay(activity, orderInfo, roleInfo);
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (payCallBack != null) {
+                payCallBack.onPayFail(payInfo, new PayResult(2000, "Pay failed", payInfo.getGameTradeNo()));
+            }
         }
     }
 
