@@ -86,7 +86,7 @@ public class ChannelManager extends AbstractChannel {
     
     private static final String CATCH_UNEXPECT_EXCEPTION = "catch unexpect exception";
 
-    private static ChannelManager mInstance = null;
+    private static volatile ChannelManager mInstance = null;
     private CommonService mCommonService;
     private UploadLogManager mUploadManager;
     /**
