@@ -10,7 +10,6 @@ import app.platform.AuthTokenStore;
 
 import java.util.List;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import monitor.SdkLoader;
@@ -48,7 +47,7 @@ public class UserCallBackWrapper implements UserCallBack {
             AuthTokenStore.setAuthToken(null);
             String tokenInfo = new String(Base64.decode(authInfo, Base64.NO_WRAP));
             AuthTokenStore.setAuthToken(new JSONObject(tokenInfo).optString("token"));
-        } catch (JSONException e) {
+        } catch (Exception e) {
             NtsLog.error("parse authInfo failed." + e.getMessage());
         }
     }
@@ -207,14 +206,18 @@ public class UserCallBackWrapper implements UserCallBack {
 
     @Override
     public void onLogoutFinish(int code, String desc) {
-        // Monitors, the token reset and the game callback share one try block. They run in that
-        // order, and the first exception stops the rest.
+        // Monitors run in a separate try, so an exception they throw still lets the token reset
+        // and the game callback run.
         try {
             if(this.getDataMonitors() != null) {
                 for(DataMonitor dataMonitor : this.getDataMonitors()) {
                     dataMonitor.onLogoutFinish(code, desc);
                 }
             }
+        }catch(Exception exception) {
+            NtsLog.errorWithThrowable(UNKOWN_EXCEPTION_MSG,exception);
+        }
+        try {
             NtsLog.info("logout finish, begin to call game callback, code = " + code + ",msg = " + desc);
             // The auth token, user id and session id are reset to empty strings, not null.
             AuthTokenStore.setAuthToken("");
