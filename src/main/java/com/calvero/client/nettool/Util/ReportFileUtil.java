@@ -80,11 +80,15 @@ public class ReportFileUtil {
             builder = new StringBuilder();
         }
         //日期格式化
-        if (dateFormat == null) {
-            dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.CHINESE);
-            dateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+        String time;
+        synchronized (ReportFileUtil.class) {
+            if (dateFormat == null) {
+                dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.CHINESE);
+                dateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+            }
+            time = dateFormat.format(new Date());
         }
-        builder = builder.append(dateFormat.format(new Date()));
+        builder = builder.append(time);
         builder = builder.append("  ");
         buffer.set(builder);
     }
@@ -131,8 +135,10 @@ public class ReportFileUtil {
             logFilePath = context.getFilesDir() + File.separator + logFileName;
         }
 
-        dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.CHINESE);
-        dateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+        synchronized (ReportFileUtil.class) {
+            dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.CHINESE);
+            dateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+        }
     }
 
     /**
