@@ -23,14 +23,17 @@ public class StreamReaderTask implements Callable<String> {
         StringBuilder str = new StringBuilder();
         String curLine;
         BufferedReader bf = new BufferedReader(new InputStreamReader(stream));
-        // readLine strips line ends, so appendText takes their place after every line, including
-        // the last: lines "a" and "b" with "\n" give "a\nb\n".
-        while ((curLine = bf.readLine()) != null) {
-            str.append(curLine);
-            str.append(appendText);
+        try {
+            // readLine strips line ends, so appendText takes their place after every line, including
+            // the last: lines "a" and "b" with "\n" give "a\nb\n".
+            while ((curLine = bf.readLine()) != null) {
+                str.append(curLine);
+                str.append(appendText);
+            }
+        } finally {
+            bf.close();
+            stream.close();
         }
-        bf.close();
-        stream.close();
         return str.toString();
     }
 }
