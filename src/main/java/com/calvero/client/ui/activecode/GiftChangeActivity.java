@@ -38,6 +38,7 @@ import com.calvero.common.utils.UrlUtils;
 import app.common.ParamBuilder;
 import app.platform.AuthTokenStore;
 
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -178,7 +179,7 @@ public class GiftChangeActivity extends Activity {
                 // The listener is detached before setText because setText fires onTextChanged
                 // again, which would recurse without end. It is re-attached afterwards.
                 codeInput.removeTextChangedListener(this);
-                codeInput.setText(s.toString().toUpperCase());
+                codeInput.setText(s.toString().toUpperCase(Locale.ROOT));
                 // 保持光标在动点光标位置
                 codeInput.setSelection(start + count);
                 codeInput.addTextChangedListener(this);
