@@ -129,6 +129,7 @@ public abstract class AbstractMvpActivity<P extends BasePresenter> extends Abstr
             presenter.destroy(false);
             presenter.onDetach();
         }
+        hideLoading();
         loadingDialog = null;
 
     }
