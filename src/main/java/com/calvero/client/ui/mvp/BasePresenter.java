@@ -10,6 +10,8 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 /**
  * Holds the view weakly and hands out a proxy so presenter calls become no-ops once the view is
@@ -51,14 +53,14 @@ public abstract class BasePresenter<V extends BaseView, M extends BaseModel>
     @SuppressWarnings("unchecked")
     public void createViewProxy(V view, Bundle savedState) {
         try {
-            // The proxy implements only the interfaces declared directly on the view's own class.
+            // The proxy implements the view interfaces declared on the view's class and its superclasses.
             // Any failure here is caught and printed, leaving the presenter without a view or
             // model.
             viewRef = new WeakReference(view);
             this.view = (V)
                     Proxy.newProxyInstance(
                             view.getClass().getClassLoader(),
-                            view.getClass().getInterfaces(),
+                            collectInterfaces(view.getClass()),
                             new ViewInvocationHandler(viewRef.get()));
             // The model survives re-attach and is created only once until releaseView runs.
             if (model == null) {
@@ -69,16 +71,28 @@ public abstract class BasePresenter<V extends BaseView, M extends BaseModel>
         }
     }
 
+    private static Class<?>[] collectInterfaces(Class<?> type) {
+        Set<Class<?>> interfaces = new LinkedHashSet<>();
+        for (Class<?> c = type; c != null; c = c.getSuperclass()) {
+            for (Class<?> i : c.getInterfaces()) {
+                if (BaseView.class.isAssignableFrom(i)) {
+                    interfaces.add(i);
+                }
+            }
+        }
+        return interfaces.toArray(new Class<?>[0]);
+    }
+
     protected void showLoading() {
         getView().showLoading();
     }
 
     private class ViewInvocationHandler implements InvocationHandler {
 
-        private BaseView baseView;
+        private WeakReference<BaseView> baseView;
 
         public ViewInvocationHandler(BaseView baseView) {
-            this.baseView = baseView;
+            this.baseView = new WeakReference<>(baseView);
         }
 
         @Override
@@ -87,8 +101,9 @@ public abstract class BasePresenter<V extends BaseView, M extends BaseModel>
 
             // Calls after the view is released or collected return null instead of reaching the
             // view.
-            if (isViewAttached()) {
-                return method.invoke(baseView, args);
+            BaseView target = baseView.get();
+            if (isViewAttached() && target != null) {
+                return method.invoke(target, args);
             }
             return null;
         }
