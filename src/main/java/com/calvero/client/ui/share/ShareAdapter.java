@@ -43,8 +43,10 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ChannelViewH
 
         String iconName = shareChannel.getIconName();
         if (iconName != null && !iconName.isEmpty()) {
-            // If there is no icon name, the recycled holder keeps whatever image it showed before.
+            // If there is no icon name, the recycled holder's previous image is cleared.
             holder.icon.setImageResource(RUtil.getDrawableId(activity, iconName));
+        } else {
+            holder.icon.setImageDrawable(null);
         }
 
         // A new debounced listener is made on each bind. The click listener field is read at tap
