@@ -90,7 +90,7 @@ public class ShareManager {
 
         String sharePicturePath = null;
         // Only an http picture URL is downloaded. Otherwise the local path or a screen capture
-        // supplies the image, and a null URI means text only.
+        // supplies the image, and a null URI means text only unless the type is "shareImage".
         if(ShareUtils.isHttpUrl(sharePictureUrl)){
             NtsLog.info(TAG + " try to share image url:"+ sharePictureUrl);
             downloadImage(sharePictureUrl, bitmap -> shareBitmapToApp(activity, resolveInfo, shareTitle, shareContent, shareLinkUrl, shareInfo, feedCallback, bitmap));
@@ -98,6 +98,9 @@ public class ShareManager {
             NtsLog.error(TAG + " doShareBySystem your picture url is not correct. try to share local iamge");
             sharePicturePath = shareInfo.getSharePicturePath();
             Uri uri = loadShareImageUri(activity, shareInfo.getShareType(), sharePicturePath, feedCallback);
+            if(uri == null && "shareImage".equals(shareInfo.getShareType())){
+                return;
+            }
             shareToApp(activity, resolveInfo, shareTitle, shareContent, shareLinkUrl, uri);
         }
     }
@@ -120,6 +123,12 @@ public class ShareManager {
                 return null;
             }
             String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, null, null);
+            if(path == null){
+                if (feedCallback != null) {
+                    feedCallback.onShareFail(1600, "image insert failed!");
+                }
+                return null;
+            }
             uri = Uri.parse(path);
         }
         return uri;
@@ -221,6 +230,12 @@ public class ShareManager {
                                   String shareLinkUrl, ShareInfo shareInfo, final ShareCallBack feedCallback, Bitmap bitmap) {
         if(bitmap != null){
             String path = MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap, null, null);
+            if(path == null){
+                if (feedCallback != null) {
+                    feedCallback.onShareFail(1600, "image insert failed!");
+                }
+                return;
+            }
             Uri uri = Uri.parse(path);
             shareToApp(activity, resolveInfo, shareTitle, shareContent, shareLinkUrl, uri);
         }else{
@@ -269,6 +284,9 @@ public class ShareManager {
             downloadImage(shareContent, bitmap -> shareBitmapWithChooser(context, resolveInfos, shareType, shareTitle, shareMsg, shareLinkUrl, feedCallback, bitmap));
         }else{
             Uri uri = loadShareImageUri(context, shareType, sharePicturePath, feedCallback);
+            if(uri == null && "shareImage".equals(shareType)){
+                return;
+            }
             shareWithChooser(context, resolveInfos, shareType, shareTitle, shareMsg, shareLinkUrl, uri, feedCallback);
         }
     }
