@@ -28,6 +28,7 @@ public class ShareProviderManager {
     private final List<ShareHandler> providers = new CopyOnWriteArrayList<>();
 
     private ShareProviderManager() {
+        initProviders();
     }
 
     public static ShareProviderManager getInstance() {
