@@ -115,6 +115,8 @@ public class UploadFileModel extends BaseModel {
                     } else {
                         UploadLogUtil.uploading = false;
                     }
+                } else {
+                    UploadLogUtil.uploading = false;
                 }
             }
         });
