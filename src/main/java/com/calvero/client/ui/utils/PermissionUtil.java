@@ -41,8 +41,8 @@ public class PermissionUtil {
      */
     private static boolean promptPending = false; // 拒绝动态权限后置为true
     /**
-     * Shared by all callers. The check methods reuse an existing dialog, so its callback and
-     * functionType stay those of whoever created it.
+     * Shared by all callers. checkPermissions reuses a dialog already showing in the same
+     * activity; checkPermissionsWithCallback builds one for each call.
      */
     private static AlertDialog dialog;
 
@@ -171,12 +171,12 @@ public class PermissionUtil {
             }
             //在拒绝动态权限过的情况下跳弹窗
             if (promptPending) {
-                if (dialog == null) {
+                if (dialog == null || !dialog.isShowing() || dialog.getOwnerActivity() != activity) {
                     // The dialog is created without a callback here, so cancelling it reports
                     // nothing.
                     dialog = createSettingsDialog(activity, "", null, "");
                 }
-                if (!dialog.isShowing()) {
+                if (dialog != null && !dialog.isShowing()) {
                     dialog.show();
                 }
             }
@@ -201,10 +201,11 @@ public class PermissionUtil {
             }
             //如果当前已经拒绝动态权限，跳弹窗
             if (promptPending) {
-                if (dialog == null) {
-                    dialog = createSettingsDialog(activity, "", callback, functionType);
+                if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity) {
+                    dialog.dismiss();
                 }
-                if (!dialog.isShowing()) {
+                dialog = createSettingsDialog(activity, "", callback, functionType);
+                if (dialog != null && !dialog.isShowing()) {
                     dialog.show();
                 }
             }
@@ -261,6 +262,7 @@ public class PermissionUtil {
 
             // Taps outside are ignored, so the user must press a button or back.
             dialog.setCanceledOnTouchOutside(false);
+            dialog.setOwnerActivity(activity);
             return dialog;
         } catch (Exception e) {
             NtsLog.errorAll("showResumeDialog..", e.toString());
