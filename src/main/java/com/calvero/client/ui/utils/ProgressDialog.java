@@ -29,11 +29,11 @@ public class ProgressDialog {
     }
 
     /**
-     * Does nothing for a null, finishing or destroyed activity. The dismiss itself runs on the UI
+     * Does nothing for a null activity. The dismiss itself runs on the UI
      * thread.
      */
     public static void dismissSafely(final Activity mActivity) {
-        if (ProgressDialog.isActivityGone(mActivity)) {
+        if (mActivity == null) {
             return;
         }
         try {
@@ -90,6 +90,7 @@ public class ProgressDialog {
             // messageView and loadingView are assigned only here. setMessage and showWithMessage
             // therefore need this to have run, which initAndShow does asynchronously on the UI
             // thread.
+            dismissDialog();
             dialog = new Dialog(activity, RUtil.getStyleId(activity, "SDKDialogTheme"));
 
             dialog.setContentView(RUtil.getLayoutId(activity, "nt_" + "progress_dialog"));
@@ -119,6 +120,7 @@ public class ProgressDialog {
      */
     private static void createAndShowDialog(Activity activity) {
         try {
+            dismissDialog();
             dialog = new Dialog(activity, RUtil.getStyleId(activity, "SDKDialogTheme"));
             dialog.setContentView(RUtil.getLayoutId(activity, "nt_progress_dialog"));
 
@@ -192,11 +194,13 @@ public class ProgressDialog {
     }
 
     /**
-     * The text is set at once, while showing is posted to the UI thread.
+     * Setting the text and showing are both posted to the UI thread.
      */
     public void showWithMessage(String msg) {
-        this.setMessage(msg);
-        this.show();
+        activity.runOnUiThread(() -> {
+            this.setMessage(msg);
+            this.show();
+        });
     }
 
 }
