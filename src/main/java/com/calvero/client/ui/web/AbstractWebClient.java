@@ -38,7 +38,8 @@ public class AbstractWebClient extends WebViewClient {
     private boolean handleUri(Uri uri) {
         NtsLog.infoAll(TAG, "handleUri:", uri.toString());
         String scheme = uri.getScheme();
-        if (httpScheme.equalsIgnoreCase(scheme) || httpsScheme.equalsIgnoreCase(scheme)) {
+        if (smsScheme.equalsIgnoreCase(scheme) || httpScheme.equalsIgnoreCase(scheme)
+                || httpsScheme.equalsIgnoreCase(scheme)) {
             if (scheme.equalsIgnoreCase(smsScheme)) {
                 try {
                     Intent intent = new Intent();
