@@ -49,7 +49,12 @@ public class BaseWebChromeClient extends WebChromeClient {
     private void startChooser(String acceptType, int requestCode) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        intent.setType(TextUtils.isEmpty(acceptType) ? "*/*" : acceptType);
+        if (acceptType != null && acceptType.contains(";")) {
+            intent.setType("*/*");
+            intent.putExtra(Intent.EXTRA_MIME_TYPES, acceptType.split(";"));
+        } else {
+            intent.setType(TextUtils.isEmpty(acceptType) ? "*/*" : acceptType);
+        }
         try {
             activity.startActivityForResult(Intent.createChooser(intent, null), requestCode);
         } catch (Exception e) {
