@@ -179,7 +179,7 @@ public class PlatWebActivity extends Activity {
         webSettings.setDomStorageEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setAllowFileAccess(true);
         String defaultUa = webSettings.getUserAgentString() + "/clientPlat=android/sdkVersion=3.37.7/lang="
@@ -365,7 +365,7 @@ public class PlatWebActivity extends Activity {
                 return;
             }
             customView.setVisibility(View.GONE);
-            contentLayout.removeView(webView);
+            contentLayout.removeView(customView);
             customView = null;
             webView.setVisibility(View.VISIBLE);
             contentLayout.addView(webView);
