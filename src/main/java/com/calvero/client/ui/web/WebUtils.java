@@ -69,8 +69,8 @@ public class WebUtils {
             for (String cookieInfo : cookies) {
                 // Cookies live for 3 × 60 × 60 × 1000 = 10,800,000 ms, which is three hours from
                 // now.
-                cookieManager.setCookie(host,
-                        cookieInfo + "; Domain=" + host + "; expires=" + TimeUtils.formatTime(System.currentTimeMillis() + 3 * 60 * 60 * 1000));
+                cookieManager.setCookie("https://" + host,
+                        cookieInfo + "; Domain=" + host + "; Secure; expires=" + TimeUtils.formatTime(System.currentTimeMillis() + 3 * 60 * 60 * 1000));
 
                 // 只记录cookie名，不记录其值
                 NtsLog.infoAll(TAG,"Info is :",cookieInfo.substring(0, cookieInfo.indexOf('=') + 1) + "; Domain=" + host + "; expires=" + TimeUtils.formatTime(System.currentTimeMillis() + 3 * 60 * 60 * 1000));
@@ -87,9 +87,9 @@ public class WebUtils {
     private static void clearCookies(CookieManager cookieManager) {
         for (String domain : WHITE_LIST_DOMAINS) {
             // An empty value with an expiry date in the past makes the WebView drop the cookie.
-            cookieManager.setCookie(domain, "uid=; Domain=" + domain + "; expires=" + EXPIRED_DATE);
-            cookieManager.setCookie(domain, "cpUid=; Domain=" + domain + "; expires=" + EXPIRED_DATE);
-            cookieManager.setCookie(domain, "ntToken=; Domain=" + domain + "; expires=" + EXPIRED_DATE);
+            cookieManager.setCookie("https://" + domain, "uid=; Domain=" + domain + "; Secure; expires=" + EXPIRED_DATE);
+            cookieManager.setCookie("https://" + domain, "cpUid=; Domain=" + domain + "; Secure; expires=" + EXPIRED_DATE);
+            cookieManager.setCookie("https://" + domain, "ntToken=; Domain=" + domain + "; Secure; expires=" + EXPIRED_DATE);
             cookieManager.flush();
         }
     }
@@ -263,7 +263,7 @@ public class WebUtils {
         if (cookies == null) {
             cookies = new ArrayList<>();
         }
-        // Each entry is "name=value" with no attributes. injectCookie appends Domain and expires.
+        // Each entry is "name=value" with no attributes. injectCookie appends Domain, Secure and expires.
         cookies.add("cpUid=" + AuthTokenStore.getCpUid());
         cookies.add("uid=" + AuthTokenStore.getUid());
         // The token is URL-encoded so characters such as ';' or ',' cannot end the cookie value.
