@@ -197,10 +197,10 @@ public class BaseModel {
                 NtsLog.debugAll(TAG, "parseNotPlatResponse: ", responseData);
             }
             if (JsonUtils.isJsonLike(responseData)) {
-                // Keeps the text from the first '{' through the first '}': cb({"a":1}) becomes
+                // Keeps the text from the first '{' through the last '}': cb({"a":1}) becomes
                 // {"a":1}.
                 responseData = responseData.substring(responseData.indexOf("{"),
-                        responseData.indexOf("}") + 1);
+                        responseData.lastIndexOf("}") + 1);
                 responseOb = new JSONObject(responseData);
             } else {
                 // Text that is not JSON-like is wrapped as {"ip": text}.
