@@ -40,6 +40,7 @@ public class CommonCallback implements Callback {
         // A non-2xx status is reported as -301 without reading the body.
         if (!response.isSuccessful()) {
             NtsLog.errorAll(TAG, "onResponse NOT success.");
+            response.close();
             mainHandler.post(this::handleNotSuccess);
         } else {
             // uploadNextTime runs only after a successful status, and is skipped when no manager
