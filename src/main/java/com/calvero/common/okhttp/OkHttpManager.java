@@ -193,6 +193,7 @@ public class OkHttpManager {
             public void onResponse(@NonNull Call call, @NonNull Response response) {
                 if (!response.isSuccessful()) {
                     NtsLog.errorAll(TAG, "downLoadFile onFailure..." + response.message());
+                    response.close();
                     if (listener != null) {
                         listener.onProgress(0);
                     }
@@ -248,7 +249,8 @@ public class OkHttpManager {
                         downloadProgress += len;
                         // Progress is scaled to 0..30, not 0..100: 1024 of 4096 bytes gives 0.25 *
                         // 30 = 7.
-                        int percent = (int) ((downloadProgress * 1.0f / totalSize) * 30);
+                        int percent = totalSize > 0
+                                ? (int) ((downloadProgress * 1.0f / totalSize) * 30) : 0;
                         if (listener != null) {
                             listener.onStatus(percent);
                         }
@@ -314,9 +316,9 @@ public class OkHttpManager {
                     reader = new BufferedReader(new InputStreamReader(stream));
                     buffer = new StringBuffer();
                     while ((line = reader.readLine()) != null) {
-                        buffer.append(line);
+                        buffer.append(line).append('\n');
                         if (fileOutputStream != null) {
-                            fileOutputStream.write(line.getBytes(StandardCharsets.UTF_8));
+                            fileOutputStream.write((line + "\n").getBytes(StandardCharsets.UTF_8));
                         }
                         downloadProgress += line.length();
                         int percent = (int) ((downloadProgress * 1.0f / totalSize) * 30);
@@ -376,7 +378,8 @@ public class OkHttpManager {
             return;
         }
         // Checked on the bare path, because silentUrls holds unprefixed paths.
-        if (isLoggable(url)) {
+        final boolean loggable = isLoggable(url);
+        if (loggable) {
             NtsLog.infoAll(TAG, "req sv", url);
         }
 
@@ -390,7 +393,7 @@ public class OkHttpManager {
         }
         RequestParams params = new RequestParams(requestParams);
         Request request = null;
-        if (requestParams != null && isLoggable(url)) {
+        if (requestParams != null && loggable) {
             NtsLog.debugAll(TAG, "params===>", requestParams.toString());
         }
         // Any method other than GET, POST or POST_JSON builds no request, so the handle is never
