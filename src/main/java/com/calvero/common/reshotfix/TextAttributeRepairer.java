@@ -34,7 +34,13 @@ public class TextAttributeRepairer {
                 // compiled layouts store resource references as "@<id>"
                 if (value.startsWith("@")) {
                     String number = value.substring(1);
-                    int resId = Integer.parseInt(number);
+                    int resId;
+                    try {
+                        resId = Integer.parseInt(number);
+                    } catch (NumberFormatException e) {
+                        // literal text that begins with "@" is not a resource reference
+                        continue;
+                    }
                     // An id of 0 means no resource and is skipped.
                     if (resId != 0) {
                         textPairs.add(new ResourceAttribute(name, resId));
