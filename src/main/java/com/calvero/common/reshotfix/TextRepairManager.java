@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Process-wide singleton that holds the replacement text map and the one shared Resources wrapper.
+ * Process-wide singleton that holds the replacement text map and the current Resources wrapper.
  */
 public class TextRepairManager {
 
@@ -17,6 +17,7 @@ public class TextRepairManager {
 
     private static boolean enabled = true;
     private Context context;
+    private Resources wrappedBase;
 
     /**
      * Every TextRepairResources shares this map by reference, so entries added later still take
@@ -41,12 +42,17 @@ public class TextRepairManager {
     }
 
     /**
-     * Only the first Resources passed is wrapped. Every later call returns that same wrapper,
-     * whatever it is given.
+     * A Resources is wrapped when it differs from the one last wrapped. A call with that same
+     * Resources returns the existing wrapper.
      */
     public Resources wrapResources(Resources context) {
-        if (resources == null) {
+        // A repaired view's Resources is already a wrapper and is not wrapped again.
+        if (context instanceof TextRepairResources) {
+            return context;
+        }
+        if (resources == null || wrappedBase != context) {
             resources = new TextRepairResources(context);
+            wrappedBase = context;
         }
         return resources;
     }
