@@ -65,9 +65,13 @@ public class TextRepairResources extends Resources {
         }
 
         // Only the entry name is matched, not type or package, so "title" of any resource type
-        // maps to the same key. An unknown id throws NotFoundException here, before the original
-        // lookup is tried.
-        String name = delegate.getResourceEntryName(id);
+        // maps to the same key. An unknown id yields no replacement, so the original lookup decides.
+        String name;
+        try {
+            name = delegate.getResourceEntryName(id);
+        } catch (NotFoundException e) {
+            return null;
+        }
         if (!TextUtils.isEmpty(name)) {
             String value = replacements.get(name);
             // An empty replacement counts as none, so the original text is used.
@@ -102,10 +106,10 @@ public class TextRepairResources extends Resources {
     @NonNull
     @Override
     public String getString(int id, Object... formatArgs) throws NotFoundException {
-        // A replacement is returned as is, and formatArgs are not applied to it.
+        // formatArgs are applied to a replacement as they are to the wrapped string.
         CharSequence replacement = getReplacement(id);
         if (replacement != null) {
-            return replacement.toString();
+            return String.format(delegate.getConfiguration().locale, replacement.toString(), formatArgs);
         } else {
             return delegate.getString(id, formatArgs);
         }
