@@ -70,18 +70,18 @@ public class ToastUtil {
         try {
             // runOnUiThread runs at once on the UI thread and posts from any other thread, so
             // callers may be on background threads.
-            activity.runOnUiThread(() -> showSystemToastInner(activity, toastMessage));
+            activity.runOnUiThread(() -> showSystemToastInner(activity, toastMessage, duration));
         } catch (Exception e) {
             NtsLog.errorWithThrowable("showToast error", e);
         }
     }
 
-    private static void showSystemToastInner(Activity activity, String toastMessage) {
+    private static void showSystemToastInner(Activity activity, String toastMessage, int duration) {
         try {
             // Reapplies the language chosen by LanguageUtil to this activity's resources every
             // time a toast is shown.
             LanguageUtil.updateApplicationLocale(activity);
-            Toast t = Toast.makeText(activity, toastMessage, Toast.LENGTH_LONG);
+            Toast t = Toast.makeText(activity, toastMessage, duration);
             t.show();
         } catch (Exception e) {
             NtsLog.errorWithThrowable("showToast error inner ", e);
