@@ -256,6 +256,7 @@ public class FileUtils {
                 bufferedOutputStream.flush();
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             } finally {
                 IoUtils.closeOutputStream(bufferedOutputStream);
             }
