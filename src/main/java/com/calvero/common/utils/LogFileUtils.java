@@ -69,11 +69,15 @@ public class LogFileUtils {
       builder = new StringBuilder();
     }
 
-    if (dateFormat == null) {
-      dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.CHINESE);
-      dateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+    String time;
+    synchronized (LogFileUtils.class) {
+      if (dateFormat == null) {
+        dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.CHINESE);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+      }
+      time = dateFormat.format(new Date());
     }
-    builder.append(dateFormat.format(new Date()));
+    builder.append(time);
     builder.append("  ");
     if (message == null) {
       builder.append("null");
@@ -105,6 +109,9 @@ public class LogFileUtils {
    * blocked.
    */
   public static void init(Context context) {
+    if (executor != null) {
+      executor.shutdown();
+    }
     executor = new ThreadPoolExecutor(POOL_CORE_SIZE, POOL_MAX_SIZE, POOL_KEEP_ALIVE_MS,
         TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>(QUEUE_CAPACITY),
         new ThreadPoolExecutor.DiscardOldestPolicy());
@@ -121,8 +128,12 @@ public class LogFileUtils {
       logFilePath = context.getFilesDir() + File.separator + name;
     }
 
-    dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.CHINESE);
-    dateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+    SimpleDateFormat newDateFormat =
+        new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.CHINESE);
+    newDateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+    synchronized (LogFileUtils.class) {
+      dateFormat = newDateFormat;
+    }
 
     // Cleanup is queued on the same single worker, so it runs before writes queued after it,
     // unless the queue overflows and drops it.
