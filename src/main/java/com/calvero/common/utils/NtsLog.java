@@ -29,8 +29,8 @@ public class NtsLog {
   private static boolean enabled = true;
 
   public static void debug(String message) {
-    // Debug output needs both the flag and a debug build.
-    if ((levelMask & FLAG_DEBUG) > 0 && PlatInfo.isDebug()) {
+    // Debug output needs logging enabled, the flag and a debug build.
+    if (enabled && (levelMask & FLAG_DEBUG) > 0 && PlatInfo.isDebug()) {
       Log.d(TAG, message);
       LogFileUtils.append(message);
       LogFileUtils.flush();
@@ -42,7 +42,7 @@ public class NtsLog {
   }
 
   public static void error(String message) {
-    if ((levelMask & FLAG_ERROR) > 0) {
+    if (enabled && (levelMask & FLAG_ERROR) > 0) {
       Log.e(TAG, message);
       LogFileUtils.append(message);
       LogFileUtils.flush();
@@ -50,7 +50,7 @@ public class NtsLog {
   }
 
   public static void errorWithThrowable(String message, Throwable error) {
-    if ((levelMask & FLAG_ERROR) > 0) {
+    if (enabled && (levelMask & FLAG_ERROR) > 0) {
       Log.e(TAG, message, error);
       LogFileUtils.append(message);
       LogFileUtils.flush();
@@ -62,7 +62,7 @@ public class NtsLog {
   }
 
   public static void info(String message) {
-    if ((levelMask & FLAG_INFO) > 0) {
+    if (enabled && (levelMask & FLAG_INFO) > 0) {
       Log.i(TAG, message);
       LogFileUtils.append(message);
       LogFileUtils.flush();
@@ -70,7 +70,7 @@ public class NtsLog {
   }
 
   public static void infoNoLine(String message, boolean noFlush) {
-    if ((levelMask & FLAG_INFO) > 0) {
+    if (enabled && (levelMask & FLAG_INFO) > 0) {
       Log.i(TAG, message);
       // Leaves the text pending on this thread, so the next logged message on the same thread
       // joins it on one file line.
@@ -105,7 +105,7 @@ public class NtsLog {
   }
 
   public static void verbose(String message) {
-    if ((levelMask & FLAG_VERBOSE) > 0) {
+    if (enabled && (levelMask & FLAG_VERBOSE) > 0) {
       Log.v(TAG, message);
       LogFileUtils.append(message);
       LogFileUtils.flush();
@@ -118,7 +118,7 @@ public class NtsLog {
   }
 
   public static void warn(String message) {
-    if ((levelMask & FLAG_WARN) > 0) {
+    if (enabled && (levelMask & FLAG_WARN) > 0) {
       Log.w(TAG, message);
       LogFileUtils.append(message);
       LogFileUtils.flush();
