@@ -5,19 +5,21 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import java.util.Locale;
+
 public class PhoneUtils {
     private static final String TAG = "[PhoneUtils]";
     /**
-     * Shared cache for both getters, kept for the life of the process.
+     * Cache for getCountryCode, kept for the life of the process.
      */
     public static String countryCode = "";
+    private static String iso3CountryCode = "";
 
     /**
      * 获取国家码
      */
     public static String getCountryCode(Context context) {
-        // Both getters share this cache. Whichever runs first decides whether later calls get the
-        // two-letter or the three-letter form.
+        // This cache holds only the two-letter form; getIso3CountryCode keeps its own.
         if (!TextUtils.isEmpty(countryCode)) return countryCode;
         countryCode = getCountryCodeBySim(context);
         if (TextUtils.isEmpty(countryCode)) {
@@ -84,16 +86,24 @@ public class PhoneUtils {
      * @return
      */
     public static String getIso3CountryCode(Context context){
-        if (!TextUtils.isEmpty(countryCode)) {
-            return countryCode;
+        if (!TextUtils.isEmpty(iso3CountryCode)) {
+            return iso3CountryCode;
         }
-        countryCode = getCountryCodeBySim(context);
-        // A SIM code is still two letters. Only the configuration fallback yields a three-letter
-        // code.
-        if (TextUtils.isEmpty(countryCode)) {
-            countryCode = getIso3CountryCodeByConfiguration(context);
+        iso3CountryCode = toIso3(getCountryCodeBySim(context));
+        // A SIM code is two letters and is converted to the three-letter form above.
+        if (TextUtils.isEmpty(iso3CountryCode)) {
+            iso3CountryCode = getIso3CountryCodeByConfiguration(context);
         }
-        NtsLog.info(TAG + "getCountryCode: " + countryCode);
-        return countryCode;
+        NtsLog.info(TAG + "getCountryCode: " + iso3CountryCode);
+        return iso3CountryCode;
+    }
+
+    private static String toIso3(String cc) {
+        if (TextUtils.isEmpty(cc)) return "";
+        try {
+            return new Locale("", cc).getISO3Country();
+        } catch (Exception e) {
+            return "";
+        }
     }
 }
