@@ -130,7 +130,7 @@ public class ThreadPoolUtil {
      *
      * @return
      */
-    public ThreadPoolExecutor getThreadPool() {
+    public synchronized ThreadPoolExecutor getThreadPool() {
         if (this.threadPoolExecutor == null || this.threadPoolExecutor.isShutdown()) {
             // Threads beyond the 5 core ones start only once the 8-slot queue is full. With 10
             // threads busy and 8 tasks queued, a 19th task is dropped without any error. The
