@@ -62,7 +62,8 @@ public class UrlUtils {
      * @return
      */
     public static String extractHost(String strUrl) {
-        String clearUrl = strUrl.substring(strUrl.indexOf("//") + 2);
+        int schemeIndex = strUrl.indexOf("//");
+        String clearUrl = schemeIndex < 0 ? strUrl : strUrl.substring(schemeIndex + 2);
         if (clearUrl.contains(PATH_SEPARATOR)) {
             clearUrl = clearUrl.substring(0, clearUrl.indexOf(PATH_SEPARATOR));
         }
