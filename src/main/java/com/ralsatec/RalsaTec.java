@@ -234,7 +234,9 @@ public class RalsaTec {
     public void setScreenShotListener(IScreenShotListener listener) {
         screenShotListener = listener;
         // The media-store watch (IScreenShot's, as SdkChannel has it) tells the listener each new screenshot.
-        new IScreenShot() { }.startScreenShotListener(SdkContext.getInstance().getActivity(), listener::onScreenShot);
+        if (listener != null) {
+            new IScreenShot() { }.startScreenShotListener(SdkContext.getInstance().getActivity(), listener::onScreenShot);
+        }
     }
 
     public void setGameVoiceListener(IGameVoiceListener listener) {
