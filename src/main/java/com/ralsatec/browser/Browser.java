@@ -246,7 +246,6 @@ public class Browser extends BaseWindowDialog implements BrowserActions {
                 launchFileChooser(Browser.this, acceptType);
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 setUploadMessage(Browser.this, uploadMsg);
                 launchFileChooser(Browser.this, acceptType);
@@ -332,7 +331,7 @@ public class Browser extends BaseWindowDialog implements BrowserActions {
         if ("http".equals(scheme) || "https".equals(scheme)) {
             view.loadUrl(url);
         } else {
-            if (scheme.equals("usdkultra")) {
+            if ("usdkultra".equals(scheme)) {
                 SchemeLauncher.launch(sActivity, Uri.parse(url));
 
             } else {
