@@ -228,7 +228,7 @@ public class BClipperHelper {
                 Log.d(logTag, "startHttpPrefixLogic#onSuccess：" + data);
                 try {
                     JSONObject jsonObject = new JSONObject(data);
-                    JSONObject roleBindParse = jsonObject.optJSONObject("roleBindCodeParse");
+                    JSONObject roleBindParse = jsonObject.getJSONObject("roleBindCodeParse");
                     String content = roleBindParse.optString("content");
                     String title = roleBindParse.optString("title");
                     eventData = roleBindParse.optString("kfToken");
@@ -269,6 +269,7 @@ public class BClipperHelper {
 
                 }
             });
+            reset();
         }
     }
 
@@ -377,6 +378,7 @@ public class BClipperHelper {
                             }));
         } catch (Throwable ignore) {
         }
+        reset();
     }
 
     private void reset() {
@@ -385,7 +387,9 @@ public class BClipperHelper {
         eventData = null;
         gameId = null;
         gameName = null;
-
+        clipUrl = null;
+        eventName = null;
+        limitCount = 0;
     }
 
 }
