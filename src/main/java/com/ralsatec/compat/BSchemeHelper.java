@@ -210,6 +210,7 @@ public class BSchemeHelper {
         if (!isOpenInnerWebIntent()) {
             return;
         }
+        schemeReady = false;
         Browser.openBrowserByJson(activity, new JSONObject(Collections.singletonMap("url", functionUrl)).toString(), webCallback);
         // Page data needs no fetch, so the opened page is told at once (the web-id form tells it after its fetch).
         webCallback.onSuccess(functionUrl);
