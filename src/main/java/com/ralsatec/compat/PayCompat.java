@@ -185,9 +185,9 @@ public class PayCompat {
                 PayCompat.OrderConfig config = orderMap.get(orderInfo.getGoodsId());
                 if (config != null) {
                     // The configured amount in units is converted to an int in hundredths, so 6.0
-                    // becomes 600, and the cast drops any fraction. This replaces whatever amount
+                    // becomes 600, rounded to the nearest hundredth. This replaces whatever amount
                     // the caller passed.
-                    orderInfo.setAmount((int) (config.amount * 100));
+                    orderInfo.setAmount((int) Math.round(config.amount * 100));
                     Analytics.trackChannelPay(activity, orderInfo);
                     getFactoryBase().getPay().pay(activity, orderInfo, roleInfo);
                     return;
@@ -197,6 +197,7 @@ public class PayCompat {
             notifyPayFailed(orderInfo.getCpOrderId(), "未在中台配置此商品");
         } catch (Exception e) {
             ErrorUtils.printExceptionInfo(e);
+            notifyPayFailed(orderInfo.getCpOrderId(), String.valueOf(e.getMessage()));
         }
     }
 
