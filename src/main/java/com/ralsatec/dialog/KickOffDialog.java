@@ -74,13 +74,13 @@ public class KickOffDialog extends BaseDialog{
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
-				// Decremented on the Timer thread. The label change and the zero check run in the
-				// Runnable posted to handler.
-				countdownSeconds--;
+				// The decrement, the label change and the zero check all run in the Runnable
+				// posted to handler.
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						try {
+							countdownSeconds--;
 							confirmButton.setText(String.format(
 									ResourceUtils.getString(activity, "hu_text_i_know_with_count_down"),
 									countdownSeconds
@@ -257,6 +257,12 @@ public class KickOffDialog extends BaseDialog{
     public void show() {
         super.show();
         Analytics.recordDialogShown(activity);
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        stopCountdown();
+        super.onDetachedFromWindow();
     }
 
 }
