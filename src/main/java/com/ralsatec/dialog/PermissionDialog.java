@@ -153,7 +153,7 @@ public class PermissionDialog extends BaseDialog
     private void initPermissionList()
     {
         // permissionConfig is assigned only in initParams, so that must have run first.
-        JSONArray jsonArray = permissionConfig.optJSONArray("permissions");
+        JSONArray jsonArray = permissionConfig != null ? permissionConfig.optJSONArray("permissions") : null;
 
         if (jsonArray != null && jsonArray.length() > 0) {
             for (int i = 0; i < jsonArray.length(); i++)
