@@ -141,18 +141,19 @@ public class PrivacyProtocolDialog extends BaseDialog {
         // 拼接
         StringBuilder builder = new StringBuilder();
         builder.append(ResourceUtils.getString(ownerActivity, "hu_text_protocol_head"));
+        int headLength = builder.length();
         if (!TextUtils.isEmpty(userAgreementName) && !TextUtils.isEmpty(userAgreementUrl) && !userAgreementUrl.equals(queryParams)) {
             // Only the first link has no leading "、" separator; each later link adds one.
             builder.append("<font><a href=" + userAgreementUrl + ">《" + userAgreementName + "》</a></font>");
         }
         if (!TextUtils.isEmpty(privacyAgreementName) && !TextUtils.isEmpty(privacyAgreementUrl) && !privacyAgreementUrl.equals(queryParams)) {
-            builder.append("、<font><a href=" + privacyAgreementUrl + ">《" + privacyAgreementName + "》</a></font>");
+            builder.append((builder.length() > headLength ? "、" : "") + "<font><a href=" + privacyAgreementUrl + ">《" + privacyAgreementName + "》</a></font>");
         }
         if (!TextUtils.isEmpty(childAgreementName) && !TextUtils.isEmpty(childAgreementUrl) && !childAgreementUrl.equals(queryParams)) {
-            builder.append("、<font><a href=" + childAgreementUrl + ">《" + childAgreementName + "》</a></font>");
+            builder.append((builder.length() > headLength ? "、" : "") + "<font><a href=" + childAgreementUrl + ">《" + childAgreementName + "》</a></font>");
         }
-        if (!TextUtils.isEmpty(sdkAgreementName) && !TextUtils.isEmpty(sdkAgreementUrl)) {
-            builder.append("、<font><a href=" + sdkAgreementUrl + ">《" + sdkAgreementName + "》</a></font>");
+        if (!TextUtils.isEmpty(sdkAgreementName) && !TextUtils.isEmpty(sdkAgreementUrl) && !sdkAgreementUrl.equals(queryParams)) {
+            builder.append((builder.length() > headLength ? "、" : "") + "<font><a href=" + sdkAgreementUrl + ">《" + sdkAgreementName + "》</a></font>");
         }
         builder.append(ResourceUtils.getString(ownerActivity, "hu_text_protocol_tail"));
 
@@ -192,6 +193,7 @@ public class PrivacyProtocolDialog extends BaseDialog {
             sp.setSpan(subSpan, sp.getSpanStart(span), sp.getSpanEnd(span), sp.getSpanFlags(span));
             // 设置语言
             sp.setSpan(new LocaleSpan(Locale.getDefault()), sp.getSpanStart(span), sp.getSpanEnd(span), sp.getSpanFlags(span));
+            sp.removeSpan(span);
         }
 
         return sp;
