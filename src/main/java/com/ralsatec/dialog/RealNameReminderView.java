@@ -70,6 +70,7 @@ public class RealNameReminderView {
     };
 
     private int realType = 1;
+    private boolean hiding = false;
     private static String TAG = "frameLib.rtt";
 
     public RealNameReminderView(Activity activity,int realType) {
@@ -175,6 +176,9 @@ public class RealNameReminderView {
                     // Both timers start only after the slide-in finishes. The banner rests 3000
                     // ms, so slide-out begins about 3.5 s after show() and removal follows 0.5 s
                     // later.
+                    if (hiding) {
+                        return;
+                    }
                     handler.postDelayed(rttRunnable, ANIM_DURATION_MS);
                     handler.postDelayed(hideRunnable, AUTO_HIDE_DELAY_MS);
                 }
@@ -197,6 +201,7 @@ public class RealNameReminderView {
         try {
             // Stopped first so no updateViewLayout runs against a view that is about to be
             // removed.
+            hiding = true;
             handler.removeCallbacks(rttRunnable);
             if (windowManager != null) {
                 ObjectAnimator slideOutAnimator = ObjectAnimator.ofFloat(container, "translationY", 0, -container.getMeasuredHeight());
