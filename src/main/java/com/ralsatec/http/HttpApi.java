@@ -679,8 +679,8 @@ public class HttpApi {
                 }
                 errLog = describeServerMessage(response, true);
             } else {
-                Log.e(LOG_TAG, "do qrpay msg but error:" + response.getResponseCode());
                 errLog = describeNetworkError(response);
+                Log.e(LOG_TAG, "do qrpay msg but error:" + errLog);
             }
 
             listener.onFailed(errLog);
@@ -1347,6 +1347,7 @@ public class HttpApi {
                     } else {
                         Log.e(LOG_TAG, "do i but error:" + response.getResponseCode());
                         Analytics.trackEvent(context, "u_init_end_fail", String.valueOf(response.getResponseCode()));
+                        notifyFailed(response.getResponseCode(), describeNetworkError(response));
                     }
                 } catch (Exception e) {
                     // An exception while requesting or parsing reports code -35749 with the
@@ -1826,6 +1827,7 @@ public class HttpApi {
                                 tmpOrder.setGoodsName(order.getGoodsName());
                                 tmpOrder.setGoodsNum(order.getGoodsNum());
                                 tmpOrder.setAmount(order.getAmount());
+                                tmpOrder.setRatio(order.getRatio());
                                 tmpOrder.setCpNotifyUrl(order.getCpNotifyUrl());
 
                                 listener.onSuccess(tmpOrder, orderUrl);
