@@ -75,7 +75,7 @@ public class HttpConnect {
 
         private void appendParams() {
             if (param != null && param.getParameters().size() > 0) {
-                url = url + (url.contains("=") ? "&" : "?");
+                url = url + (url.contains("?") ? "&" : "?");
                 url = url + param.toString();
             }
         }
@@ -248,7 +248,7 @@ public class HttpConnect {
                     // A null list rejects every host.
                     if (hostNames != null) {
                         for (String image : hostNames) {
-                            if (image.contains(hostname)) {
+                            if (hostMatches(image, hostname)) {
                                 return true;
                             }
                         }
@@ -312,6 +312,15 @@ public class HttpConnect {
                 ErrorUtils.printExceptionInfo(e);
             }
         }
+    }
+
+    private static boolean hostMatches(String entry, String hostname) {
+        String host = entry;
+        try {
+            host = new URL(entry.contains("://") ? entry : "http://" + entry).getHost();
+        } catch (Exception e) {
+        }
+        return hostname.equalsIgnoreCase(host);
     }
 
     /**
