@@ -29,7 +29,7 @@ public class DBCache {
     public static void clearCache(final Context context) {
         try {
             final long lastUpdateTime = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).lastUpdateTime;
-            final File f = context.getFilesDir();
+            final File f = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
             ExecutorManager.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
