@@ -46,7 +46,7 @@ public class DownloadTask implements Runnable {
             conn.setRequestProperty("Accept-Language", "zh-CN,zh;q=0.9");
             conn.setRequestProperty("Charset", "UTF-8");
             conn.setRequestProperty("Accept-Charset", "UTF-8");
-            conn.setRequestProperty("Accept-Encoding", "gzip, deflate");
+            conn.setRequestProperty("Accept-Encoding", "identity");
 
             conn.setRequestProperty("Range", "bytes=" + getDownloadedLength() + "-");  //保证了断点续传
             conn.setRequestProperty("Connection", "Keep-Alive");
@@ -58,7 +58,7 @@ public class DownloadTask implements Runnable {
                 if(FileUtil.checkMemorySpace(getDownloadFile().getAbsolutePath(), length)){
 
                     //如果不支持断点续传，尝试删除文件，重新下载
-                    if(!isSupportBreakUpload(conn)){
+                    if(responseCode != 206 || !isSupportBreakUpload(conn)){
                         getDownloadFile().delete();
                         mDownloadInfo.setDownloadedLength(0);
                     }
@@ -174,15 +174,21 @@ public class DownloadTask implements Runnable {
 
     private void onDownloadStart(long length) {
         mDownloadInfo.setLength(length + mDownloadInfo.getDownloadedLength());
-        mDownloadInfo.setStatus(1);
+        synchronized (mDownloadInfo) {
+            if(!isCanceled()){
+                mDownloadInfo.setStatus(1);
+            }
+        }
         sendDownloadEvent();
     }
 
     private void onDownloading(long length) {
-        if(isCanceled() || isFinished() || isError()){
-            return;
+        synchronized (mDownloadInfo) {
+            if(isCanceled() || isFinished() || isError()){
+                return;
+            }
+            mDownloadInfo.setStatus(2);
         }
-        mDownloadInfo.setStatus(2);
         mDownloadInfo.setDownloadedLength(mDownloadInfo.getDownloadedLength() + length);
         sendDownloadEvent();
     }
@@ -194,7 +200,9 @@ public class DownloadTask implements Runnable {
     }
 
     public void cancel(){ //用户取消
-        mDownloadInfo.setStatus(5);
+        synchronized (mDownloadInfo) {
+            mDownloadInfo.setStatus(5);
+        }
         //不需要再发下载事件，下载循环结束后会发
     }
 
