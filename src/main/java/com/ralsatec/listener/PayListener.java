@@ -288,14 +288,14 @@ public class PayListener implements IPayListener {
                         // 支付状态轮询
                         Looper looper = Looper.getMainLooper();
                         // The first check is delayed by one interval. It starts only if a user is
-                        // logged in, and it requires getRoleInfo() to be non-null, since that
-                        // value is used without a check.
+                        // logged in. With no role info set yet, the role ID passed on is null.
                         new Handler(looper).postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (SdkContext.getInstance().getCurrentUser() != null) {
                                     mCheckSinglePayCount = 0; // 用户在登录状态则开始轮询，并且从第1次开始
-                                    checkSinglePayResult(SdkContext.getInstance().getRoleInfo().getRoleId(), sdkOrderId, cpOrderId);
+                                    RoleInfo roleInfo = SdkContext.getInstance().getRoleInfo();
+                                    checkSinglePayResult(roleInfo != null ? roleInfo.getRoleId() : null, sdkOrderId, cpOrderId);
                                 }
                             }
                         }, CHECK_SINGLE_PAY_INTERVAL);
