@@ -97,11 +97,13 @@ public class SwitchAccountListener implements ISwitchAccountListener {
                     PluginUtils.getInstance().invokePlugin(PluginNode.AFTER_LOGIN,
                             SdkContext.getInstance().getTopActivity(), PluginStatus.LOGIN_SUCCESS, userInfo, SdkContext.getInstance().getExtraParams());
 
-                    // The pending login is cleared only if the plugin call does not throw.
-                    // Exceptions are swallowed.
+                    // The pending login is cleared whether or not the plugin call throws.
+                    // Exceptions are logged.
                     SdkContext.getInstance().setPendingLogin(null);
 
                 } catch (Exception e) {
+                    Log.e(TAG, "after-login plugin failed", e);
+                    SdkContext.getInstance().setPendingLogin(null);
                 }
                 // Anti-addiction starts on every path past the activation check, even when the
                 // plugin call failed.
