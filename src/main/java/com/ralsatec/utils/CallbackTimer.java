@@ -8,6 +8,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public class CallbackTimer {
     private AtomicBoolean fired = new AtomicBoolean(false);
+    private boolean cancelled;
 
     private Handler handler;
     private Runnable pendingTask;
@@ -34,7 +35,12 @@ public class CallbackTimer {
 
     private void fire(TimeoutCallback callback) {
         // The flag is set before the callback runs, so hasFired() is already true inside it.
-        fired.compareAndSet(false, true);
+        synchronized (this) {
+            if (cancelled) {
+                return;
+            }
+            fired.compareAndSet(false, true);
+        }
         callback.onTimeout();
     }
 
@@ -59,7 +65,10 @@ public class CallbackTimer {
         workerThread = null;
 
         // Returns true only if the callback had not run.
-        return !fired.get();
+        synchronized (this) {
+            cancelled = true;
+            return !fired.get();
+        }
     }
 
     public boolean hasFired() {
