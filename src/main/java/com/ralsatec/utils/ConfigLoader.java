@@ -41,7 +41,7 @@ public class ConfigLoader {
     public static boolean assetExists(Context context, String filename) {
         AssetManager am = context.getResources().getAssets();
         try {
-            am.open(filename);
+            am.open(filename).close();
         } catch (IOException e) {
             return false;
         }
