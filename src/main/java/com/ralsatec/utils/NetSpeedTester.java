@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 
 import javax.net.ssl.HostnameVerifier;
@@ -45,13 +46,14 @@ public class NetSpeedTester {
      */
     private long checkSpeed(final String domain) {
         long timeDelta = FAILED_SPEED;
+        HttpsURLConnection con = null;
         try {
             Log.d(TAG, "checkSpeed domain: " + domain);
             long timeStart = System.currentTimeMillis();
             final SSLContext sslContext = SSLContext.getInstance("SSL");
             sslContext.init(null, null, null);
             URL url = new URL(domain);
-            final HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+            con = (HttpsURLConnection) url.openConnection();
             con.setSSLSocketFactory(sslContext.getSocketFactory());
             con.setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
             // This verifier replaces the one set on the previous line, so only this one is in
@@ -102,6 +104,9 @@ public class NetSpeedTester {
             ErrorUtils.printExceptionInfo(e);
             timeDelta = FAILED_SPEED;
             Analytics.trackSpeedCheck(domain, timeDelta,-1, "exception:" + e.getMessage());
+            if (con != null) {
+                con.disconnect();
+            }
         }
         return timeDelta;
     }
@@ -127,7 +132,7 @@ public class NetSpeedTester {
         try {
             final CountDownLatch cdl = new CountDownLatch(domains.size());
             final List<Long> results = new ArrayList<>();
-            final Map<String, Long> speeds = new HashMap<>();
+            final Map<String, Long> speeds = new ConcurrentHashMap<>();
 
             for (String d : domains) {
                 final String domain = d;
@@ -135,17 +140,21 @@ public class NetSpeedTester {
                     @Override
                     public void run() {
                         long time = FAILED_SPEED;
+                        boolean first = false;
                         try {
                             time = measureSpeed(NetSpeedTester.this, domain);
                             // A measured time of 0 ms is treated as a failure and dropped.
                             if(time > 0 && time != FAILED_SPEED)
                             {
-                                results.add(time);
-                                speeds.put(domain, time);
+                                synchronized (results) {
+                                    results.add(time);
+                                    speeds.put(domain, time);
+                                    first = results.size() == 1;
+                                }
                             }
                         } finally {
                             if (time > 0 && time != FAILED_SPEED) {
-                                if (results.size() == 1) {
+                                if (first) {
                                     callback.callback(speeds);
                                 }
                             }
