@@ -76,7 +76,9 @@ public class OnlineStatusManager {
 
                     @Override
                     public void onActivityDestroyed(Activity activity) {
-                        // Activity销毁时无需处理
+                        if (getCurrentActivity(OnlineStatusManager.this) == activity) { // 释放已销毁的Activity
+                            setCurrentActivity(OnlineStatusManager.this, null);
+                        }
                     }
 
                     @Override
@@ -107,6 +109,7 @@ public class OnlineStatusManager {
                     @Override
                     public void onActivityResumed(Activity activity) {
                         setPaused(OnlineStatusManager.this, false); // 标记应用回到前台
+                        setCurrentActivity(OnlineStatusManager.this, activity); // 设置当前Activity
                         boolean wasBackground = !isResumed(OnlineStatusManager.this); // 检查是否从后台回到前台
                         setResumed(OnlineStatusManager.this, true); // 标记应用在前台
                         if (delayedCheckTask != null) { // 取消延迟检查任务
@@ -114,15 +117,17 @@ public class OnlineStatusManager {
                         }
                         if (wasBackground) { // 从后台回到前台
                             Log.d(TAG, "b2f"); // 后台到前台
-                            // Coming back within the minute cancels the pending stop, so reporting
-                            // continues without a restart.
-                            cancelBackgroundTimer(); // 取消后台定时器
-                            // Restarts only for a logged-in user and only if the timer was really
-                            // stopped. The activity and role are the last ones stored by the
-                            // report task.
-                            if (RalsaTec.getInstance().getUserInfo() != null && getReportStopped(OnlineStatusManager.this)) {
-                                setReportStopped(OnlineStatusManager.this, false); // 重置上报停止标志
-                                startOnlineReport(getCurrentActivity(OnlineStatusManager.this), getRoleInfo(OnlineStatusManager.this)); // 启动上报
+                            synchronized (OnlineStatusManager.this) {
+                                // Coming back within the minute cancels the pending stop, so reporting
+                                // continues without a restart.
+                                cancelBackgroundTimer(); // 取消后台定时器
+                                // Restarts only for a logged-in user and only if the timer was really
+                                // stopped. The activity is the one resuming and the role is the last
+                                // one stored by the report task.
+                                if (RalsaTec.getInstance().getUserInfo() != null && getReportStopped(OnlineStatusManager.this)) {
+                                    setReportStopped(OnlineStatusManager.this, false); // 重置上报停止标志
+                                    startOnlineReport(getCurrentActivity(OnlineStatusManager.this), getRoleInfo(OnlineStatusManager.this)); // 启动上报
+                                }
                             }
                         } else {
                             Log.d(TAG, "still in f"); // 仍在前台
@@ -168,6 +173,7 @@ public class OnlineStatusManager {
             // effect only after a stop.
             if (reportTimer == null) { // 仅当定时器未启动时调度
                 Log.d(TAG, "rpt_ol_msg...if");
+                setCurrentActivity(OnlineStatusManager.this, activity); // 设置当前Activity
                 reportTimer = new Timer(); // 初始化定时器
                 // A delay of 0 sends the first report at once, then every 300,000 ms on the
                 // Timer's own thread.
@@ -176,10 +182,12 @@ public class OnlineStatusManager {
                     public void run() {
                         Log.d(TAG, "rpt_ol_msg");
                         // Stored so the resume callback can restart reporting with the same
-                        // arguments.
-                        setCurrentActivity(OnlineStatusManager.this, activity); // 设置当前Activity
+                        // role. The activity used is the one last resumed.
                         setRoleInfo(OnlineStatusManager.this, roleInfo); // 设置角色信息
-                        HttpApi.getInstance().reportOnlineMsg(activity, roleInfo); // 上报在线状态
+                        Activity current = getCurrentActivity(OnlineStatusManager.this); // 当前Activity
+                        if (current != null) {
+                            HttpApi.getInstance().reportOnlineMsg(current, roleInfo); // 上报在线状态
+                        }
                     }
                 }, 0, REPORT_INTERVAL_MS); // 每5分钟执行一次
             } else {
@@ -197,12 +205,17 @@ public class OnlineStatusManager {
             // rescheduled, so the minute counts from the first move to the background.
             if (reportTimer != null && backgroundTimer == null) { // 仅当上报定时器存在且后台定时器未启动
                 Log.d(TAG, "stmt");
-                backgroundTimer = new Timer(); // 初始化后台定时器
+                final Timer timer = new Timer();
+                backgroundTimer = timer; // 初始化后台定时器
                 // stopOnlineReport runs on this timer's thread 60,000 ms later.
                 backgroundTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        stopOnlineReport(); // 停止在线状态上报
+                        synchronized (OnlineStatusManager.this) {
+                            if (backgroundTimer == timer) { // 未被取消时才停止
+                                stopOnlineReport(); // 停止在线状态上报
+                            }
+                        }
                     }
                 }, STATEMENT_DELAY_MS); // 延迟1分钟
             }
