@@ -178,14 +178,16 @@ public class PicUtils {
 
             //源文件的路径
             Log.i(TAG, "src file path:" + srcFilePath);
-            // These early returns do not call the listener.
+            // These early returns report the failure to the listener.
             if (TextUtils.isEmpty(srcFilePath)) {
+                if(listener != null){listener.onRet("failed,src file is null");}
                 Log.i(TAG, "src file is null");
                 return;
             }
 
             File f = new File(srcFilePath);
             if (!f.exists()) {
+                if(listener != null){listener.onRet("failed,src file is not exist");}
                 Log.i(TAG, "src file is not exist");
                 return;
             }
