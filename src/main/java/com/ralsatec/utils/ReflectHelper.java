@@ -2,11 +2,16 @@ package com.ralsatec.utils;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Calls a static method of a class that may be absent (an optional plugin) by name.
  */
 public class ReflectHelper {
+    private static final List<Class<?>> PRIMS = Arrays.asList(byte.class, short.class, int.class, long.class, float.class, double.class);
+    private static final List<Class<?>> BOXES = Arrays.asList(Byte.class, Short.class, Integer.class, Long.class, Float.class, Double.class);
+
     private final Class<?> clazz;
 
     private ReflectHelper(Class<?> clazz) {
@@ -35,10 +40,22 @@ public class ReflectHelper {
             return false;
         }
         for (int i = 0; i < types.length; i++) {
-            if (args[i] != null && !types[i].isPrimitive() && !types[i].isInstance(args[i])) {
+            if (args[i] == null ? types[i].isPrimitive()
+                    : !(types[i].isPrimitive() ? unboxes(types[i], args[i]) : types[i].isInstance(args[i]))) {
                 return false;
             }
         }
         return true;
+    }
+
+    private static boolean unboxes(Class<?> type, Object arg) {
+        if (type == boolean.class) {
+            return arg instanceof Boolean;
+        }
+        if (type == char.class) {
+            return arg instanceof Character;
+        }
+        int from = arg instanceof Character ? 2 : BOXES.indexOf(arg.getClass());
+        return from >= 0 && from <= PRIMS.indexOf(type);
     }
 }
