@@ -77,6 +77,7 @@ public class ShareUtil {
                             Log.d(TAG, "未检测到分享插件，请在中台勾选分享插件，重新打包安装后再试");
                         }
                         ErrorUtils.printExceptionInfo(e);
+                        if(listener1 != null){ listener1.onShareFailed(shareMod, "share failed."); }
                     }
                     break;
             }
