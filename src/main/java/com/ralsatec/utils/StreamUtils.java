@@ -38,7 +38,7 @@ public class StreamUtils {
     public static String readStringWithCharset(InputStream stream, String charsetName) throws Exception {
         StringBuffer sb = new StringBuffer();
         String temp = new String();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(stream, "UTF-8"));
+        BufferedReader reader = new BufferedReader(new InputStreamReader(stream, charsetName));
         while ((temp = reader.readLine()) != null) {
             sb.append(temp);
             sb.append("\n");
