@@ -90,11 +90,11 @@ public class HorizontalItemBar extends HorizontalScrollView {
         drawable.setStroke(this.dpToPx(0.5f), Color.parseColor("#C9D1D9"));
         itemContainer.setBackground(drawable);
         itemContainer.setOrientation(LinearLayout.VERTICAL);
-        // Only items after the first get layout params, with a 15dp right margin. The first keeps
+        // Only items after the first get layout params, with a 15dp left margin. The first keeps
         // the row's defaults, which are wrap-content with no margins.
         if (!isFirst) {
-            // 右侧留出15dp间距
-            itemContainer.setLayoutParams(createLayoutParams(0, 0, 0, 0, 15, 0));
+            // 左侧留出15dp间距
+            itemContainer.setLayoutParams(createLayoutParams(0, 0, 15, 0, 0, 0));
         }
         // These values are raw pixels, not dp, so unlike the margins they do not scale with screen
         // density.
