@@ -628,11 +628,11 @@ public class MainActivity extends UnityPlayerActivity {
                 new GenericCallBack() {
                     @Override
                     public void onGenericCallBack(int resultCode, String customInfo, Object content) {
-                        // content must be a CbtActivityInfo. The payload is
+                        // content is a CbtActivityInfo when present. The payload is
                         // "resultCode|customInfo|amount|code|uid", where the second code comes
-                        // from the info object.
-                        CbtActivityInfo cbtActivityInfo = (CbtActivityInfo) content;
-                        String callContent = String.valueOf(resultCode + "|" + customInfo + "|" + cbtActivityInfo.getAmount() + "|" + cbtActivityInfo.getCode() + "|" + cbtActivityInfo.getUid());
+                        // from the info object; without it the last three fields are empty.
+                        CbtActivityInfo cbtActivityInfo = content instanceof CbtActivityInfo ? (CbtActivityInfo) content : null;
+                        String callContent = cbtActivityInfo == null ? resultCode + "|" + customInfo + "|||" : String.valueOf(resultCode + "|" + customInfo + "|" + cbtActivityInfo.getAmount() + "|" + cbtActivityInfo.getCode() + "|" + cbtActivityInfo.getUid());
                         CallUnity("GetCbtActivityInfoCB", callContent);
                     }
                 }, "");
@@ -864,8 +864,8 @@ public class MainActivity extends UnityPlayerActivity {
             @Override
             public void onGenericCallBack(int resultCode, String customInfo, Object data) {
                 // The reply name is "On" plus methodName, e.g. "getFoo" answers to "OngetFoo".
-                // data must be non-null.
-                UnityPlayer.UnitySendMessage("SDKManager", "On" + methodName, data.toString());
+                // A null data is sent as "".
+                UnityPlayer.UnitySendMessage("SDKManager", "On" + methodName, data == null ? "" : data.toString());
             }
         }, customInfo);
     }
@@ -1235,7 +1235,7 @@ public class MainActivity extends UnityPlayerActivity {
             CALVERO.getInstance().callMethod(callMethod, shareInfo, new GenericCallBack() {
                 @Override
                 public void onGenericCallBack(int i, String s, Object o) {
-                    UnityPlayer.UnitySendMessage("SDKManager", "OnShareCallBack", o.toString());
+                    UnityPlayer.UnitySendMessage("SDKManager", "OnShareCallBack", o == null ? "" : o.toString());
                 }
             }, "test");
 
@@ -1339,7 +1339,7 @@ public class MainActivity extends UnityPlayerActivity {
         CALVERO.getInstance().checkTokenValid(this, (resultCode, customInfo, data) -> {
             LogUtil.i(LogTag, "checkTokenValid : "+resultCode+" comstoninfo:"+customInfo);
 
-            ToastUtil.showSystemText(MainActivity.this,"checkTokenValid resultCode:"+resultCode+" customInfo:"+customInfo+" result:"+data.toString() );
+            ToastUtil.showSystemText(MainActivity.this,"checkTokenValid resultCode:"+resultCode+" customInfo:"+customInfo+" result:"+String.valueOf(data) );
             // 9999 logs the user out. Every result also shows a system toast.
             if (resultCode == 9999){
                 CALVERO.getInstance().logout(MainActivity.this, "");
