@@ -21,7 +21,7 @@ public class DebugEventRuleCheck {
 
 
     // 单例创建
-    private static DebugEventRuleCheck mInstance;
+    private static volatile DebugEventRuleCheck mInstance;
 
     // 上报错误提示
     private void debugError(String event_name,String key){
@@ -61,7 +61,9 @@ public class DebugEventRuleCheck {
     public static DebugEventRuleCheck getInstance(){
         if (mInstance == null){
             synchronized (DebugEventRuleCheck.class){
-                mInstance = new DebugEventRuleCheck();
+                if (mInstance == null){
+                    mInstance = new DebugEventRuleCheck();
+                }
             }
         }
         return mInstance;
