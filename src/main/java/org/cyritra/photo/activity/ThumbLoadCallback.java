@@ -20,15 +20,22 @@ class ThumbLoadCallback implements Callback {
         this.adapter = adapter;
         this.holder = helper;
         this.item = item;
+        this.holder.getView(R.id.img_fm).setTag(R.id.img_fm, this);
+    }
+
+    private boolean isStillBound() {
+        return this.holder.getView(R.id.img_fm).getTag(R.id.img_fm) == this;
     }
 
     public void onThumbLoaded(String path) {
         // A non-null path is shown and also stored on the item. A null path leaves the item
         // without a thumbnail path and shows the default video image.
         if (path != null) {
-            ImageUtil.display(path, (ImageView) this.holder.getView(R.id.img_fm));
             this.item.setThumbPath(path);
-        } else {
+            if (isStillBound()) {
+                ImageUtil.display(path, (ImageView) this.holder.getView(R.id.img_fm));
+            }
+        } else if (isStillBound()) {
             this.holder.m0(R.id.img_fm, ResUtil.getId(this.adapter.getAdapterContext(), R.drawable.bloc_video_default_img));
         }
     }
