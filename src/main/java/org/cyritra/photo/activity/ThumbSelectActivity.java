@@ -190,14 +190,19 @@ public class ThumbSelectActivity extends Activity implements View.OnClickListene
 
         @Override
         public void run() {
-            List<VideoItem> videos = VideoScanner.scanVideos(context);
+            final List<VideoItem> videos = VideoScanner.scanVideos(context);
             // A null scan result stops here. An empty scan leaves the grid as it is.
             if (videos == null) {
                 return;
             } else if (!videos.isEmpty()) {
-               thumbs.addAll(videos);
-                // The refresh is posted so that notifyDataSetChanged runs on the handler's thread.
-                handler.post(new AdapterRefreshTask(this));
+                // The list update and refresh are posted so that both run on the handler's thread.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        thumbs.addAll(videos);
+                        new AdapterRefreshTask(ThumbLoader.this).run();
+                    }
+                });
             }
         }
     }
