@@ -31,9 +31,10 @@ class VideoOpenListener implements View.OnClickListener {
         if (StringUtil.isEmpty(adapter.activity.selectedPath)) {
             return;
         }
-        // A missing file only shows a toast. The player is still started afterwards.
+        // A missing file only shows a toast and the player is not started.
         if (!FileUtil.isFileExists(adapter.activity.selectedPath)) {
             Toast.makeText(adapter.activity, ResUtil.getId(adapter.activity, R.string.bloc_record_file_no_exist), Toast.LENGTH_SHORT).show();
+            return;
         }
         Intent intent = new Intent(adapter.activity, VideoPlayActivity.class);
         intent.putExtra("videoResult", this.item);
