@@ -209,9 +209,12 @@ public class FileUtils {
         // The old extension is reattached after DOT, so "a.txt" renamed with "b" becomes "b.txt"
         // in the same parent directory.
         String fileExtension = getFileExtension(oldFileName);
-        File newFile = new File(file.getParent(), newBaseName + DOT + fileExtension);
+        String newFileName = fileExtension.equals(oldFileName) ? newBaseName : newBaseName + DOT + fileExtension;
+        File newFile = new File(file.getParent(), newFileName);
         if (file.renameTo(newFile)) {
-            file.delete();
+            if (!newFile.getAbsoluteFile().equals(file.getAbsoluteFile())) {
+                file.delete();
+            }
             return newFile;
         } else {
             return file;
@@ -972,12 +975,14 @@ public class FileUtils {
             InputStreamReader is = new InputStreamReader(new FileInputStream(file), charsetName);
             reader = new BufferedReader(is);
             String line;
+            boolean firstLine = true;
             while ((line = reader.readLine()) != null) {
                 // Lines are rejoined with "\r\n", so "a\nb" becomes "a\r\nb". On a read error the
                 // content gathered so far is returned.
-                if (!"".equals(fileContent.toString())) {
+                if (!firstLine) {
                     fileContent.append("\r\n");
                 }
+                firstLine = false;
                 fileContent.append(line);
             }
         } catch (IOException e) {
