@@ -32,18 +32,21 @@ public class StreamUtils {
 
     /**
      * Reading line by line replaces each line ending with "\n" and also adds one after the last
-     * line, so "a\r\nb" gives "a\nb\n". An empty stream gives "". The stream is closed after a
-     * full read.
+     * line, so "a\r\nb" gives "a\nb\n". An empty stream gives "". The stream is closed after the
+     * read, also when it fails.
      */
     public static String readStringWithCharset(InputStream stream, String charsetName) throws Exception {
         StringBuffer sb = new StringBuffer();
         String temp = new String();
         BufferedReader reader = new BufferedReader(new InputStreamReader(stream, charsetName));
-        while ((temp = reader.readLine()) != null) {
-            sb.append(temp);
-            sb.append("\n");
+        try {
+            while ((temp = reader.readLine()) != null) {
+                sb.append(temp);
+                sb.append("\n");
+            }
+        } finally {
+            reader.close();
         }
-        reader.close();
         return sb.toString();
     }
 
