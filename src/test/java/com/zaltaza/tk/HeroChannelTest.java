@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -341,6 +342,26 @@ public class HeroChannelTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("/storage/emulated/0/Pictures/Screenshots/Screenshot_1.png", awaitUnity("OnScreenShotOver"));
+        assertEquals(1, UnityPlayer.sent.stream().filter(m -> m.startsWith("SDKManager.OnScreenShotOver(")).count());
+    }
+
+    @Test
+    public void aScreenshotAfterTheGameScreenIsRecreatedReachesTheGameOnce() throws Exception {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        Robolectric.buildContentProvider(Media.class).create(info);
+        ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class).setup();
+        game.get().StartScreenShotListener();
+        // As on a rotation: the old screen is destroyed, and the game starts listening on the new one.
+        main = game.recreate().get();
+        main.StartScreenShotListener();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/Screenshots/");
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "Screenshot_2.png");
+        values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
+        main.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("/storage/emulated/0/Pictures/Screenshots/Screenshot_2.png", awaitUnity("OnScreenShotOver"));
         assertEquals(1, UnityPlayer.sent.stream().filter(m -> m.startsWith("SDKManager.OnScreenShotOver(")).count());
     }
 
