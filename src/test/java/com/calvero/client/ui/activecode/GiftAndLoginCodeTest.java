@@ -16,6 +16,8 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import com.calvero.client.api.utils.RUtil;
 import com.unity3d.player.UnityPlayer;
 import com.zaltaza.tk.MainActivity;
@@ -74,6 +76,20 @@ public class GiftAndLoginCodeTest {
         GiftChangeActivity again = submit("SPRING24");
         await(() -> "You have already used this gift code.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void giftCodeWithAnITypedOnATurkishDeviceIsExchanged() throws Exception {
+        server.command("code WINTER1I 10");
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            GiftChangeActivity screen = submit("winter1i");
+            await(screen::isFinishing);
+        } finally {
+            Locale.setDefault(before);
+        }
+        assertEquals("Gift code exchanged.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
