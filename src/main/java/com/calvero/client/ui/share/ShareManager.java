@@ -257,6 +257,12 @@ public class ShareManager {
                                         final ShareCallBack feedCallback, Bitmap bitmap) {
         if(bitmap != null){
             String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, null, null);
+            if(path == null){
+                if (feedCallback != null) {
+                    feedCallback.onShareFail(1600, "image insert failed!");
+                }
+                return;
+            }
             Uri uri = Uri.parse(path);
             shareWithChooser(context, resolveInfos, shareType, shareTitle, shareContent, shareLinkUrl, uri, feedCallback);
         }else{
