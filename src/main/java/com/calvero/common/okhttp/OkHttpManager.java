@@ -321,7 +321,8 @@ public class OkHttpManager {
                             fileOutputStream.write((line + "\n").getBytes(StandardCharsets.UTF_8));
                         }
                         downloadProgress += line.length();
-                        int percent = (int) ((downloadProgress * 1.0f / totalSize) * 30);
+                        int percent = totalSize > 0
+                                ? (int) ((downloadProgress * 1.0f / totalSize) * 30) : 0;
                         if (listener != null) {
                             listener.onStatus(percent);
                         }
