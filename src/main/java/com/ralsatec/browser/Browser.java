@@ -733,7 +733,12 @@ public class Browser extends BaseWindowDialog implements BrowserActions {
         }
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
-        i.setType(acceptType);
+        if (acceptType.contains(";")) {
+            i.setType("*/*");
+            i.putExtra(Intent.EXTRA_MIME_TYPES, acceptType.split(";"));
+        } else {
+            i.setType(acceptType);
+        }
         getCurrentActivity().startActivityForResult(Intent.createChooser(i, ""), FILE_CHOOSER_REQUEST_CODE);
     }
 
