@@ -216,7 +216,8 @@ public class UpdateDialog extends ScaledDialog {
                 if (mProgressButton != null) {
                     // Percent is downloaded * 100 / total. For example, 512 of 2048 bytes gives
                     // 25. This matches the maximum of 100 set in onStart.
-                    mProgressButton.setProgress((int) (info.getDownloadedLength() * 100f / info.getLength()));
+                    mProgressButton.setProgress(info.getLength() > 0
+                            ? (int) (info.getDownloadedLength() * 100f / info.getLength()) : 0);
                     mProgressButton.setText(ResourceUtils.getFormattedString(mContext, "hu_text_update_downloading", byteToUnit(info.getDownloadedLength(), info.getLength())));
                 }
             }
