@@ -3,6 +3,7 @@ package com.calvero.client.ui.web;
 import static com.calvero.client.ui.UiTestSupport.started;
 import static com.calvero.client.ui.UiTestSupport.startMain;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -49,5 +52,22 @@ public class PlatWebActivityTest {
         assertEquals(" 8K2M4Q  Copied.", ShadowToast.getTextOfLatestToast());
         bridge.webClose();
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void aVideoEntersFullscreenAgainAfterLeavingIt() {
+        MainActivity main = startMain();
+        main.OpenPlatWebUrl("https://help.gamevendor.example/faq", "Help");
+        PlatWebActivity web = started(main, PlatWebActivity.class);
+        WebView view = web.findViewById(RUtil.getViewId(web, "nt_web_webview"));
+        WebChromeClient chrome = shadowOf(view).getWebChromeClient();
+        View video = new View(web);
+
+        chrome.onShowCustomView(video, () -> { });
+        chrome.onHideCustomView();
+        assertNull(video.getParent());
+        chrome.onShowCustomView(video, () -> { });
+        assertEquals(View.GONE, view.getVisibility());
+        assertNull(view.getParent());
     }
 }
