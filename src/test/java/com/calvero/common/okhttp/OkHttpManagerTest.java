@@ -77,6 +77,8 @@ public class OkHttpManagerTest {
             int status = 200;
             if (path.equals("/ip")) {
                 out = "{\"ip\":\"10.1.2.3\"}".getBytes(StandardCharsets.UTF_8);
+            } else if (path.equals("/city")) {
+                out = "cb({\"ip\":\"10.1.2.3\",\"geo\":{\"city\":\"Lyon\"}})".getBytes(StandardCharsets.UTF_8);
             } else if (path.equals("/plat/ok")) {
                 out = "{\"code\":0,\"result\":{\"token\":\"t1\"}}".getBytes(StandardCharsets.UTF_8);
             } else if (path.equals("/plat/fail")) {
@@ -155,6 +157,15 @@ public class OkHttpManagerTest {
 
         assertEquals("10.1.2.3", result.success.getString("ip"));
         assertTrue(seen.get("/ip"), seen.get("/ip").startsWith("GET lang=en+US "));
+    }
+
+    @Test
+    public void getNotPlatformDeliversJsonWithANestedObject() throws Exception {
+        Result result = new Result(RuntimeEnvironment.getApplication());
+        new BaseModel().getNotPlatform(base + "/city", null, result);
+        await(result::done);
+
+        assertEquals("Lyon", result.success.getJSONObject("geo").getString("city"));
     }
 
     @Test
