@@ -31,4 +31,16 @@ public class TextRepairManagerTest {
                 resources.getString(R.string.string_wechat_uninstall_toast, "WeChat"));
         assertEquals("zaltaza", resources.getString(R.string.app_name));
     }
+
+    @Test
+    public void aPatchedFormatStringTakesTheArguments() {
+        TextRepairManager manager = TextRepairManager.getInstance();
+        Resources resources = manager.wrapResources(RuntimeEnvironment.getApplication().getResources());
+        manager.replacements.put("string_wechat_uninstall_toast", "%s is missing.");
+        try {
+            assertEquals("WeChat is missing.", resources.getString(R.string.string_wechat_uninstall_toast, "WeChat"));
+        } finally {
+            manager.replacements.remove("string_wechat_uninstall_toast");
+        }
+    }
 }
