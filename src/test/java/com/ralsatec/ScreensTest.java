@@ -232,6 +232,20 @@ public class ScreensTest extends ServerTestBase {
         assertFalse(activity.isFinishing());
     }
 
+    @Test
+    public void kickOffLogsOutWhenTheLastTicksFireWhileTheMainThreadIsBusy() throws Exception {
+        login();
+        DialogStackManager.showDialog(activity, KickOffDialog.class, DialogStackManager.newParams()
+                .with("key_show_back", false).with("key_show_close", false));
+        KickOffDialog dialog = (KickOffDialog) DialogStackManager.peekTop(activity);
+        TestServer.await(() -> find(dialog.getWindow().getDecorView(), FancyButton.class)
+                .getText().toString().matches(".*\\(1\\)"));
+        events.clear();
+        // the game holds the main thread while the last tick and the next one fire
+        Thread.sleep(2200);
+        awaitEvent("logout");
+    }
+
     /** Signs in and enters the game as role r9 (mage) on server s9 (North); returns the uid. */
     private String loginAndEnterRole() throws Exception {
         String uid = login();
@@ -301,6 +315,22 @@ public class ScreensTest extends ServerTestBase {
         TestServer.await(() -> page.equals(shadowOf(web).getLastLoadedUrl()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof RoleSelectDialog));
+    }
+
+    @Test
+    public void innerWebCodeInTheClipboardOpensItsPageOnceNotOnLaterResumes() throws Exception {
+        login();
+        server.webPages.put("event", server.getBaseUrl() + "/files/event.html");
+        Activity game = resumeWithClip("usdk-3d4f25a6c633a2122dc6aed0565ac0d0://openInnerWebImm?data=event");
+        TestServer.await(() -> shadowOf(game).peekNextStartedActivity() != null);
+        assertEquals(BrowserActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+
+        Activity later = resumeWithClip("see you at eight");
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(null, shadowOf(later).getNextStartedActivity());
     }
 
     @Test
