@@ -66,9 +66,9 @@ public class NetSpeedTester {
                     {
                         return false;
                     }
-                    // A host passes only if it is a substring of the tested URL and the
+                    // A host passes only if it is the tested URL's host and the
                     // certificate also matches under the default verifier.
-                    if(domain.contains(arg0))
+                    if(arg0.equalsIgnoreCase(url.getHost()))
                     {
                         // 主机名还需与证书匹配
                         return HttpsURLConnection.getDefaultHostnameVerifier().verify(arg0, arg1);
