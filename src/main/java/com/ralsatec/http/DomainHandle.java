@@ -65,8 +65,8 @@ public class DomainHandle {
 
     private ArrayList<String> fetchServerList(ArrayList<String> existing, boolean isB64) {
         ArrayList<String> newDomains = new ArrayList<>();
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection;
             if (isB64) {
                 connection = (HttpURLConnection) new URL(Constants.domainListUrl).openConnection();
             } else {
@@ -141,12 +141,15 @@ public class DomainHandle {
                     }
                 }
             }
-            connection.disconnect();
         } catch (UnknownHostException e) {
             Log.d(logTag, "ias...continue");
 
         } catch (Exception e) {
             ErrorUtils.printExceptionInfo(e);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return newDomains;
     }
