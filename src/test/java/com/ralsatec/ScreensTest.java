@@ -141,6 +141,14 @@ public class ScreensTest extends ServerTestBase {
     }
 
     @Test
+    public void aLonePrivacyLinkFollowsTheHeadTextWithoutASeparator() throws Exception {
+        SdkSplashActivity splash = splashWithAgreements();
+        PrivacyProtocolDialog privacy = (PrivacyProtocolDialog) DialogStackManager.peekTop(splash);
+        String statement = ((TextView) privacy.findViewById(id("hu_agreement_statement"))).getText().toString();
+        assertTrue(statement, statement.contains(text("hu_text_protocol_head") + "《Privacy》"));
+    }
+
+    @Test
     public void refusingThePrivacyTermsAsksToExitAndKeepsThemUnagreed() throws Exception {
         SdkSplashActivity splash = splashWithAgreements();
         PrivacyProtocolDialog privacy = (PrivacyProtocolDialog) DialogStackManager.peekTop(splash);
