@@ -94,6 +94,25 @@ public class DownloadTest {
     }
 
     @Test
+    public void aFullReplyToAResumeReplacesThePartialFile() throws Exception {
+        byte[] apk = new byte[50000];
+        new Random(6).nextBytes(apk);
+        server.putFile("full.apk", apk);
+        String url = server.getBaseUrl() + "/files/full.apk";
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk)));
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadInfo planned = DownloadManager.getInstance().getDownloadInfo(app, url, md5);
+        // every byte was written but the app stopped before the rename: the server answers 200
+        Files.write(planned.getFileTem().toPath(), apk);
+
+        DownloadManager.getInstance().startTask(app, url, md5);
+
+        DownloadInfo info = await();
+        assertEquals(4, info.getStatus());
+        assertArrayEquals(apk, Files.readAllBytes(info.getFile().toPath()));
+    }
+
+    @Test
     public void aCompleteFileWithAnotherMd5IsDeletedAndFails() throws Exception {
         String url = server.getBaseUrl() + "/files/old.apk";
         Application app = RuntimeEnvironment.getApplication();
