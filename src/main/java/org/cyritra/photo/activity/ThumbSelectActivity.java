@@ -163,6 +163,8 @@ public class ThumbSelectActivity extends Activity implements View.OnClickListene
             File thumbFile = new File(thumbPath);
             if (thumbFile.exists()) {
                 item.setThumbPath(thumbPath);
+                // A load still running for the cell's earlier video must not draw over this one.
+                helper.getView(R.id.img_fm).setTag(R.id.img_fm, null);
                 ImageUtil.display(thumbPath, (ImageView) helper.getView(R.id.img_fm));
             } else {
                 ThumbUtil.loadVideoThumb(item.getPath(), new ThumbLoadCallback(this, helper, item));
