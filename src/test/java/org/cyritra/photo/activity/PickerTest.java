@@ -2,6 +2,7 @@ package org.cyritra.photo.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +134,15 @@ public class PickerTest {
         assertTrue(activity.isFinishing());
         VideoItem chosen = shadowOf(activity).getResultIntent().getParcelableExtra("entity_video");
         assertEquals(Media.shortVideo, chosen.getPath());
+    }
+
+    @Test
+    public void videoMissingFromStorageDoesNotOpenThePlayer() throws Exception {
+        ThumbSelectActivity activity = openThumbs();
+        new File(Media.shortVideo).delete();
+        cell(activity, 0).itemView.performClick();
+        assertEquals(activity.getString(R.string.bloc_record_file_no_exist), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private static PreviewImageActivity preview(int position, boolean previewMode) {
