@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.calvero.client.api.callback.ShareCallBack;
+import com.calvero.client.api.config.ErrorCode;
 import com.calvero.client.api.entity.ShareInfo;
 import com.calvero.client.api.utils.RUtil;
 import com.calvero.client.ui.share.ShareChannel;
@@ -34,7 +35,7 @@ public class ShareProvider implements ShareHandler {
             NtsLog.errorAll(TAG, "activity or shareInfo is null");
             // The callback is optional. Code 1600 marks a missing activity or share info, and
             // nothing is shared.
-            if (callBack != null) callBack.onShareFail(1600, "Invalid parameters");
+            if (callBack != null) callBack.onShareFail(ErrorCode.SHARE_FAILED, "Invalid parameters");
             return;
         }
 
@@ -119,7 +120,7 @@ public class ShareProvider implements ShareHandler {
     public boolean checkInstalled(Activity activity, String channel, ShareCallBack callBack) {
         if (!isAvailable(activity, channel)) {
             if (callBack != null) {
-                callBack.onShareFail(1602, "App not install!");
+                callBack.onShareFail(ErrorCode.SHARE_APP_NOT_INSTALL, "App not install!");
             }
             return false;
         }

@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.calvero.client.api.callback.ShareCallBack;
+import com.calvero.client.api.config.ErrorCode;
 import com.calvero.client.api.entity.ShareInfo;
 import com.calvero.common.utils.ApkUtils;
 import com.calvero.common.utils.IoUtils;
@@ -75,7 +76,7 @@ public class ShareManager {
         NtsLog.info(TAG + " doShareBySystem ...");
         if(resolveInfo == null){
             if(feedCallback != null) {
-                feedCallback.onShareFail(1600, "resolveInfo is null!");
+                feedCallback.onShareFail(ErrorCode.SHARE_FAILED, "resolveInfo is null!");
             }
             return;
         }
@@ -125,7 +126,7 @@ public class ShareManager {
             String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, null, null);
             if(path == null){
                 if (feedCallback != null) {
-                    feedCallback.onShareFail(1600, "image insert failed!");
+                    feedCallback.onShareFail(ErrorCode.SHARE_FAILED, "image insert failed!");
                 }
                 return null;
             }
@@ -207,7 +208,7 @@ public class ShareManager {
     private static void checkBitmapNotNull(ShareCallBack feedCallback, Bitmap bitmap) {
         if(bitmap == null){
             if(feedCallback != null) {
-                feedCallback.onShareFail(1600, "bitmap is null!");
+                feedCallback.onShareFail(ErrorCode.SHARE_FAILED, "bitmap is null!");
             }
         }
     }
@@ -232,7 +233,7 @@ public class ShareManager {
             String path = MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap, null, null);
             if(path == null){
                 if (feedCallback != null) {
-                    feedCallback.onShareFail(1600, "image insert failed!");
+                    feedCallback.onShareFail(ErrorCode.SHARE_FAILED, "image insert failed!");
                 }
                 return;
             }
@@ -241,7 +242,7 @@ public class ShareManager {
         }else{
             if("shareImage".equals(shareInfo.getShareType())) {
                 if (feedCallback != null) {
-                    feedCallback.onShareFail(1600, "Share type is not match!");
+                    feedCallback.onShareFail(ErrorCode.SHARE_FAILED, "Share type is not match!");
                 }
             }else {
                 shareToApp(activity, resolveInfo, shareTitle, shareContent, shareLinkUrl, null);
@@ -259,7 +260,7 @@ public class ShareManager {
             String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, null, null);
             if(path == null){
                 if (feedCallback != null) {
-                    feedCallback.onShareFail(1600, "image insert failed!");
+                    feedCallback.onShareFail(ErrorCode.SHARE_FAILED, "image insert failed!");
                 }
                 return;
             }
@@ -268,7 +269,7 @@ public class ShareManager {
         }else{
             if("shareImage".equals(shareType)) {
                 if (feedCallback != null) {
-                    feedCallback.onShareFail(1600, "Share type is failed!");
+                    feedCallback.onShareFail(ErrorCode.SHARE_FAILED, "Share type is failed!");
                 }
             }else {
                 shareWithChooser(context, resolveInfos, shareType, shareTitle, shareContent, shareLinkUrl, null, feedCallback);
@@ -306,7 +307,7 @@ public class ShareManager {
         String sharePicturePath = shareInfo.getSharePicturePath();
         if(TextUtils.isEmpty(sharePicturePath)) {
             if(shareCallBack != null){
-                shareCallBack.onShareFail(1600, "sharePicturePath is null!");
+                shareCallBack.onShareFail(ErrorCode.SHARE_FAILED, "sharePicturePath is null!");
             }
             return;
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.calvero.client.api.callback.ShareCallBack;
+import com.calvero.client.api.config.ErrorCode;
 import com.calvero.client.api.entity.ShareInfo;
 import com.calvero.common.utils.NtsLog;
 
@@ -161,7 +162,7 @@ public class ShareProviderManager {
         } else {
             NtsLog.errorAll(LOG_TAG, "No provider available for channel: " + channelId);
             if (callback != null) {
-                callback.onShareFail(1600, "No provider available for channel: " + channelId);
+                callback.onShareFail(ErrorCode.SHARE_FAILED, "No provider available for channel: " + channelId);
             }
         }
     }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.calvero.client.api.callback.ShareCallBack;
+import com.calvero.client.api.config.ErrorCode;
 import com.calvero.client.api.entity.ShareInfo;
 import com.calvero.client.api.utils.RUtil;
 import com.calvero.client.ui.utils.PermissionUtil;
@@ -174,7 +175,7 @@ public class VideoShareManager {
         if(activity == null || shareInfo == null){
             NtsLog.errorAll(TAG, "params is null!");
             if(shareCallBack != null) {
-                shareCallBack.onShareFail(1600, "params is null!");
+                shareCallBack.onShareFail(ErrorCode.SHARE_FAILED, "params is null!");
             }
             return;
         }
@@ -182,7 +183,7 @@ public class VideoShareManager {
         if(TextUtils.isEmpty(channel)){
             NtsLog.errorAll(TAG, "share channel is empty!");
             if(shareCallBack != null) {
-                shareCallBack.onShareFail(1600, "share channel is empty!");
+                shareCallBack.onShareFail(ErrorCode.SHARE_FAILED, "share channel is empty!");
             }
             return;
         }
@@ -190,7 +191,7 @@ public class VideoShareManager {
         if(TextUtils.isEmpty(videoPath)){
             NtsLog.errorAll(TAG, "video path is empty!");
             if(shareCallBack != null) {
-                shareCallBack.onShareFail(1600, "video path is empty!");
+                shareCallBack.onShareFail(ErrorCode.SHARE_FAILED, "video path is empty!");
             }
             return;
         }
@@ -198,7 +199,7 @@ public class VideoShareManager {
         if (availableChannels.isEmpty()) {
             NtsLog.errorAll(TAG, "no available share channels!");
             if(shareCallBack != null) {
-                shareCallBack.onShareFail(1600, "no available share channels!");
+                shareCallBack.onShareFail(ErrorCode.SHARE_FAILED, "no available share channels!");
             }
             return;
         }
