@@ -23,6 +23,7 @@ import com.calvero.client.api.callback.ShowAchivementCallback;
 import com.calvero.client.api.callback.SkuDetailCallback;
 import com.calvero.client.api.callback.UpdateAchivementCallback;
 import com.calvero.client.api.callback.UserCallBack;
+import com.calvero.client.api.config.ErrorCode;
 import com.calvero.client.api.entity.AchivementInfo;
 import com.calvero.client.api.entity.PayInfo;
 import com.calvero.client.api.entity.RecordInfo;
@@ -117,7 +118,7 @@ public class SdkChannel extends AbstractChannel implements IScreenShot {
         // With no channel-side logout, success (200, empty message) is reported at once. If no
         // wrapper was set through setUserCallBack(UserCallBackWrapper), nothing is reported.
         if (mUserCallBack != null) {
-            mUserCallBack.onLogoutFinish(200, "");
+            mUserCallBack.onLogoutFinish(ErrorCode.SUCCESS, "");
         }
     }
 

@@ -20,6 +20,7 @@ import com.calvero.client.api.callback.PayCallBack;
 import com.calvero.client.api.callback.RealNameCallback;
 import com.calvero.client.api.callback.ShareCallBack;
 import com.calvero.client.api.callback.SkuDetailCallback;
+import com.calvero.client.api.config.ErrorCode;
 import com.calvero.client.api.entity.PayInfo;
 import com.calvero.client.api.entity.PayResult;
 import com.calvero.client.api.entity.RoleInfo;
@@ -120,12 +121,12 @@ public class ChannelImpl extends SdkChannel {
             @Override
             public void onSuccess() {
                 // Init success is reported with code 200 and this adapter's channel name.
-                mUserCallBack.onInitSuccess(200, "Success." , getChannelName());
+                mUserCallBack.onInitSuccess(ErrorCode.SUCCESS, "Success." , getChannelName());
             }
 
             @Override
             public void onFailed(String msg) {
-                mUserCallBack.onInitFail(1000, "Init failed",null);
+                mUserCallBack.onInitFail(ErrorCode.INIT_FAILED, "Init failed",null);
             }
         });
 
@@ -134,7 +135,7 @@ public class ChannelImpl extends SdkChannel {
             @Override
             public void onCancel() {
                 userInfo2Null();
-                mUserCallBack.onLoginCancel(1200, "Success.");
+                mUserCallBack.onLoginCancel(ErrorCode.LOGIN_CANCELED, "Success.");
             }
 
             @Override
@@ -147,7 +148,7 @@ public class ChannelImpl extends SdkChannel {
                     // The plain JSON is kept for getPlatUserInfo, while the game receives it
                     // base64-encoded.
                     mPlatUserInfoJson = mAccountManager.buildPlatUserInfoJson(user, userInfo);
-                    mUserCallBack.onLoginSuccess(200, AuthService.base64Encode(mPlatUserInfoJson));
+                    mUserCallBack.onLoginSuccess(ErrorCode.SUCCESS, AuthService.base64Encode(mPlatUserInfoJson));
                 } else {
                     NtsLog.errorAll(TAG, "onLoginSuccess : TransformResponse is null!");
                 }
@@ -171,7 +172,7 @@ public class ChannelImpl extends SdkChannel {
             // HeroSdk kick code 0 is mapped to 200 for the game; other codes pass through
             // unchanged.
             if (code == 0) {
-                mKickCallback.onSuccess(200, msg);
+                mKickCallback.onSuccess(ErrorCode.SUCCESS, msg);
             } else {
                 mKickCallback.onFailed(code, msg);
             }
@@ -519,7 +520,7 @@ public class ChannelImpl extends SdkChannel {
 
     public void notifyHeroKickResult(int result) {
         // Only 200 reports "1" to HeroSdk; every other result reports "0".
-        if (result == 200) {
+        if (result == ErrorCode.SUCCESS) {
             RalsaTec.getInstance().notifyKickResult("1");
         } else {
             RalsaTec.getInstance().notifyKickResult("0");
@@ -558,7 +559,7 @@ public class ChannelImpl extends SdkChannel {
         activity.runOnUiThread(() -> {
             boolean done = RalsaTec.getInstance().callExtendApi(activity, 18);
             if (genericCallBack != null) {
-                genericCallBack.onGenericCallBack(done ? 200 : 300, customConfig, done);
+                genericCallBack.onGenericCallBack(done ? ErrorCode.SUCCESS : ErrorCode.FAILED, customConfig, done);
             }
         });
     }
@@ -586,7 +587,7 @@ public class ChannelImpl extends SdkChannel {
             NtsLog.infoAll(TAG, "bdcsdk====need====oaid====\uff1a" + oaid);
             if (genericCallBack != null) {
                 // The OAID is delivered asynchronously with code 200 and the caller's callbackId.
-                genericCallBack.onGenericCallBack(200, callbackId, oaid);
+                genericCallBack.onGenericCallBack(ErrorCode.SUCCESS, callbackId, oaid);
             }
         });
     }
@@ -601,7 +602,7 @@ public class ChannelImpl extends SdkChannel {
         Activity activity = (Activity) objs[0];
         RalsaTec.getInstance().launchBarcodeScanner(activity, callbackId, text -> {
             if (genericCallBack != null) {
-                genericCallBack.onGenericCallBack(text != null ? 200 : 300, callbackId, text);
+                genericCallBack.onGenericCallBack(text != null ? ErrorCode.SUCCESS : ErrorCode.FAILED, callbackId, text);
             }
         });
     }
@@ -629,14 +630,14 @@ public class ChannelImpl extends SdkChannel {
                 // Success returns code 200 with the caller's callbackId and the web id HeroSdk
                 // reports.
                 if (genericCallBack != null) {
-                    genericCallBack.onGenericCallBack(200, callbackId, resultWebId);
+                    genericCallBack.onGenericCallBack(ErrorCode.SUCCESS, callbackId, resultWebId);
                 }
             }
 
             @Override
             public void onFailed(String resultWebId, String errMsg) {
                 if (genericCallBack != null) {
-                    genericCallBack.onGenericCallBack(300, callbackId, errMsg);
+                    genericCallBack.onGenericCallBack(ErrorCode.FAILED, callbackId, errMsg);
                 }
             }
         });
@@ -768,7 +769,7 @@ public class ChannelImpl extends SdkChannel {
         String url = PlatInfo.getValue(ParamKey.CONFIG_KEY_FB_FAN_PAGE_URL);
         ApkUtils.openFacebookPage((Activity) objs[0], url);
         if (genericCallBack != null) {
-            genericCallBack.onGenericCallBack(TextUtils.isEmpty(url) ? 300 : 200, callbackId, url);
+            genericCallBack.onGenericCallBack(TextUtils.isEmpty(url) ? ErrorCode.FAILED : ErrorCode.SUCCESS, callbackId, url);
         }
     }
 
@@ -786,7 +787,7 @@ public class ChannelImpl extends SdkChannel {
             @Override
             public void onShareSuccess(Object o) {
                 if (genericCallBack != null) {
-                    genericCallBack.onGenericCallBack(200, callbackId, "200");
+                    genericCallBack.onGenericCallBack(ErrorCode.SUCCESS, callbackId, "200");
                 }
             }
 
