@@ -11,6 +11,7 @@ import com.ralsatec.bean.UserInfo;
 import com.ralsatec.listener.ILoginListener;
 import com.ralsatec.listener.ILogoutListener;
 import com.ralsatec.listener.ISwitchAccountListener;
+import com.calvero.client.api.config.ErrorCode;
 import com.calvero.client.core.service.AuthCallBack;
 import com.calvero.client.core.service.AuthService;
 import com.calvero.client.core.service.BaseService;
@@ -47,7 +48,7 @@ public class AccountManager {
         if (channelUserInfo == null) {
             NtsLog.errorAll(TAG, "requestPlatAuth: hero user info is null.");
             if(accountCallback != null) {
-                accountCallback.onLoginFailed(1100, "Login failed");
+                accountCallback.onLoginFailed(ErrorCode.LOGIN_FAILED, "Login failed");
             }
 
             return;
@@ -217,7 +218,7 @@ public class AccountManager {
                 if(accountCallback != null) {
                     // Channel login failure uses 1100. Switch-account failure below uses 1300, the
                     // same code as a logout failure.
-                    accountCallback.onLoginFailed(1100, message);
+                    accountCallback.onLoginFailed(ErrorCode.LOGIN_FAILED, message);
                 }
             }
         });
@@ -228,7 +229,7 @@ public class AccountManager {
             public void onSuccess() {
                 NtsLog.infoAll(TAG, "Channel logout success.");
                 if(accountCallback != null) {
-                    accountCallback.onLogout(200, "Success.");
+                    accountCallback.onLogout(ErrorCode.SUCCESS, "Success.");
                 }
             }
 
@@ -237,7 +238,7 @@ public class AccountManager {
                 NtsLog.errorAll(TAG, "Channel logout onFailed.");
                 if(accountCallback != null) {
                     // The channel's failure message is dropped in favour of a fixed one.
-                    accountCallback.onLogout(1300, "Logout failed");
+                    accountCallback.onLogout(ErrorCode.LOGOUT_FAILED, "Logout failed");
                 }
             }
         });
