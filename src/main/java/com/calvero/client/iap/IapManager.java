@@ -9,6 +9,7 @@ import com.ralsatec.bean.OrderInfo;
 import com.ralsatec.bean.RoleInfo;
 import com.ralsatec.listener.IPayListener;
 import com.calvero.client.api.callback.PayCallBack;
+import com.calvero.client.api.config.ErrorCode;
 import com.calvero.client.api.entity.PayInfo;
 import com.calvero.client.api.entity.PayResult;
 import com.calvero.client.api.utils.RUtil;
@@ -145,7 +146,7 @@ public class IapManager {
         } catch (Exception e) {
             e.printStackTrace();
             if (payCallBack != null) {
-                payCallBack.onPayFail(payInfo, new PayResult(2000, "Pay failed", payInfo.getGameTradeNo()));
+                payCallBack.onPayFail(payInfo, new PayResult(ErrorCode.PAY_FAILED, "Pay failed", payInfo.getGameTradeNo()));
             }
         }
     }
@@ -171,7 +172,7 @@ public class IapManager {
         } catch (Exception e) {
             NtsLog.error(LOG_TAG, "createPlatOrder Exception ", e.toString());
             if (payCallBack != null) {
-                PayResult result = new PayResult(2010, "Pay failed : Create order failed", iapPayInfo.getGameTradeNo());
+                PayResult result = new PayResult(ErrorCode.PAY_FAILED_CREATE_ORDER_FAILED, "Pay failed : Create order failed", iapPayInfo.getGameTradeNo());
                 payCallBack.onPayFail(iapPayInfo, result);
             }
         }
@@ -213,7 +214,7 @@ public class IapManager {
                             if (productInfo == null) {
                                 callback.onError(8010, "Pay failed : Incoming goods are not supported in this channel.");
                             } else {
-                                callback.onSuccess(200, productInfo);
+                                callback.onSuccess(ErrorCode.SUCCESS, productInfo);
                             }
                         }
                     }
@@ -238,7 +239,7 @@ public class IapManager {
                 if (IapManager.this.payCallBack != null) {
                     // Result codes are 2100 for cancel, 2000 with the SDK message for failure and
                     // 200 for success.
-                    PayResult result = new PayResult(2100, "Pay canceled", mIapPayInfo.getGameTradeNo());
+                    PayResult result = new PayResult(ErrorCode.PAY_CANCELED, "Pay canceled", mIapPayInfo.getGameTradeNo());
                     IapManager.this.payCallBack.onPayCancel(mIapPayInfo, result);
                 }
             }
@@ -246,7 +247,7 @@ public class IapManager {
             @Override
             public void onFailed(String cpOrderId, String msg) {
                 if (IapManager.this.payCallBack != null) {
-                    PayResult result = new PayResult(2000, msg, mIapPayInfo.getGameTradeNo());
+                    PayResult result = new PayResult(ErrorCode.PAY_FAILED, msg, mIapPayInfo.getGameTradeNo());
                     IapManager.this.payCallBack.onPayFail(mIapPayInfo, result);
                 }
             }
@@ -259,7 +260,7 @@ public class IapManager {
                 mIapPayInfo.setChannelTradeNo(heroSdkOrderId);
                 HeroUtil.logHeroPurchase(mIapPayInfo);
                 if (IapManager.this.payCallBack != null) {
-                    PayResult result = new PayResult(200, "Success.", mIapPayInfo.getGameTradeNo()) ;
+                    PayResult result = new PayResult(ErrorCode.SUCCESS, "Success.", mIapPayInfo.getGameTradeNo()) ;
 
                     IapManager.this.payCallBack.onPaySuccess(mIapPayInfo, result);
                 }
