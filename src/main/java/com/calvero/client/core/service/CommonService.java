@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.calvero.client.api.callback.GenericCallBack;
+import com.calvero.client.api.config.ErrorCode;
 import com.calvero.client.api.entity.CbtActivityInfo;
 import com.calvero.client.api.utils.RUtil;
 import com.calvero.client.core.entity.ConfigInfo;
@@ -92,7 +93,7 @@ public class CommonService extends BaseService {
         if (TextUtils.isEmpty(userIdsUid) || TextUtils.isEmpty(userIdsToken)) {
             NtsLog.errorAll(TAG, "The user info is null! plz check if user login success.");
             if (callback != null) {
-                callback.onGenericCallBack(9999, "", false);
+                callback.onGenericCallBack(ErrorCode.OTHER_ERROR, "", false);
             }
             return;
         }
@@ -106,14 +107,14 @@ public class CommonService extends BaseService {
             public void onFailure(int errorCode, String errMsg) {
                 super.onFailure(errorCode, errMsg);
                 if (callback != null) {
-                    callback.onGenericCallBack(9999, "", false);
+                    callback.onGenericCallBack(ErrorCode.OTHER_ERROR, "", false);
                 }
             }
 
             @Override
             protected void onSuccess(JSONObject response) {
                 if (callback != null) {
-                    callback.onGenericCallBack(200, "", true);
+                    callback.onGenericCallBack(ErrorCode.SUCCESS, "", true);
                 }
             }
         });
@@ -152,7 +153,7 @@ public class CommonService extends BaseService {
             protected void onSuccess(JSONObject response) {
                 CbtActivityInfo mActivityInfo = SwitchParser.parseActivityInfo(response);
                 if (callback != null) {
-                    callback.onGenericCallBack(200, code, mActivityInfo);
+                    callback.onGenericCallBack(ErrorCode.SUCCESS, code, mActivityInfo);
                 }
             }
         });
@@ -196,7 +197,7 @@ public class CommonService extends BaseService {
                 ConfigInfo appExtInfo = SwitchParser.parseConfigInfo(response);
                 SharedPrefsObjectStore.saveObject(context, appExtInfo, AppConstants.APP_EXT_INFO_KEY, AppConstants.SDK_CONFIG_PARAMS_KEY);
                 if (callback != null) {
-                    callback.onConfigResult(200, appExtInfo);
+                    callback.onConfigResult(ErrorCode.SUCCESS, appExtInfo);
                 }
             }
         });

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.view.LayoutInflaterCompat;
 
+import com.calvero.client.api.config.ErrorCode;
 import com.calvero.client.api.utils.RUtil;
 import com.calvero.client.ui.utils.ProgressDialog;
 import com.calvero.client.ui.utils.ResUtil;
@@ -285,7 +286,7 @@ public class GiftChangeActivity extends Activity {
                 activity.finish();
                 if (ExchangeCodes.resultCallback != null) {
                     NtsLog.infoAll(LOG_TAG, "gift succ cb");
-                    ExchangeCodes.resultCallback.onGenericCallBack(200, roleInfo, null);
+                    ExchangeCodes.resultCallback.onGenericCallBack(ErrorCode.SUCCESS, roleInfo, null);
                 }
             }
         });

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 
 import com.calvero.client.api.callback.GenericCallBack;
+import com.calvero.client.api.config.ErrorCode;
 import com.calvero.client.api.utils.RUtil;
 import com.calvero.client.core.service.CommonService;
 import com.calvero.common.okhttp.BaseCallback;
@@ -52,7 +53,7 @@ public class LoginCodeManager {
             public void onFailure(int code, String msg) {
                 super.onFailure(code, msg);
                 if (callBack != null) {
-                    callBack.onGenericCallBack(300, "", false);
+                    callBack.onGenericCallBack(ErrorCode.FAILED, "", false);
                 }
             }
 
@@ -80,7 +81,7 @@ public class LoginCodeManager {
             public void onFailure(int code, String msg) {
                 super.onFailure(code, msg);
                 if (callBack != null) {
-                    callBack.onGenericCallBack(300, "", false);
+                    callBack.onGenericCallBack(ErrorCode.FAILED, "", false);
                 }
             }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.calvero.client.api.callback.GenericCallBack;
+import com.calvero.client.api.config.ErrorCode;
 import com.calvero.client.api.utils.PlatInfo;
 import com.calvero.client.core.entity.NotifiedLogEvent;
 import com.calvero.client.ui.web.PlatWebActivity;
@@ -211,7 +212,7 @@ public class UploadFileModel extends BaseModel {
                 LogFileUtils.uploading = false;
                 NtsLog.infoAll(TAG, "upload successfully.");
                 if (callBack != null) {
-                    callBack.onGenericCallBack(200, "", true);
+                    callBack.onGenericCallBack(ErrorCode.SUCCESS, "", true);
                 }
 
                 if (UploadLogUtil.uploading) {
