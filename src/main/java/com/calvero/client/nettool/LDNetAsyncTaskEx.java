@@ -102,15 +102,15 @@ public abstract class LDNetAsyncTaskEx<Params, Progress, Result> {
                     // their original cause.
                     throw new RuntimeException("An error occured while executing doInBackground()", e.getCause());
                 } catch (CancellationException e) {
-                    // 3 matches MSG_CANCEL, so only onCancelled runs and finish is skipped.
-                    LDNetAsyncTaskEx.sHandler.obtainMessage(3, new LDNetAsyncTaskEx.AsyncTaskResult(LDNetAsyncTaskEx.this, new Object[0])).sendToTarget();
+                    // Only onCancelled runs and finish is skipped.
+                    LDNetAsyncTaskEx.sHandler.obtainMessage(MSG_CANCEL, new LDNetAsyncTaskEx.AsyncTaskResult(LDNetAsyncTaskEx.this, new Object[0])).sendToTarget();
                     return;
                 } catch (Throwable e) {
                     throw new RuntimeException("An error occured while executing doInBackground()", e);
                 }
 
-                // 1 matches MSG_POST_RESULT. After an interrupt the result stays null.
-                LDNetAsyncTaskEx.sHandler.obtainMessage(1, new LDNetAsyncTaskEx.AsyncTaskResult(LDNetAsyncTaskEx.this, new Object[]{result})).sendToTarget();
+                // After an interrupt the result stays null.
+                LDNetAsyncTaskEx.sHandler.obtainMessage(MSG_POST_RESULT, new LDNetAsyncTaskEx.AsyncTaskResult(LDNetAsyncTaskEx.this, new Object[]{result})).sendToTarget();
             }
         };
     }
@@ -134,21 +134,21 @@ public abstract class LDNetAsyncTaskEx<Params, Progress, Result> {
     }
 
     protected final void publishProgress(Progress... values) {
-        // 2 matches MSG_POST_PROGRESS. The values reach onProgressUpdate on the main thread.
-        sHandler.obtainMessage(2, new LDNetAsyncTaskEx.AsyncTaskResult(this, values)).sendToTarget();
+        // The values reach onProgressUpdate on the main thread.
+        sHandler.obtainMessage(MSG_POST_PROGRESS, new LDNetAsyncTaskEx.AsyncTaskResult(this, values)).sendToTarget();
     }
 
     private static class MainThreadHandler extends Handler {
         public void handleMessage(Message msg) {
             LDNetAsyncTaskEx.AsyncTaskResult result = (LDNetAsyncTaskEx.AsyncTaskResult) msg.obj;
             switch (msg.what) {
-                case 1:
+                case MSG_POST_RESULT:
                     result.task.finish(result.data[0]);
                     return;
-                case 2:
+                case MSG_POST_PROGRESS:
                     result.task.onProgressUpdate(result.data);
                     return;
-                case 3:
+                case MSG_CANCEL:
                     result.task.onCancelled();
                     return;
                 default:
