@@ -12,7 +12,7 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
- * Runs doInBackground2 on the subclass's executor and delivers progress, result and cancellation
+ * Runs doInBackground on the subclass's executor and delivers progress, result and cancellation
  * on the main thread.
  */
 public abstract class LDNetAsyncTaskEx<Params, Progress, Result> {
@@ -33,7 +33,7 @@ public abstract class LDNetAsyncTaskEx<Params, Progress, Result> {
         this.mStatus = LDNetAsyncTaskEx.Status.PENDING;
         this.mWorker = new TaskCallable<Params, Result>() {
             public Result call() throws Exception {
-                return LDNetAsyncTaskEx.this.doInBackground2(this.arguments);
+                return LDNetAsyncTaskEx.this.doInBackground(this.arguments);
             }
         };
         // The future wraps mWorker, so mWorker must be assigned before this call.
@@ -80,7 +80,7 @@ public abstract class LDNetAsyncTaskEx<Params, Progress, Result> {
         this.mStatus = LDNetAsyncTaskEx.Status.FINISHED;
     }
 
-    protected abstract Result doInBackground2(Params... params);
+    protected abstract Result doInBackground(Params... params);
 
     public final LDNetAsyncTaskEx.Status getStatus() {
         return this.mStatus;
@@ -98,7 +98,7 @@ public abstract class LDNetAsyncTaskEx<Params, Progress, Result> {
                 } catch (InterruptedException e) {
                     Log.w(this.getClass().getSimpleName(), e);
                 } catch (ExecutionException e) {
-                    // Failures inside doInBackground2 are thrown again on the worker thread with
+                    // Failures inside doInBackground are thrown again on the worker thread with
                     // their original cause.
                     throw new RuntimeException("An error occured while executing doInBackground()", e.getCause());
                 } catch (CancellationException e) {

@@ -115,7 +115,7 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
     private NetToolManager(){}
 
     @Override
-    protected String doInBackground2(String... strings) {
+    protected String doInBackground(String... strings) {
         if (isCancelled()) {
             return "";
         }
