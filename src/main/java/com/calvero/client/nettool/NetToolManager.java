@@ -486,7 +486,6 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
             CountDownLatch pingLatch = new CountDownLatch(domainTotal);
             CountDownLatch traceLatch = new CountDownLatch(domainTotal);
             for (String domain : keySet) {
-                AtomicInteger pingCounter2 = pingCounter;
                 Callable callable = new Callable() {
                     @Override
                     public Object call() throws Exception {
@@ -498,7 +497,7 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
                             if (!NetToolConstants.SDK_AUTO.equals(type) && !NetToolConstants.CP_AUTO.equals(type)) {
                                 traceLatch.countDown();
                                 NtsLog.infoAll(TAG, "count = " + traceLatch.getCount());
-                                pingCounter2.getAndIncrement();
+                                pingCounter.getAndIncrement();
                                 // Each domain adds progressTotal / domainTotal to the bar, e.g. 30
                                 // / 4 = 7 per ping, so integer division can leave the bar slightly
                                 // short. The third value is the number of pings still pending.
@@ -535,7 +534,7 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
                             }
                             // On the auto path pingCounter is never incremented, so the count
                             // passed here is 0. finishTrace only divides by it for manual types.
-                            startTraceRoute(type, domains.get(domain), domain, jsonObjectUrl, pingCounter2.get(), pingLatch, netMonitorInfo, jsonObjectInfo);
+                            startTraceRoute(type, domains.get(domain), domain, jsonObjectUrl, pingCounter.get(), pingLatch, netMonitorInfo, jsonObjectInfo);
                         } catch (InterruptedException e) {
                         } catch (Exception e) {
                             e.printStackTrace();
