@@ -638,8 +638,8 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
         }
 
         @Override
-        public void onUpdate(@NonNull String s) {
-            NtsLog.infoAll(TAG, "onUpdate:", s);
+        public void onUpdate(@NonNull String hop) {
+            NtsLog.infoAll(TAG, "onUpdate:", hop);
         }
 
         @Override
@@ -649,9 +649,9 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
         }
 
         @Override
-        public void onFailed(int i, @NonNull String s) {
-            NtsLog.errorAll(TAG, "MyTraceRouteCallback onFailed:" + i, s);
-            finishTrace("traceroute failed:" + i + "reason:" + s);
+        public void onFailed(int code, @NonNull String reason) {
+            NtsLog.errorAll(TAG, "MyTraceRouteCallback onFailed:" + code, reason);
+            finishTrace("traceroute failed:" + code + "reason:" + reason);
         }
     }
 
@@ -777,7 +777,7 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
             }
 
             @Override
-            public void onFinish(File arg0, String arg1, long contentLength) {
+            public void onFinish(File file, String text, long contentLength) {
                 NtsLog.infoAll(TAG, "onDownloadSuccess:" + contentLength);
                 onCdnDownloadFinished(dowloadJo, startTime, contentLength, type);
             }
