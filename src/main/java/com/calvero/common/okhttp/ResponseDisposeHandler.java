@@ -7,14 +7,14 @@ import com.nt.okhttp3.Response;
  * string results.
  */
 public class ResponseDisposeHandler extends DisposeHandler {
-    private ResponseListener listener2;
+    private ResponseListener responseListener;
 
-    public ResponseDisposeHandler(ResponseListener listener2) {
-        super(listener2);
-        this.listener2 = listener2;
+    public ResponseDisposeHandler(ResponseListener responseListener) {
+        super(responseListener);
+        this.responseListener = responseListener;
     }
 
     public void deliverResponse(Response response) {
-        this.listener2.onResponse(response);
+        this.responseListener.onResponse(response);
     }
 }
