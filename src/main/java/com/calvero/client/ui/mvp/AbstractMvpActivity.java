@@ -21,7 +21,7 @@ public abstract class AbstractMvpActivity<P extends BasePresenter> extends Abstr
         implements BaseView {
     protected P presenter;
 
-    private Activity activity2;
+    private Activity activity;
 
     private ProgressDialog loadingDialog;
 
@@ -48,7 +48,7 @@ public abstract class AbstractMvpActivity<P extends BasePresenter> extends Abstr
     @Override
     public void showToast(String msg)
     {
-        ToastUtil.showText(activity2,msg);
+        ToastUtil.showText(activity,msg);
     }
 
     /**
@@ -65,7 +65,7 @@ public abstract class AbstractMvpActivity<P extends BasePresenter> extends Abstr
     @Override
     public Context getContext() {
         // Null until onCreate has run.
-        return activity2;
+        return activity;
     }
 
     protected abstract P createPresenter();
@@ -112,7 +112,7 @@ public abstract class AbstractMvpActivity<P extends BasePresenter> extends Abstr
         // The presenter and context are set before super.onCreate; the view is attached only after
         // super has finished.
         presenter = createPresenter();
-        activity2=this;
+        activity=this;
         super.onCreate(savedInstanceState);
         loadingDialog = new ProgressDialog(this);
         if (presenter != null) {
