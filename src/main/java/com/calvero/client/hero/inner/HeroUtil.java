@@ -151,58 +151,58 @@ public class HeroUtil {
 
         // Created before the try so the object is still returned when a later step throws. Fields
         // set before the failure are kept and the rest stay unset.
-        final RoleInfo roleInfo1 = new RoleInfo();
+        final RoleInfo heroRoleInfo = new RoleInfo();
         try {
-            roleInfo1.setRoleId(roleInfo.getRoleId());
-            roleInfo1.setRoleName(roleInfo.getRoleName());
-            roleInfo1.setServerId(roleInfo.getServerId());
-            roleInfo1.setServerName(roleInfo.getServerName());
-            roleInfo1.setRoleLevel(roleInfo.getRoleLevel());
+            heroRoleInfo.setRoleId(roleInfo.getRoleId());
+            heroRoleInfo.setRoleName(roleInfo.getRoleName());
+            heroRoleInfo.setServerId(roleInfo.getServerId());
+            heroRoleInfo.setServerName(roleInfo.getServerName());
+            heroRoleInfo.setRoleLevel(roleInfo.getRoleLevel());
             final String vipLevel = roleInfo.getRoleVipLevel();
             if (!TextUtils.isEmpty(vipLevel)) {
-                roleInfo1.setVipLevel(vipLevel);
+                heroRoleInfo.setVipLevel(vipLevel);
             }
             final String partyName = roleInfo.getPartyName();
             if (!TextUtils.isEmpty(partyName)) {
-                roleInfo1.setPartyName(partyName);
+                heroRoleInfo.setPartyName(partyName);
             }
             final String createTime = roleInfo.getRoleCreateTime();
             if (!TextUtils.isEmpty(createTime)) {
-                roleInfo1.setRoleCreateTime(createTime);
+                heroRoleInfo.setRoleCreateTime(createTime);
             }
             // Long.parseLong throws on text such as "12.5". The catch then stops the copy, so sum
             // pay, gender and the ext fields are left unset.
             final String balanceOne = roleInfo.getBalance();
             if (!TextUtils.isEmpty(balanceOne)) {
-                roleInfo1.setBalanceLevelOne(Long.parseLong(balanceOne));
+                heroRoleInfo.setBalanceLevelOne(Long.parseLong(balanceOne));
             }
             final String balanceTwo = roleInfo.getBalanceTwo();
             if (!TextUtils.isEmpty(balanceTwo)) {
-                roleInfo1.setBalanceLevelTwo(Long.parseLong(balanceTwo));
+                heroRoleInfo.setBalanceLevelTwo(Long.parseLong(balanceTwo));
             }
             // Rounds half up before narrowing to int, so 9.5 becomes 10 and 9.4 becomes 9.
-            roleInfo1.setSumPay((int) Math.round(roleInfo.getSumPay()));
+            heroRoleInfo.setSumPay((int) Math.round(roleInfo.getSumPay()));
             final String gender = roleInfo.getGender();
             if (!TextUtils.isEmpty(gender)) {
-                roleInfo1.setRoleGender(gender);
+                heroRoleInfo.setRoleGender(gender);
             }
             // The ext text must be a JSON object. Malformed JSON throws here and leaves every
             // ext-derived field unset.
             final String info = roleInfo.getExt();
             if (!TextUtils.isEmpty(info)) {
                 final JSONObject jsonObject = new JSONObject(info);
-                roleInfo1.setPartyId(JsonUtils.optString(jsonObject, "partyId"));
-                roleInfo1.setRolePower(JsonUtils.optString(jsonObject, "rolePower"));
-                roleInfo1.setPartyRoleId(JsonUtils.optString(jsonObject, "partyRoleId"));
-                roleInfo1.setPartyRoleName(JsonUtils.optString(jsonObject, "partyRoleName"));
-                roleInfo1.setProfessionId(JsonUtils.optString(jsonObject, "professionId"));
-                roleInfo1.setProfession(JsonUtils.optString(jsonObject, "profession"));
-                roleInfo1.setFriendList(JsonUtils.optString(jsonObject, "friendList"));
+                heroRoleInfo.setPartyId(JsonUtils.optString(jsonObject, "partyId"));
+                heroRoleInfo.setRolePower(JsonUtils.optString(jsonObject, "rolePower"));
+                heroRoleInfo.setPartyRoleId(JsonUtils.optString(jsonObject, "partyRoleId"));
+                heroRoleInfo.setPartyRoleName(JsonUtils.optString(jsonObject, "partyRoleName"));
+                heroRoleInfo.setProfessionId(JsonUtils.optString(jsonObject, "professionId"));
+                heroRoleInfo.setProfession(JsonUtils.optString(jsonObject, "profession"));
+                heroRoleInfo.setFriendList(JsonUtils.optString(jsonObject, "friendList"));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return roleInfo1;
+        return heroRoleInfo;
     }
 
 
