@@ -94,8 +94,8 @@ public class ThreadPoolUtil {
         Future<String> future = this.cachedExecutor.submit(callable);
         // Blocks for at most the given number of seconds. On timeout, TimeoutException propagates
         // and the task is not cancelled here. A null result becomes "".
-        Object object = future.get(seconds, TimeUnit.SECONDS);
-        return object == null ? "" : (String) object;
+        String result = future.get(seconds, TimeUnit.SECONDS);
+        return result == null ? "" : result;
     }
 
     /**
@@ -202,8 +202,8 @@ public class ThreadPoolUtil {
         // never completes, so get() waits the full timeout and then throws TimeoutException.
         if (threadPoolExecutor != null) {
             Future<String> future = threadPoolExecutor.submit(callable);
-            Object result = future.get(timeout, TimeUnit.SECONDS);
-            if (result != null) object = (String) result;
+            String result = future.get(timeout, TimeUnit.SECONDS);
+            if (result != null) object = result;
         }
         return object;
     }
