@@ -109,7 +109,7 @@ public class ApkUtils {
         return context.getPackageName();
     }
 
-    private static PackageInfo getPackageInfo2(Context context) throws NameNotFoundException {
+    private static PackageInfo getPackageInfo(Context context) throws NameNotFoundException {
         return context.getApplicationContext().getPackageManager().getPackageInfo(getPackageName(context), 0);
     }
 
@@ -120,7 +120,7 @@ public class ApkUtils {
         long code = 0;
         try {
             // The int versionCode is widened to long. The result is 0 if the lookup fails.
-            code  = getPackageInfo2(context).versionCode;
+            code  = getPackageInfo(context).versionCode;
         } catch (NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -134,7 +134,7 @@ public class ApkUtils {
         // The result stays "" if the lookup fails.
         String name = "";
         try {
-            name = getPackageInfo2(context).versionName;
+            name = getPackageInfo(context).versionName;
         } catch (NameNotFoundException e) {
             e.printStackTrace();
         }
