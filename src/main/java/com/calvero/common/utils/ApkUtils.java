@@ -144,8 +144,8 @@ public class ApkUtils {
     /**
      * 打开一个特定的activity
      */
-    public static void startActivity(Context context, Class<?> class1) {
-        startActivityWithExtra(context, class1, null, null);
+    public static void startActivity(Context context, Class<?> activityClass) {
+        startActivityWithExtra(context, activityClass, null, null);
     }
 
     /**
@@ -208,12 +208,12 @@ public class ApkUtils {
             NtsLog.errorAll(TAG, "intentVKByUrl The URL is Empty!");
             return;
         }
-        String url1 = "https://vk.com/" + url;
+        String vkUrl = "https://vk.com/" + url;
         try {
             context.getPackageManager().getPackageInfo(AppConstants.VKONTAKTE_PACKAGE, 0);
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url1)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(vkUrl)));
         } catch (Exception e) {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url1)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(vkUrl)));
         }
     }
 
@@ -222,12 +222,12 @@ public class ApkUtils {
      */
 
     public static void startActivityWithExtra(Context context,
-                                              Class<?> class1, String key, String value) {
-        if (context == null || class1 == null) {
+                                              Class<?> activityClass, String key, String value) {
+        if (context == null || activityClass == null) {
             NtsLog.errorAll(TAG, "The Activity is NULL!");
             return;
         }
-        Intent intent = new Intent(context, class1);
+        Intent intent = new Intent(context, activityClass);
         // NEW_TASK lets callers pass a non-Activity context such as the Application.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The extra is added only when both key and value are non-empty.
