@@ -264,7 +264,7 @@ public class PlatWebActivity extends Activity {
         JSONObject result = parseCustomParams(customParams);
         if (!TextUtils.isEmpty(url)) {
             Map<String, String> header = null;
-            if (WebUtils.isWhiteListHost(WebUtils.getHost2(url))) {
+            if (WebUtils.isWhiteListHost(WebUtils.getHost(url))) {
                 NtsLog.info(TAG + "onCreate: url is in the white list.");
                 header = JsonUtils.jsonToStringMap(null, result);
             }

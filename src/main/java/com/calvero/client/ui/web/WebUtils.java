@@ -50,7 +50,7 @@ public class WebUtils {
 
         // A URL without a host gives null or an empty string, and the allow-list check below
         // rejects both.
-        final String host = WebUtils.getHost2(url);
+        final String host = WebUtils.getHost(url);
         if (!isWhiteListHost(host)) {
             NtsLog.warn(TAG+"injectCookie:Url is not in the white list,do NOT inject cookie.");
             return;
@@ -119,7 +119,7 @@ public class WebUtils {
     /**
      * 获取host
      */
-    public static String getHost2(String url) {
+    public static String getHost(String url) {
         if (TextUtils.isEmpty(url)) {
             NtsLog.error(TAG+"synCookies the url is empty.");
             return "";
@@ -272,7 +272,7 @@ public class WebUtils {
     }
 
     public static boolean isExcludedUrl(String url) {
-        String host = getHost2(url);
+        String host = getHost(url);
         // Survey and privacy pages, and any host outside the allow-list, count as excluded.
         return SURVEY_HOST.equals(host) ||
                 url.contains(PRIVACY_URL_PREFIX) ||
