@@ -315,7 +315,7 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
     private void showDialog(final Context context) {
         LanguageUtil.updateApplicationLocale(context);
         dialog = new CustomDialog.Builder(context).setCancelOnTouchOutside(false)
-                .setContentView2(RUtil.getLayoutId(context, "dialog_net_monitor"))
+                .setContentView(RUtil.getLayoutId(context, "dialog_net_monitor"))
                 .setHeightDimen(RUtil.getDimenId(context, "net_monitor_dialog_height"))
                 .setWidthDimen(RUtil.getDimenId(context, "net_monitor_dialog_width"))
                 .setThemeResId(RUtil.getStyleId(context, "NTThemeDialog"))

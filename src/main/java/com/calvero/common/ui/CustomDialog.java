@@ -45,7 +45,7 @@ public class CustomDialog extends Dialog {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// contentView comes only from Builder.setContentView2.
+		// contentView comes only from Builder.setContentView.
 		setContentView(contentView);
 		setCanceledOnTouchOutside(cancelOnTouchOutside);
 		Window window = getWindow();
@@ -144,7 +144,7 @@ public class CustomDialog extends Dialog {
 		 * Inflating with a null parent drops the layout root's own size attributes. The window
 		 * size comes from width and height instead.
 		 */
-		public Builder setContentView2(int layoutId) {
+		public Builder setContentView(int layoutId) {
 			contentView = LayoutInflater.from(context).inflate(layoutId, null);
 			return this;
 		}
