@@ -20,7 +20,7 @@ public abstract class BaseCallback {
 
     protected abstract void onSuccess(JSONObject responseObj);
 
-    public void onError2() {
+    public void onError() {
         // context must not be null, since toString runs before the try.
         NtsLog.errorAll("context :", context.toString(), "request onError().");
         try {
