@@ -35,7 +35,7 @@ public class PhoneUtils {
     private static String getCountryCodeByConfiguration(Context context) {
         try {
             // API 24 added getLocales(); the first locale in the list is used.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 return context.getResources().getConfiguration().getLocales().get(0).getCountry();
             }
             return context.getResources().getConfiguration().locale.getCountry();
@@ -51,7 +51,7 @@ public class PhoneUtils {
     private static String getIso3CountryCodeByConfiguration(Context context) {
         try {
             // getISO3Country() may throw when no three-letter code exists; that case gives "".
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 return context.getResources().getConfiguration().getLocales().get(0).getISO3Country();
             }
             return context.getResources().getConfiguration().locale.getISO3Country();
