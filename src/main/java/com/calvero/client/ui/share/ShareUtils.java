@@ -279,7 +279,7 @@ public class ShareUtils {
                 targetShareIntent.setType(mimeType);
 
                 // On API 30+ MATCH_ALL also returns activities without CATEGORY_DEFAULT.
-                int flags = Build.VERSION.SDK_INT >= 30 ?
+                int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ?
                         PackageManager.MATCH_ALL : PackageManager.MATCH_DEFAULT_ONLY;
 
                 List<ResolveInfo> resInfo = activity.getPackageManager()
