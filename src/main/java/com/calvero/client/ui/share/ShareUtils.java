@@ -15,6 +15,7 @@ import android.util.Log;
 import androidx.core.content.FileProvider;
 
 import com.calvero.client.api.callback.ShareCallBack;
+import com.calvero.client.api.config.ErrorCode;
 import com.calvero.client.api.entity.ShareInfo;
 import com.calvero.common.utils.IoUtils;
 import com.calvero.common.utils.NtsLog;
@@ -182,7 +183,7 @@ public class ShareUtils {
                 if (shareCallBack != null) {
                     // 1600 is used both for "no app" and for any later failure, so callers cannot
                     // tell the two apart by code.
-                    shareCallBack.onShareFail(1600,
+                    shareCallBack.onShareFail(ErrorCode.SHARE_FAILED,
                             "No app found from packages: " + java.util.Arrays.toString(appPackageArray));
                 }
                 return;
@@ -234,12 +235,12 @@ public class ShareUtils {
             if (shareCallBack != null) {
                 // Success only means the target activity was started, not that the user finished
                 // the share.
-                shareCallBack.onShareSuccess(200);
+                shareCallBack.onShareSuccess(ErrorCode.SUCCESS);
             }
         } catch (Exception e) {
             NtsLog.errorAll(TAG, "share by sys failed", e.toString());
             if (shareCallBack != null) {
-                shareCallBack.onShareFail(1600,
+                shareCallBack.onShareFail(ErrorCode.SHARE_FAILED,
                         "Share failed: " + e.getMessage());
             }
         }
