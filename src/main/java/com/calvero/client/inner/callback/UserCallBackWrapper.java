@@ -3,6 +3,7 @@ package com.calvero.client.inner.callback;
 import android.util.Base64;
 
 import com.calvero.client.api.callback.UserCallBack;
+import com.calvero.client.api.config.ErrorCode;
 import com.calvero.client.inner.DataMonitor;
 import com.calvero.common.utils.NtsLog;
 
@@ -248,7 +249,7 @@ public class UserCallBackWrapper implements UserCallBack {
         //将保存的初始化结果回调给游戏
         try {
             // 200 counts as init success and any other code as failure.
-            if (initResult.getCode() == 200) {
+            if (initResult.getCode() == ErrorCode.SUCCESS) {
                 NtsLog.info("sdk init success(at setUserCallBack)");
                 gameCallback.onInitSuccess(initResult.getCode(), initResult.getMsg(),
                         initResult.getChannelId());
