@@ -175,8 +175,8 @@ public class OkHttpManager {
     }
 
     /**
-     * Every failure path reports onProgress(0), so listeners treat onProgress as the failure
-     * signal. On success the body stream is handed to the listener, which must close it.
+     * Every failure path reports onFailure(0). On success the body stream is handed to the
+     * listener, which must close it.
      */
     public void downloadFile(String url, Object tag, final StreamListener listener) {
         Request request = CommonRequest.get(url, tag);
@@ -185,7 +185,7 @@ public class OkHttpManager {
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 NtsLog.errorAll(TAG, "downLoadFile onFailure:", e.toString());
                 if (listener != null) {
-                    listener.onProgress(0);
+                    listener.onFailure(0);
                 }
             }
 
@@ -195,7 +195,7 @@ public class OkHttpManager {
                     NtsLog.errorAll(TAG, "downLoadFile onFailure..." + response.message());
                     response.close();
                     if (listener != null) {
-                        listener.onProgress(0);
+                        listener.onFailure(0);
                     }
                     return;
                 }
@@ -204,7 +204,7 @@ public class OkHttpManager {
                 if (body == null) {
                     NtsLog.errorAll(TAG, "There is no data.");
                     if (listener != null) {
-                        listener.onProgress(0);
+                        listener.onFailure(0);
                     }
                     return;
                 }
@@ -281,7 +281,7 @@ public class OkHttpManager {
             }
 
             @Override
-            public void onProgress(long progress) {
+            public void onFailure(long progress) {
                 NtsLog.errorAll(TAG, "download fail:" + progress);
                 if (listener != null) {
                     listener.onProgress(progress);
@@ -350,7 +350,7 @@ public class OkHttpManager {
             }
 
             @Override
-            public void onProgress(long progress) {
+            public void onFailure(long progress) {
                 NtsLog.errorAll(TAG, "download with line fail:" + progress);
                 if (listener != null) {
                     listener.onProgress(progress);

@@ -3,9 +3,9 @@ package com.calvero.common.okhttp;
 import java.io.InputStream;
 
 /**
- * Reports progress and hands over the response stream with its total length.
+ * Reports a failed download, or hands over the response stream with its total length.
  */
 public interface StreamListener {
-    void onProgress(long progress);
+    void onFailure(long progress);
     void onStream(InputStream stream, long total);
 }

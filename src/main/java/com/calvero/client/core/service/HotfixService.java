@@ -236,7 +236,7 @@ public class HotfixService extends BaseService {
             }
 
             @Override
-            public void onProgress(long progress) {
+            public void onFailure(long progress) {
                 NtsLog.errorAll(TAG, "downloadHotPatchFile onDownloadFailed:" + progress);
                 File patchFile = getLocalPatchFile(context);
                 if (patchFile != null && patchFile.exists()) {
