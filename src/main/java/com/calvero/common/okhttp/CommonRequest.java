@@ -117,24 +117,24 @@ public class CommonRequest {
         // the inner key, then "." and the extension returned by FileUtils.
         MultipartBody.Builder builder = buildFormBuilder(params);
 
-        for (Map.Entry<String, Map<String, List<File>>> map : fileParams.entrySet()) {
-            String name = map.getKey();
-            Map<String, List<File>> eFiles = map.getValue();
+        for (Map.Entry<String, Map<String, List<File>>> fieldEntry : fileParams.entrySet()) {
+            String name = fieldEntry.getKey();
+            Map<String, List<File>> eFiles = fieldEntry.getValue();
             if (eFiles == null) {
                 continue;
             }
             for (Map.Entry<String, List<File>> eFile : eFiles.entrySet()) {
-                String t = eFile.getKey();
+                String innerKey = eFile.getKey();
                 List<File> files = eFile.getValue();
                 if (files == null) {
                     continue;
                 }
                 for (File file : files) {
                     if (file != null) {
-                        String ne = FileUtils.getFileExtension(file.getName());
-                        String fileExtension =
-                                FileUtils.removeFileExtension(file.getName()) + "_" + t + "." + ne;
-                        builder.addFormDataPart(name, fileExtension,
+                        String extension = FileUtils.getFileExtension(file.getName());
+                        String uploadName =
+                                FileUtils.removeFileExtension(file.getName()) + "_" + innerKey + "." + extension;
+                        builder.addFormDataPart(name, uploadName,
                                 RequestBody.create(MULTIPART_MEDIA_TYPE, file));
                     }
                 }
