@@ -73,7 +73,7 @@ public class OkHttpManager {
     public OkHttpManager() {
         OkHttpClient.Builder mBuilder = new OkHttpClient.Builder();
         // Hostnames are checked with the platform's default HTTPS hostname verifier.
-        mBuilder.hostnameVerifier((s, sslSession) -> verifyHostname(s, sslSession));
+        mBuilder.hostnameVerifier((hostname, sslSession) -> verifyHostname(hostname, sslSession));
         // 重定向、超时与重试设置
         mBuilder.followRedirects(false);
         mBuilder.connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS);
@@ -450,7 +450,7 @@ public class OkHttpManager {
         client.newCall(request).enqueue(new CommonCallback(handle));
     }
 
-    private static boolean verifyHostname(String s, SSLSession sslSession) {
-        return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
+    private static boolean verifyHostname(String hostname, SSLSession sslSession) {
+        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession);
     }
 }
