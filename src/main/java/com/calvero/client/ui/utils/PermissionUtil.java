@@ -252,12 +252,12 @@ public class PermissionUtil {
                     .setTitle(RUtil.getString(activity, "nt_string_user_permission_tips"))
                     .setMessage(message)
                     .setPositiveButton(RUtil.getString(activity, "nt_string_user_permission_btn_setting")
-                            , (dialog1, which) -> onSettingsClick(activity, dialog1, which)
+                            , (dialogInterface, which) -> onSettingsClick(activity, dialogInterface, which)
                     )
                     .setNegativeButton(RUtil.getString(activity, "nt_string_user_permission_btn_cancel"),
-                            (dialog1, which) -> onCancelClick(callback, functionType, dialog1, which)
-                    ).setOnKeyListener((dialog1, keyCode, event)
-                            -> onBackKeyDismiss(dialog1, keyCode, event))
+                            (dialogInterface, which) -> onCancelClick(callback, functionType, dialogInterface, which)
+                    ).setOnKeyListener((dialogInterface, keyCode, event)
+                            -> onBackKeyDismiss(dialogInterface, keyCode, event))
                     .create();
 
             // Taps outside are ignored, so the user must press a button or back.
@@ -286,12 +286,12 @@ public class PermissionUtil {
                     .setTitle(RUtil.getString(activity, "nt_string_user_permission_tips"))
                     .setMessage(message)
                     .setPositiveButton(RUtil.getString(activity, "nt_string_user_permission_btn_yes")
-                            , (dialog1, which) -> onTipsConfirmClick(activity, permissions, dialog1, which)
+                            , (dialogInterface, which) -> onTipsConfirmClick(activity, permissions, dialogInterface, which)
                     )
                     .setNegativeButton(RUtil.getString(activity, "nt_string_user_permission_btn_cancel"),
-                            (dialog1, which) -> onTipsCancelClick(dialog1, which)
-                    ).setOnKeyListener((dialog1, keyCode, event)
-                            -> onTipsBackKey(dialog1, keyCode, event))
+                            (dialogInterface, which) -> onTipsCancelClick(dialogInterface, which)
+                    ).setOnKeyListener((dialogInterface, keyCode, event)
+                            -> onTipsBackKey(dialogInterface, keyCode, event))
                     .create();
 
             dialog.setCanceledOnTouchOutside(false);
