@@ -119,12 +119,12 @@ public class DeviceUtils {
             // Each Build field contributes one digit, its length mod 10; a MODEL of length 12 adds
             // "2". Devices whose fields have equal lengths and an equal serial produce the same
             // id.
-            String m8 = "2774865" + Build.BOARD.length()%10 + Build.BRAND.length()%10 + Build.DEVICE.length()%10 +
+            String hardwareDigits = "2774865" + Build.BOARD.length()%10 + Build.BRAND.length()%10 + Build.DEVICE.length()%10 +
                     Build.HARDWARE.length()%10 + Build.ID.length()%10 + Build.MODEL.length()%10
                     + Build.PRODUCT.length()%10 + Build.SERIAL.length()%10;
 
             // Both 32-bit hashes are widened into the UUID's two longs.
-            return new UUID(m8.hashCode(), Build.SERIAL.hashCode()).toString();
+            return new UUID(hardwareDigits.hashCode(), Build.SERIAL.hashCode()).toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
