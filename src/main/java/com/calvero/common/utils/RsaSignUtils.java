@@ -28,7 +28,7 @@ public class RsaSignUtils {
         PrivateKey privateKey = RsaSignUtils.loadPrivateKey(key);
         Cipher cipher = Cipher.getInstance(RsaSignUtils.KEY_ALGORITHM);
         cipher.init(Cipher.DECRYPT_MODE, privateKey);
-        InputStream infile = new ByteArrayInputStream(Base642.decode(src));
+        InputStream infile = new ByteArrayInputStream(Base64Codec.decode(src));
         ByteArrayOutputStream outfile = new ByteArrayOutputStream();
         int size = 128;
         byte[] buffer = new byte[size];
@@ -52,7 +52,7 @@ public class RsaSignUtils {
      * 加载时使用的是PKCS8EncodedKeySpec（PKCS#8编码的Key指令）。
      */
     public static PrivateKey loadPrivateKey(String key) throws Exception {
-        byte[] keyBytes = Base642.decode(key);
+        byte[] keyBytes = Base64Codec.decode(key);
         PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(keyBytes);
         KeyFactory keyFactory = KeyFactory.getInstance(KEY_ALGORITHM); //KEY_ALGORITHM是算法名称
         PrivateKey privateKey = keyFactory.generatePrivate(keySpec);
@@ -105,7 +105,7 @@ public class RsaSignUtils {
      */
     private static String rsaSign(String content, String privateKey) {
         try {
-            PKCS8EncodedKeySpec priPKCS8 = new PKCS8EncodedKeySpec(Base642.decode(privateKey));
+            PKCS8EncodedKeySpec priPKCS8 = new PKCS8EncodedKeySpec(Base64Codec.decode(privateKey));
             KeyFactory keyFactory = KeyFactory.getInstance(KEY_ALGORITHM);
             PrivateKey priKey = keyFactory.generatePrivate(priPKCS8);
             Signature signature = Signature
@@ -115,7 +115,7 @@ public class RsaSignUtils {
 
             byte[] signed = signature.sign();
 
-            return Base642.encode(signed);
+            return Base64Codec.encode(signed);
         } catch (Exception e) {
             e.printStackTrace();
         }

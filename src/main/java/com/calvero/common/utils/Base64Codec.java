@@ -4,7 +4,7 @@ package com.calvero.common.utils;
  * Standard Base64 alphabet (A-Z, a-z, 0-9, +, /) with '=' padding. decode() returns null for
  * malformed input instead of throwing.
  */
-public class Base642 {
+public class Base64Codec {
     private static final int DECODE_TABLE_SIZE = 128;
     private static final int ENCODE_TABLE_SIZE = 64;
     private static final int BITS_PER_BLOCK = 24;
