@@ -45,7 +45,7 @@ public abstract class BaseCallback {
             // 错误码处理
             if (code == -1000) {
                 ToastUtil.showText((Activity) context,
-                        RUtil.getString((Activity) context, "string_unknown_error_toast") + code);
+                        RUtil.getString(context, "string_unknown_error_toast") + code);
             } else if (code == -200) {
 
                 ToastUtil.showText((Activity) context, RUtil.getString(context,
