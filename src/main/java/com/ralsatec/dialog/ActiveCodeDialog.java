@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -82,8 +81,7 @@ public class ActiveCodeDialog extends BaseDialog {
         String inputText = this.codeInput.getText().toString();
         // Empty input shows a toast and sends no request.
         if (TextUtils.isEmpty(inputText)) {
-            Activity activity = this.activity;
-            Toast.makeText(activity, ErrorCode.ENTER_ACTIVE.getCodeAndTip(activity), 0).show();
+            Toast.makeText(this.activity, ErrorCode.ENTER_ACTIVE.getCodeAndTip(this.activity), 0).show();
             return;
         }
         HttpApi.getInstance().activeCode(this.activity, inputText, new ILoginListener() {
@@ -141,9 +139,8 @@ public class ActiveCodeDialog extends BaseDialog {
         try {
             setTitle(ResourceUtils.getString(this.activity, "hu_text_active_code_input"));
             this.codeInput = (EditText) findViewById(ResourceUtils.getIdRes(this.activity, "hu_edt_active"));
-            FancyButton fancyButton = (FancyButton) findViewById(ResourceUtils.getIdRes(this.activity, "hu_btn_confirm"));
-            this.confirmButton = fancyButton;
-            fancyButton.setOnClickListener(new View.OnClickListener() {
+            this.confirmButton = (FancyButton) findViewById(ResourceUtils.getIdRes(this.activity, "hu_btn_confirm"));
+            this.confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     ActiveCodeDialog.runActivate(ActiveCodeDialog.this);
@@ -194,11 +191,9 @@ public class ActiveCodeDialog extends BaseDialog {
 
     @Override
     public int getLayoutWidth() {
-        int i = cachedWidth;
-        if (i > 0) {
-            return i;
+        if (cachedWidth > 0) {
+            return cachedWidth;
         }
-        DisplayMetrics displayMetrics = this.displayMetrics;
         float f = 1.0f;
         // The scale factor is min(1, 720 / densityDpi), so it only shrinks the size above 720 dpi.
         float f2 = DESIGN_WIDTH / ((float) displayMetrics.densityDpi);
@@ -209,22 +204,19 @@ public class ActiveCodeDialog extends BaseDialog {
         // Takes 90% of the short screen side, capped at 400 dp. For example, a 1080-px short side
         // at factor 1 gives 972 unless 400 dp is smaller.
         cachedWidth = Math.min((int) (((float) min) * f * 0.9), dp2px(MAX_WIDTH_DP));
-        int i2 = cachedWidth;
         // Never exceeds the short screen side.
-        if (i2 > min) {
+        if (cachedWidth > min) {
             cachedWidth = min;
             return min;
         }
-        return i2;
+        return cachedWidth;
     }
 
     @Override
     public int getLayoutHeight() {
-        int i = cachedHeight;
-        if (i > 0) {
-            return i;
+        if (cachedHeight > 0) {
+            return cachedHeight;
         }
-        DisplayMetrics displayMetrics = this.displayMetrics;
         float f = 1.0f;
         float f2 = DESIGN_WIDTH / ((float) displayMetrics.densityDpi);
         if (f2 <= 1.0f) {
@@ -234,12 +226,11 @@ public class ActiveCodeDialog extends BaseDialog {
         // Same rule as the width, but with 65% of the short side and a 650 dp cap. For example,
         // 1080 × 0.65 gives 702.
         cachedHeight = Math.min((int) (((float) min) * f * 0.65), dp2px(MAX_HEIGHT_DP));
-        int i2 = cachedHeight;
-        if (i2 > min) {
+        if (cachedHeight > min) {
             cachedHeight = min;
             return min;
         }
-        return i2;
+        return cachedHeight;
     }
 
     @Override
