@@ -69,12 +69,12 @@ public class ActiveCodeDialog extends BaseDialog {
      * Adding 0.5 rounds positive results to the nearest pixel. For example, 10 × 2.75 = 27.5
      * becomes 28.
      */
-    public static int scaleByDensity(float f, float f2) {
-        return (int) (f * f2 + 0.5f);
+    public static int scaleByDensity(float value, float density) {
+        return (int) (value * density + 0.5f);
     }
 
-    public static int dpToPx(Context context, int i) {
-        return scaleByDensity(i, context.getResources().getDisplayMetrics().density);
+    public static int dpToPx(Context context, int dp) {
+        return scaleByDensity(dp, context.getResources().getDisplayMetrics().density);
     }
 
     private void activateCode() {
@@ -194,20 +194,20 @@ public class ActiveCodeDialog extends BaseDialog {
         if (cachedWidth > 0) {
             return cachedWidth;
         }
-        float f = 1.0f;
+        float scale = 1.0f;
         // The scale factor is min(1, 720 / densityDpi), so it only shrinks the size above 720 dpi.
-        float f2 = DESIGN_WIDTH / ((float) displayMetrics.densityDpi);
-        if (f2 <= 1.0f) {
-            f = f2;
+        float dpiScale = DESIGN_WIDTH / ((float) displayMetrics.densityDpi);
+        if (dpiScale <= 1.0f) {
+            scale = dpiScale;
         }
-        int min = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
+        int shortSide = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
         // Takes 90% of the short screen side, capped at 400 dp. For example, a 1080-px short side
         // at factor 1 gives 972 unless 400 dp is smaller.
-        cachedWidth = Math.min((int) (((float) min) * f * 0.9), dp2px(MAX_WIDTH_DP));
+        cachedWidth = Math.min((int) (((float) shortSide) * scale * 0.9), dp2px(MAX_WIDTH_DP));
         // Never exceeds the short screen side.
-        if (cachedWidth > min) {
-            cachedWidth = min;
-            return min;
+        if (cachedWidth > shortSide) {
+            cachedWidth = shortSide;
+            return shortSide;
         }
         return cachedWidth;
     }
@@ -217,18 +217,18 @@ public class ActiveCodeDialog extends BaseDialog {
         if (cachedHeight > 0) {
             return cachedHeight;
         }
-        float f = 1.0f;
-        float f2 = DESIGN_WIDTH / ((float) displayMetrics.densityDpi);
-        if (f2 <= 1.0f) {
-            f = f2;
+        float scale = 1.0f;
+        float dpiScale = DESIGN_WIDTH / ((float) displayMetrics.densityDpi);
+        if (dpiScale <= 1.0f) {
+            scale = dpiScale;
         }
-        int min = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
+        int shortSide = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
         // Same rule as the width, but with 65% of the short side and a 650 dp cap. For example,
         // 1080 × 0.65 gives 702.
-        cachedHeight = Math.min((int) (((float) min) * f * 0.65), dp2px(MAX_HEIGHT_DP));
-        if (cachedHeight > min) {
-            cachedHeight = min;
-            return min;
+        cachedHeight = Math.min((int) (((float) shortSide) * scale * 0.65), dp2px(MAX_HEIGHT_DP));
+        if (cachedHeight > shortSide) {
+            cachedHeight = shortSide;
+            return shortSide;
         }
         return cachedHeight;
     }
