@@ -129,7 +129,7 @@ public class ActiveCodeDialog extends BaseDialog {
     @Override
     public void readArguments(Map<String, Object> map) {
         super.readArguments(map);
-        this.userInfo = (UserInfo) getArgument("key_content", null);
+        this.userInfo = getArgument("key_content", null);
         // key_callback must be supplied. A missing value unboxes null and throws.
         this.callbackType = ((Integer) getArgument("key_callback", null)).intValue();
     }
@@ -138,8 +138,8 @@ public class ActiveCodeDialog extends BaseDialog {
     public void initViews() {
         try {
             setTitle(ResourceUtils.getString(this.activity, "hu_text_active_code_input"));
-            this.codeInput = (EditText) findViewById(ResourceUtils.getIdRes(this.activity, "hu_edt_active"));
-            this.confirmButton = (FancyButton) findViewById(ResourceUtils.getIdRes(this.activity, "hu_btn_confirm"));
+            this.codeInput = findViewById(ResourceUtils.getIdRes(this.activity, "hu_edt_active"));
+            this.confirmButton = findViewById(ResourceUtils.getIdRes(this.activity, "hu_btn_confirm"));
             this.confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -196,14 +196,14 @@ public class ActiveCodeDialog extends BaseDialog {
         }
         float scale = 1.0f;
         // The scale factor is min(1, 720 / densityDpi), so it only shrinks the size above 720 dpi.
-        float dpiScale = DESIGN_WIDTH / ((float) displayMetrics.densityDpi);
+        float dpiScale = DESIGN_WIDTH / displayMetrics.densityDpi;
         if (dpiScale <= 1.0f) {
             scale = dpiScale;
         }
         int shortSide = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
         // Takes 90% of the short screen side, capped at 400 dp. For example, a 1080-px short side
         // at factor 1 gives 972 unless 400 dp is smaller.
-        cachedWidth = Math.min((int) (((float) shortSide) * scale * 0.9), dp2px(MAX_WIDTH_DP));
+        cachedWidth = Math.min((int) (shortSide * scale * 0.9), dp2px(MAX_WIDTH_DP));
         // Never exceeds the short screen side.
         if (cachedWidth > shortSide) {
             cachedWidth = shortSide;
@@ -218,14 +218,14 @@ public class ActiveCodeDialog extends BaseDialog {
             return cachedHeight;
         }
         float scale = 1.0f;
-        float dpiScale = DESIGN_WIDTH / ((float) displayMetrics.densityDpi);
+        float dpiScale = DESIGN_WIDTH / displayMetrics.densityDpi;
         if (dpiScale <= 1.0f) {
             scale = dpiScale;
         }
         int shortSide = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
         // Same rule as the width, but with 65% of the short side and a 650 dp cap. For example,
         // 1080 × 0.65 gives 702.
-        cachedHeight = Math.min((int) (((float) shortSide) * scale * 0.65), dp2px(MAX_HEIGHT_DP));
+        cachedHeight = Math.min((int) (shortSide * scale * 0.65), dp2px(MAX_HEIGHT_DP));
         if (cachedHeight > shortSide) {
             cachedHeight = shortSide;
             return shortSide;
