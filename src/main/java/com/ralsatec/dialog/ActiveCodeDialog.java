@@ -81,7 +81,7 @@ public class ActiveCodeDialog extends BaseDialog {
         String inputText = this.codeInput.getText().toString();
         // Empty input shows a toast and sends no request.
         if (TextUtils.isEmpty(inputText)) {
-            Toast.makeText(this.activity, ErrorCode.ENTER_ACTIVE.getCodeAndTip(this.activity), 0).show();
+            Toast.makeText(this.activity, ErrorCode.ENTER_ACTIVE.getCodeAndTip(this.activity), Toast.LENGTH_SHORT).show();
             return;
         }
         HttpApi.getInstance().activeCode(this.activity, inputText, new ILoginListener() {
