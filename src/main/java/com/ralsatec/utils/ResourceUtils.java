@@ -32,15 +32,15 @@ public class ResourceUtils {
     public static HashMap<String, Object> cache = new HashMap<>();
 
     public static int getAnimId(Context context, String resName) {
-        return getIdentifier2(context, resName, resTypeAnim);
+        return getIdentifier(context, resName, resTypeAnim);
     }
 
     public static int getArrayId(Context context, String resName) {
-        return getIdentifier2(context, resName, resTypeArray);
+        return getIdentifier(context, resName, resTypeArray);
     }
 
     public static int getAttrId(Context context, String resName) {
-        return getIdentifier2(context, resName, resTypeAttr);
+        return getIdentifier(context, resName, resTypeAttr);
     }
 
     /**
@@ -51,42 +51,42 @@ public class ResourceUtils {
     }
 
     public static int getColorId(Context context, String resName) {
-        return getIdentifier2(context, resName, resTypeColor);
+        return getIdentifier(context, resName, resTypeColor);
     }
 
     public static int getDimenId(Context context, String resName) {
-        return getIdentifier2(context, resName, resTypeDimen);
+        return getIdentifier(context, resName, resTypeDimen);
     }
 
     public static int getDrawableId(Context context, String resName) {
-        return getIdentifier2(context, resName, resTypeDrawable);
+        return getIdentifier(context, resName, resTypeDrawable);
     }
 
     public static int getIdRes(Context context, String resName) {
-        return getIdentifier2(context, resName, resTypeId);
+        return getIdentifier(context, resName, resTypeId);
     }
 
     public static int getIntegerId(Context context, String resName) {
-        return getIdentifier2(context, resName, resTypeInteger);
+        return getIdentifier(context, resName, resTypeInteger);
     }
 
     public static int getLayoutId(Context context, String resName) {
-        return getIdentifier2(context, resName, resTypeLayout);
+        return getIdentifier(context, resName, resTypeLayout);
     }
 
     public static int getMipmapId(Context context, String resName) {
-        return getIdentifier2(context, resName, resTypeMipmap);
+        return getIdentifier(context, resName, resTypeMipmap);
     }
 
     public static int getRawId(Context context, String resName) {
-        return getIdentifier2(context, resName, resTypeRaw);
+        return getIdentifier(context, resName, resTypeRaw);
     }
 
     /**
      * Resources.getIdentifier returns 0 when no resource of that name and type exists, and every
      * typed getter above passes that 0 through unchanged.
      */
-    public static int getIdentifier2(Context context, String resName, String resType) {
+    public static int getIdentifier(Context context, String resName, String resType) {
         return context.getResources().getIdentifier(resName, resType, context.getPackageName());
     }
 
@@ -125,11 +125,11 @@ public class ResourceUtils {
     }
 
     public static int getStringId(Context context, String resName) {
-        return getIdentifier2(context, resName, resTypeString);
+        return getIdentifier(context, resName, resTypeString);
     }
 
     public static int getStyleId(Context context, String resName) {
-        return getIdentifier2(context, resName, resTypeStyle);
+        return getIdentifier(context, resName, resTypeStyle);
     }
 
     /**
