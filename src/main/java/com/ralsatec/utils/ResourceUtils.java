@@ -115,7 +115,7 @@ public class ResourceUtils {
     /**
      * A null context gives null here, not an empty array, unlike the string getters.
      */
-    public static String[] getStringArray2(Context context, String resName) {
+    public static String[] getStringArray(Context context, String resName) {
         if (context == null) {
             return null;
         }
