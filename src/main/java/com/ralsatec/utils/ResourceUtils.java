@@ -175,10 +175,10 @@ public class ResourceUtils {
                         Field field = fields[j];
                         String key = field.getName();
                         // Styleable fields are static, so no receiver object is needed.
-                        Object value = field.get((Object)null);
+                        Object value = field.get(null);
                         cache.put(key, value);
                         if (key.equals(resName)) {
-                            obj = field.get((Object)null);
+                            obj = field.get(null);
                         }
                     }
                 }
