@@ -38,7 +38,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
             // This is the same string as ConnectivityManager.CONNECTIVITY_ACTION. Other actions
             // are ignored.
             if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
-                NetworkInfo info = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+                NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                 // If there is no active network, -1 is reported.
                 if (info != null) {
                     int type = info.getType();
@@ -50,7 +50,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
                         return;
                     }
                     if (SdkContext.getInstance().isNetworkAllowed(context)) {
-                        int g_type = getCarrierType(((TelephonyManager) context.getSystemService("phone")).getSimOperator());
+                        int g_type = getCarrierType(((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator());
                         int subType = info.getSubtype();
                         // Subtypes are TelephonyManager network-type constants: 20 is NR and 13 is
                         // LTE. The next list holds 3G types and the one after it holds 2G types. A
