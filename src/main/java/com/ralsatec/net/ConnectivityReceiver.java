@@ -20,13 +20,13 @@ public class ConnectivityReceiver extends BroadcastReceiver {
      * Groups SIM operator codes (the MCC+MNC string from getSimOperator) into carrier types 1, 2
      * or 3. Any other value, including null or empty, gives -1.
      */
-    private int getCarrierType(String imsi) {
+    private int getCarrierType(String simOperator) {
         int carrierType = -1;
-        if ("46000".equals(imsi) || "46002".equals(imsi) || "46004".equals(imsi) || "46007".equals(imsi) || "46008".equals(imsi) || "45412".equals(imsi)) {
+        if ("46000".equals(simOperator) || "46002".equals(simOperator) || "46004".equals(simOperator) || "46007".equals(simOperator) || "46008".equals(simOperator) || "45412".equals(simOperator)) {
             carrierType = 1;
-        } else if ("46003".equals(imsi) || "46005".equals(imsi) || "46011".equals(imsi) || "45502".equals(imsi) || "45507".equals(imsi)) {
+        } else if ("46003".equals(simOperator) || "46005".equals(simOperator) || "46011".equals(simOperator) || "45502".equals(simOperator) || "45507".equals(simOperator)) {
             carrierType = 2;
-        } else if ("46001".equals(imsi) || "46006".equals(imsi) || "46009".equals(imsi)) {
+        } else if ("46001".equals(simOperator) || "46006".equals(simOperator) || "46009".equals(simOperator)) {
             carrierType = 3;
         }
         return carrierType;
@@ -50,41 +50,41 @@ public class ConnectivityReceiver extends BroadcastReceiver {
                         return;
                     }
                     if (SdkContext.getInstance().isNetworkAllowed(context)) {
-                        int g_type = getCarrierType(((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator());
+                        int carrierType = getCarrierType(((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator());
                         int subType = info.getSubtype();
                         // Subtypes are TelephonyManager network-type constants: 20 is NR and 13 is
                         // LTE. The next list holds 3G types and the one after it holds 2G types. A
                         // known subtype with carrier type -1 reports nothing.
                         if (subType == 20) {
-                            if (g_type == 1) {
+                            if (carrierType == 1) {
                                 NetworkStateReporter.report(11);
-                            } else if (g_type == 2) {
+                            } else if (carrierType == 2) {
                                 NetworkStateReporter.report(12);
-                            } else if (g_type == 3) {
+                            } else if (carrierType == 3) {
                                 NetworkStateReporter.report(13);
                             }
                         } else if (subType == 13) {
-                            if (g_type == 1) {
+                            if (carrierType == 1) {
                                 NetworkStateReporter.report(2);
-                            } else if (g_type == 2) {
+                            } else if (carrierType == 2) {
                                 NetworkStateReporter.report(5);
-                            } else if (g_type == 3) {
+                            } else if (carrierType == 3) {
                                 NetworkStateReporter.report(8);
                             }
                         } else if (subType == 5 || subType == 6 || subType == 12 || subType == 15 || subType == 8 || subType == 9 || subType == 10 || subType == 3 || subType == 14) {
-                            if (g_type == 1) {
+                            if (carrierType == 1) {
                                 NetworkStateReporter.report(3);
-                            } else if (g_type == 2) {
+                            } else if (carrierType == 2) {
                                 NetworkStateReporter.report(6);
-                            } else if (g_type == 3) {
+                            } else if (carrierType == 3) {
                                 NetworkStateReporter.report(9);
                             }
                         } else if (subType == 1 || subType == 2 || subType == 4 || subType == 7 || subType == 11) {
-                            if (g_type == 1) {
+                            if (carrierType == 1) {
                                 NetworkStateReporter.report(4);
-                            } else if (g_type == 2) {
+                            } else if (carrierType == 2) {
                                 NetworkStateReporter.report(7);
-                            } else if (g_type == 3) {
+                            } else if (carrierType == 3) {
                                 NetworkStateReporter.report(10);
                             }
                         } else {
