@@ -35,27 +35,24 @@ public class ConnectivityReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
-            // This is the same string as ConnectivityManager.CONNECTIVITY_ACTION. Other actions
-            // are ignored.
-            if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
+            // Other actions are ignored.
+            if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
                 NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                 // If there is no active network, -1 is reported.
                 if (info != null) {
                     int type = info.getType();
-                    // 1 is ConnectivityManager.TYPE_WIFI. Wi-Fi is reported before the
-                    // isNetworkAllowed check, so it is reported even when mobile reporting is not
-                    // allowed.
-                    if (type == 1) {
+                    // Wi-Fi is reported before the isNetworkAllowed check, so it is reported even
+                    // when mobile reporting is not allowed.
+                    if (type == ConnectivityManager.TYPE_WIFI) {
                         NetworkStateReporter.report(1);
                         return;
                     }
                     if (SdkContext.getInstance().isNetworkAllowed(context)) {
                         int carrierType = getCarrierType(((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator());
                         int subType = info.getSubtype();
-                        // Subtypes are TelephonyManager network-type constants: 20 is NR and 13 is
-                        // LTE. The next list holds 3G types and the one after it holds 2G types. A
+                        // The list after LTE holds 3G types and the one after it holds 2G types. A
                         // known subtype with carrier type -1 reports nothing.
-                        if (subType == 20) {
+                        if (subType == TelephonyManager.NETWORK_TYPE_NR) {
                             if (carrierType == 1) {
                                 NetworkStateReporter.report(11);
                             } else if (carrierType == 2) {
@@ -63,7 +60,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
                             } else if (carrierType == 3) {
                                 NetworkStateReporter.report(13);
                             }
-                        } else if (subType == 13) {
+                        } else if (subType == TelephonyManager.NETWORK_TYPE_LTE) {
                             if (carrierType == 1) {
                                 NetworkStateReporter.report(2);
                             } else if (carrierType == 2) {
@@ -71,7 +68,15 @@ public class ConnectivityReceiver extends BroadcastReceiver {
                             } else if (carrierType == 3) {
                                 NetworkStateReporter.report(8);
                             }
-                        } else if (subType == 5 || subType == 6 || subType == 12 || subType == 15 || subType == 8 || subType == 9 || subType == 10 || subType == 3 || subType == 14) {
+                        } else if (subType == TelephonyManager.NETWORK_TYPE_EVDO_0
+                                || subType == TelephonyManager.NETWORK_TYPE_EVDO_A
+                                || subType == TelephonyManager.NETWORK_TYPE_EVDO_B
+                                || subType == TelephonyManager.NETWORK_TYPE_HSPAP
+                                || subType == TelephonyManager.NETWORK_TYPE_HSDPA
+                                || subType == TelephonyManager.NETWORK_TYPE_HSUPA
+                                || subType == TelephonyManager.NETWORK_TYPE_HSPA
+                                || subType == TelephonyManager.NETWORK_TYPE_UMTS
+                                || subType == TelephonyManager.NETWORK_TYPE_EHRPD) {
                             if (carrierType == 1) {
                                 NetworkStateReporter.report(3);
                             } else if (carrierType == 2) {
@@ -79,7 +84,11 @@ public class ConnectivityReceiver extends BroadcastReceiver {
                             } else if (carrierType == 3) {
                                 NetworkStateReporter.report(9);
                             }
-                        } else if (subType == 1 || subType == 2 || subType == 4 || subType == 7 || subType == 11) {
+                        } else if (subType == TelephonyManager.NETWORK_TYPE_GPRS
+                                || subType == TelephonyManager.NETWORK_TYPE_EDGE
+                                || subType == TelephonyManager.NETWORK_TYPE_CDMA
+                                || subType == TelephonyManager.NETWORK_TYPE_1xRTT
+                                || subType == TelephonyManager.NETWORK_TYPE_IDEN) {
                             if (carrierType == 1) {
                                 NetworkStateReporter.report(4);
                             } else if (carrierType == 2) {
