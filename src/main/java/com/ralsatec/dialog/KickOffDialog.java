@@ -116,12 +116,12 @@ public class KickOffDialog extends BaseDialog{
 	public View createContentView() {
 		LinearLayout root = new LinearLayout(activity);
 		root.setOrientation(LinearLayout.VERTICAL);
-		root.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+		root.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		// 分隔线
 		View view = new View(activity);
 		// Height 0 with weights 0.1, 150 and 50 splits the free height: about 75% to the text and
 		// 25% to the button row. The line keeps its 1 dp.
-		LinearLayout.LayoutParams lpView = new LinearLayout.LayoutParams(-1, 0, 0.1f);
+		LinearLayout.LayoutParams lpView = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 0.1f);
 		lpView.height = dp2px(1);
 		view.setLayoutParams(lpView);
 		view.setBackgroundColor(ResourceUtils.getColorValue(activity, "hu_page_line_bg_color"));
@@ -129,7 +129,7 @@ public class KickOffDialog extends BaseDialog{
 		LinearLayout layout2 = new LinearLayout(activity);
 		layout2.setGravity(Gravity.CENTER);
 		layout2.setBackgroundColor(Color.TRANSPARENT);
-		LinearLayout.LayoutParams lpLayout2 = new LinearLayout.LayoutParams(-1, 0, 50);
+		LinearLayout.LayoutParams lpLayout2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 50);
 		layout2.setLayoutParams(lpLayout2);
 		layout2.setOrientation(LinearLayout.HORIZONTAL);
 		// Vertical padding 15 is in raw pixels, not dp.
@@ -148,10 +148,9 @@ public class KickOffDialog extends BaseDialog{
 		confirmButton.setBackgroundColor(ResourceUtils.getColorValue(activity, "hu_protocol_border_color"));
 		confirmButton.setFocusBackgroundColor(ResourceUtils.getColorValue(activity, "hu_protocol_pressed_color"));
 		confirmButton.setTextColor(ResourceUtils.getColorValue(activity, "hu_protocol_bg_color"));
-		// Unit 1 is TypedValue.COMPLEX_UNIT_DIP.
-		confirmButton.setTextSize(1, 16);
+		confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 		confirmButton.applyStyle();
-		confirmButton.setTextGravity(17);//	直接居中显示
+		confirmButton.setTextGravity(Gravity.CENTER);//	直接居中显示
 		confirmButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -161,7 +160,7 @@ public class KickOffDialog extends BaseDialog{
 		layout2.addView(confirmButton);
 		// 被踢下线说明
 		ScrollView sc = new ScrollView(activity);
-		LinearLayout.LayoutParams lpSc = new LinearLayout.LayoutParams(-1, 0, 150);
+		LinearLayout.LayoutParams lpSc = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 150);
 		lpSc.setMargins(dp2px(0), dp2px(8), dp2px(0), dp2px(0));
 		sc.setLayoutParams(lpSc);
 
@@ -172,7 +171,7 @@ public class KickOffDialog extends BaseDialog{
 		sc.addView(layout);
 
 		TextView descView = new TextView(activity);
-		LinearLayout.LayoutParams lpDescView = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams lpDescView = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		lpDescView.setMargins(0, 0, 0, dp2px(12));
 		descView.setLayoutParams(lpDescView);
 		descView.setText(ResourceUtils.getString(activity, "hu_text_kick_off_desc"));
