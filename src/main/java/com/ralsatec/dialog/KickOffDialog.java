@@ -126,21 +126,21 @@ public class KickOffDialog extends BaseDialog{
 		view.setLayoutParams(lpView);
 		view.setBackgroundColor(ResourceUtils.getColorValue(activity, "hu_page_line_bg_color"));
 		// 分隔线以下的确认按钮
-		LinearLayout layout2 = new LinearLayout(activity);
-		layout2.setGravity(Gravity.CENTER);
-		layout2.setBackgroundColor(Color.TRANSPARENT);
-		LinearLayout.LayoutParams lpLayout2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 50);
-		layout2.setLayoutParams(lpLayout2);
-		layout2.setOrientation(LinearLayout.HORIZONTAL);
+		LinearLayout buttonRow = new LinearLayout(activity);
+		buttonRow.setGravity(Gravity.CENTER);
+		buttonRow.setBackgroundColor(Color.TRANSPARENT);
+		LinearLayout.LayoutParams buttonRowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 50);
+		buttonRow.setLayoutParams(buttonRowParams);
+		buttonRow.setOrientation(LinearLayout.HORIZONTAL);
 		// Vertical padding 15 is in raw pixels, not dp.
-		layout2.setPadding(dp2px(30), 15, dp2px(30), 15);
+		buttonRow.setPadding(dp2px(30), 15, dp2px(30), 15);
 
 		confirmButton = new FancyButton(activity);
 		confirmButton.setText(ResourceUtils.getString(activity, "hu_text_i_know"));
 		// The button is a fixed 280 dp once the layout is at least 300 dp wide, else full width.
 		// At density 3.0: 972 px >= 900, so 840 px.
-		int buttonWith = getLayoutWidth() >=  dp2px(300) ? dp2px(280) : ViewGroup.LayoutParams.MATCH_PARENT;
-		confirmButton.setLayoutParams(new LinearLayout.LayoutParams(buttonWith, dp2px(40)));
+		int buttonWidth = getLayoutWidth() >=  dp2px(300) ? dp2px(280) : ViewGroup.LayoutParams.MATCH_PARENT;
+		confirmButton.setLayoutParams(new LinearLayout.LayoutParams(buttonWidth, dp2px(40)));
 		confirmButton.setPadding(20, 20, 20, 20);
 		confirmButton.setRadius(15);
 		confirmButton.setBorderWidth(1);
@@ -157,18 +157,18 @@ public class KickOffDialog extends BaseDialog{
 				logoutAndLogin(0);
 			}
 		});
-		layout2.addView(confirmButton);
+		buttonRow.addView(confirmButton);
 		// 被踢下线说明
-		ScrollView sc = new ScrollView(activity);
-		LinearLayout.LayoutParams lpSc = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 150);
-		lpSc.setMargins(dp2px(0), dp2px(8), dp2px(0), dp2px(0));
-		sc.setLayoutParams(lpSc);
+		ScrollView scrollView = new ScrollView(activity);
+		LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 150);
+		scrollParams.setMargins(dp2px(0), dp2px(8), dp2px(0), dp2px(0));
+		scrollView.setLayoutParams(scrollParams);
 
 		LinearLayout layout = new LinearLayout(activity);
 		layout.setGravity(Gravity.CENTER);
 		layout.setPadding(dp2px(30), dp2px(0), dp2px(30), dp2px(8));
 		layout.setOrientation(LinearLayout.VERTICAL);
-		sc.addView(layout);
+		scrollView.addView(layout);
 
 		TextView descView = new TextView(activity);
 		LinearLayout.LayoutParams lpDescView = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -180,8 +180,8 @@ public class KickOffDialog extends BaseDialog{
 		layout.addView(descView);
 
 		root.addView(view);
-		root.addView(sc);
-		root.addView(layout2);
+		root.addView(scrollView);
+		root.addView(buttonRow);
 
 		return root;
 	}
