@@ -83,11 +83,11 @@ public class LoadingDialog extends ScaledDialog {
      * 开始旋转，之后图片就会无限旋转
      */
     public void startRotation() {
-        // Type 1 is Animation.RELATIVE_TO_SELF, so a 0.5 pivot turns the icon about its centre.
-        // The icon makes one full turn every 2000 ms, and -1 repeats it without end.
-        RotateAnimation rotateAnimation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
+        // A 0.5 pivot relative to the icon turns it about its centre.
+        // The icon makes one full turn every 2000 ms, repeated without end.
+        RotateAnimation rotateAnimation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         rotateAnimation.setDuration(2000L);
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setRepeatMode(Animation.RESTART);
         rotateAnimation.setInterpolator(new LinearInterpolator());
         if (this.loadingIcon != null) {
