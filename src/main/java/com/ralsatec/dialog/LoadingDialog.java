@@ -65,8 +65,8 @@ public class LoadingDialog extends ScaledDialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
         setContentView(ResourceUtils.getLayoutId(context, "hu_rotate_dialog"));
         setCanceledOnTouchOutside(false);
-        this.messageText = ((TextView)findViewById(ResourceUtils.getIdRes(context, "txtContent")));
-        this.loadingIcon = ((ImageView)findViewById(ResourceUtils.getIdRes(this.context, "iv_loading_hu")));
+        this.messageText = findViewById(ResourceUtils.getIdRes(context, "txtContent"));
+        this.loadingIcon = findViewById(ResourceUtils.getIdRes(this.context, "iv_loading_hu"));
         // Null or empty text falls back to the default loading string.
         if (!TextUtils.isEmpty(msg))
         {
