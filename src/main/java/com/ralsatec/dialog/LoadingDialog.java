@@ -1,6 +1,7 @@
 package com.ralsatec.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -62,7 +63,7 @@ public class LoadingDialog extends ScaledDialog {
         // added.
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // A transparent window background means only the layout's own shape is visible.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(ResourceUtils.getLayoutId(context, "hu_rotate_dialog"));
         setCanceledOnTouchOutside(false);
         this.messageText = findViewById(ResourceUtils.getIdRes(context, "txtContent"));
