@@ -123,8 +123,8 @@ public class PermissionDialog extends BaseDialog
 
                 view = View.inflate(context, ResourceUtils.getLayoutId(context, "hu_item_permission_content"), null);
 
-                holder.firstLayout = ((PermissionRelativeLayout)view.findViewById(ResourceUtils.getIdRes(context, "hu_perm_layout_first")));
-                holder.secondLayout = ((PermissionRelativeLayout)view.findViewById(ResourceUtils.getIdRes(context, "hu_perm_layout_second")));
+                holder.firstLayout = view.findViewById(ResourceUtils.getIdRes(context, "hu_perm_layout_first"));
+                holder.secondLayout = view.findViewById(ResourceUtils.getIdRes(context, "hu_perm_layout_second"));
 
                 view.setTag(holder);
             }else {
@@ -177,14 +177,14 @@ public class PermissionDialog extends BaseDialog
             }
         }
 
-        final ListView listView = ((ListView)findViewById(ResourceUtils.getIdRes(hostActivity, "hu_list_view")));
+        final ListView listView = findViewById(ResourceUtils.getIdRes(hostActivity, "hu_list_view"));
 
         final View headerView = View.inflate(hostActivity, ResourceUtils.getLayoutId(hostActivity, "hu_item_permission_head"), null);
         // The header is added before setAdapter, which older ListView versions require.
         listView.addHeaderView(headerView);
         listView.setAdapter(new PermissionAdapter(hostActivity, permissions));
 
-        final FancyButton btnAgree = ((FancyButton)findViewById(ResourceUtils.getIdRes(hostActivity, "hu_btn_agree")));
+        final FancyButton btnAgree = findViewById(ResourceUtils.getIdRes(hostActivity, "hu_btn_agree"));
         btnAgree.setText(ResourceUtils.getString(hostActivity, "hu_text_sure"));
         btnAgree.setOnClickListener(new View.OnClickListener()
         {
