@@ -227,9 +227,9 @@ public class PermissionDialog extends BaseDialog
         PermissionCardView permissionCardView = new PermissionCardView(hostActivity);
 
         for (int i = 0; i < permissions.size(); i++) {
-            PermissionInfo d = permissions.get(i);
+            PermissionInfo permissionInfo = permissions.get(i);
             boolean isLast = i == permissions.size() - 1;
-            permissionCardView.addItem(hostActivity, d.getIcon(), d.getName(), d.getDesc(), isLast);
+            permissionCardView.addItem(hostActivity, permissionInfo.getIcon(), permissionInfo.getName(), permissionInfo.getDesc(), isLast);
         }
     }
 
