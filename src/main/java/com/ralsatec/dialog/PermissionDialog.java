@@ -216,7 +216,7 @@ public class PermissionDialog extends BaseDialog
         });
 
         permissionTipsView = new TextView(hostActivity);
-        LinearLayout.LayoutParams tipLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams tipLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         tipLayoutParams.setMargins(0, 0, 0, dp2px(12.0F));
 
         permissionTipsView.setLayoutParams(tipLayoutParams);
