@@ -200,8 +200,8 @@ public class PrivacyProtocolDialog extends BaseDialog {
     }
 
     private void setupButtons() {
-        statementView = (TextView) findViewById(ResourceUtils.getIdRes(ownerActivity, "hu_agreement_statement"));
-        FancyButton btnRefuse = (FancyButton) findViewById(ResourceUtils.getIdRes(ownerActivity, "hu_btn_refuse"));
+        statementView = findViewById(ResourceUtils.getIdRes(ownerActivity, "hu_agreement_statement"));
+        FancyButton btnRefuse = findViewById(ResourceUtils.getIdRes(ownerActivity, "hu_btn_refuse"));
         btnRefuse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -233,7 +233,7 @@ public class PrivacyProtocolDialog extends BaseDialog {
         if (onlyShow) {
             btnRefuse.setVisibility(View.GONE);
         }
-        FancyButton btnAgree = (FancyButton) findViewById(ResourceUtils.getIdRes(ownerActivity, "hu_btn_agree"));
+        FancyButton btnAgree = findViewById(ResourceUtils.getIdRes(ownerActivity, "hu_btn_agree"));
         btnAgree.setText(ResourceUtils.getString(ownerActivity, onlyShow ? "hu_text_sure" : "hu_text_agree"));
         btnAgree.setOnClickListener(new View.OnClickListener() {
             @Override
