@@ -74,9 +74,9 @@ public class RoleListAdapter extends BaseAdapter {
             view = View.inflate(context, ResourceUtils.getLayoutId(context,"hu_dialog_auth_choose_role_item"), null);
             holder = new ViewHolder();
 
-            holder.serverText = (TextView) view.findViewById(ResourceUtils.getIdRes(context,"hu_auth_item_server"));
-            holder.checkBox = (CheckBox) view.findViewById(ResourceUtils.getIdRes(context,"hu_auth_item_cb"));
-            holder.roleText=(TextView)view.findViewById(ResourceUtils.getIdRes(context,"hu_auth_item_role"));
+            holder.serverText = view.findViewById(ResourceUtils.getIdRes(context,"hu_auth_item_server"));
+            holder.checkBox = view.findViewById(ResourceUtils.getIdRes(context,"hu_auth_item_cb"));
+            holder.roleText=view.findViewById(ResourceUtils.getIdRes(context,"hu_auth_item_role"));
 
             view.setTag(holder);
         } else {
