@@ -208,7 +208,7 @@ public class Browser extends BaseWindowDialog implements BrowserActions {
      * Returns null while webLayout is absent, that is before onCreate or after detach.
      */
     private WebViewHolder createWebClients(String type) {
-        final WebChromeClient wvcc = new WebChromeClient() {
+        final WebChromeClient chromeClient = new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
@@ -252,7 +252,7 @@ public class Browser extends BaseWindowDialog implements BrowserActions {
             }
         };
 
-        final WebViewClient wvc = new WebViewClient() {
+        final WebViewClient webClient = new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
@@ -267,7 +267,7 @@ public class Browser extends BaseWindowDialog implements BrowserActions {
                 // Links tagged typeHero=secondPage open in a new web view from webLayout, reusing
                 // these clients, instead of replacing the current page.
                 if (url.contains("typeHero=secondPage")) {
-                    WebViewHolder clients = getWebLayout(Browser.this).createWebView(this, wvcc, type);
+                    WebViewHolder clients = getWebLayout(Browser.this).createWebView(this, chromeClient, type);
                     clients.loadUrl(url);
                     return true;
                 }
@@ -276,7 +276,7 @@ public class Browser extends BaseWindowDialog implements BrowserActions {
         };
 
         if (webLayout != null) {
-            return webLayout.createWebView(wvc, wvcc, type);
+            return webLayout.createWebView(webClient, chromeClient, type);
         }
         return null;
     }
