@@ -731,15 +731,15 @@ public class Browser extends BaseWindowDialog implements BrowserActions {
         if (TextUtils.isEmpty(acceptType)) {
             acceptType = "*/*";
         }
-        Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-        i.addCategory(Intent.CATEGORY_OPENABLE);
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
         if (acceptType.contains(";")) {
-            i.setType("*/*");
-            i.putExtra(Intent.EXTRA_MIME_TYPES, acceptType.split(";"));
+            intent.setType("*/*");
+            intent.putExtra(Intent.EXTRA_MIME_TYPES, acceptType.split(";"));
         } else {
-            i.setType(acceptType);
+            intent.setType(acceptType);
         }
-        getCurrentActivity().startActivityForResult(Intent.createChooser(i, ""), FILE_CHOOSER_REQUEST_CODE);
+        getCurrentActivity().startActivityForResult(Intent.createChooser(intent, ""), FILE_CHOOSER_REQUEST_CODE);
     }
 
     /**
