@@ -76,15 +76,15 @@ public class BrowserWebView extends FrameLayout {
     }
 
     private TextView button(String text, OnClickListener listener) {
-        TextView b = new TextView(getContext());
-        b.setText(text);
-        b.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        b.setGravity(Gravity.CENTER);
-        b.setPadding(dp(12), 0, dp(12), 0);
-        b.setTextColor(ResourceUtils.getColorValue(getContext(), "hu_auth_tip_title_txt_color"));
-        b.setOnClickListener(listener);
-        b.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        return b;
+        TextView textButton = new TextView(getContext());
+        textButton.setText(text);
+        textButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        textButton.setGravity(Gravity.CENTER);
+        textButton.setPadding(dp(12), 0, dp(12), 0);
+        textButton.setTextColor(ResourceUtils.getColorValue(getContext(), "hu_auth_tip_title_txt_color"));
+        textButton.setOnClickListener(listener);
+        textButton.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        return textButton;
     }
 
     /** A new page on top of the stack, with the dialog's clients. */
