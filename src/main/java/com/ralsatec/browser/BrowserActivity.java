@@ -30,7 +30,7 @@ public class BrowserActivity extends BaseActivity {
      * empty webId is not sent, so the activity then reads it as null.
      */
     public static void start(final Context context, final String webId, final String jsonStr) {
-        Runnable r = new Runnable() {
+        Runnable launch = new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(context, BrowserActivity.class);
@@ -43,10 +43,10 @@ public class BrowserActivity extends BaseActivity {
         };
 
         if (Looper.getMainLooper() == Looper.myLooper()) {
-            r.run();
+            launch.run();
         } else {
-            Handler h = new Handler(context.getMainLooper());
-            h.post(r);
+            Handler handler = new Handler(context.getMainLooper());
+            handler.post(launch);
         }
     }
 
