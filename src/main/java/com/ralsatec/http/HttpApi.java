@@ -1450,7 +1450,7 @@ public class HttpApi {
      * "code:<resultCode>,msg:<resultMsg>". The two CHANNEL_WITHOUT_LOADING channels get no loading
      * dialog.
      */
-    public void login(final Context context, final UserInfo user, final String loginParam, final ILoginListener l, final boolean auto) {
+    public void login(final Context context, final UserInfo user, final String loginParam, final ILoginListener listener, final boolean auto) {
 
         Log.d(LOG_TAG, "l");
 
@@ -1478,36 +1478,36 @@ public class HttpApi {
 
                                 // username, token and uid fall back to "" when the reply
                                 // lacks them.
-                                handleLoginStatus(context, jsonObject, u, l);
+                                handleLoginStatus(context, jsonObject, u, listener);
                             } else if (code == CODE_REFRESH_AES_KEY) {
                                 Log.d(LOG_TAG, "l aes key");
                                 // The failed login is not retried after the refresh.
                                 refreshAesKey(context);
                                 failedMsg = describeServerError(response);
-                                l.onFailed(failedMsg);
+                                listener.onFailed(failedMsg);
                             } else if (code == CODE_TOKEN_EXPIRED) {
                                 Log.d(LOG_TAG, "l ate");
                                 SdkContext.getInstance().onTokenExpired();
                                 failedMsg = describeServerError(response);
-                                l.onFailed(failedMsg);
+                                listener.onFailed(failedMsg);
                             } else {
                                 failedMsg = describeServerError(response);
                                 Log.d(LOG_TAG, "l failed code:" + code + ",msg:" + failedMsg);
-                                l.onFailed(failedMsg);
+                                listener.onFailed(failedMsg);
                             }
                         }
                     } else {
                         String failedMsg = describeNetworkError(response);
-                        if (l != null) {
+                        if (listener != null) {
                             Log.d(LOG_TAG, "l failed msg:" + failedMsg);
-                            l.onFailed(failedMsg);
+                            listener.onFailed(failedMsg);
                         }
                     }
                 } catch (Exception e) {
                     String failedMsg = describeException(e);
-                    if (l != null) {
+                    if (listener != null) {
                         Log.d(LOG_TAG, "l exception msg:" + failedMsg);
-                        l.onFailed(failedMsg);
+                        listener.onFailed(failedMsg);
                     }
                     ErrorUtils.printExceptionInfo(e);
                 } finally {
@@ -1537,12 +1537,12 @@ public class HttpApi {
      * is shown once here and is hidden only by the timeout or by a forwarded success.
      */
     public void multipleCheckPayResult(final Context context, final String soid, final String skey, final int requestTimeOut,
-                                       final int requestInterval, final ISinglePayListener l) {
+                                       final int requestInterval, final ISinglePayListener listener) {
 
         Log.d(LOG_TAG, "multipleCheckPayResult");
 
         // With no listener there is nothing to report, so no timer, dialog or query is started.
-        if (l == null) {
+        if (listener == null) {
             return;
         }
 
@@ -1552,8 +1552,8 @@ public class HttpApi {
         callbackTimer.schedule(requestTimeOut, () -> {
             Log.d(LOG_TAG, "query order result timeout,return.");
             LoadingDialogManager.getInstance().hideDialog();
-            if (l != null) {
-                l.onFailed(soid, skey, -1);
+            if (listener != null) {
+                listener.onFailed(soid, skey, -1);
             }
         });
 
@@ -1562,10 +1562,10 @@ public class HttpApi {
             public void onSuccess(String soid, String skey, String cpOrder) {
                 // A success arriving after the timeout is dropped.
                 if (callbackTimer.cancel()) {
-                    if (l != null) {
+                    if (listener != null) {
                         LoadingDialogManager.getInstance().hideDialog();
                         Log.d(LOG_TAG, "query order result success,return.");
-                        l.onSuccess(soid, skey, cpOrder);
+                        listener.onSuccess(soid, skey, cpOrder);
                     }
                 }
             }
