@@ -1465,20 +1465,20 @@ public class HttpApi {
                             String failedMsg;
                             if (code == CODE_SUCCESS) {
                                 Log.d(LOG_TAG, "l success:" + jsonObject.toString());
-                                UserInfo u = new UserInfo();
+                                UserInfo newUser = new UserInfo();
                                 // user must be non-null, since its user type is copied here.
-                                u.setUserType(user.getUserType());
-                                u.setUsername(jsonObject.optString("username"));
-                                u.setToken(jsonObject.optString("token"));
+                                newUser.setUserType(user.getUserType());
+                                newUser.setUsername(jsonObject.optString("username"));
+                                newUser.setToken(jsonObject.optString("token"));
                                 // The SDK token is the access token of every later request.
-                                HttpParamUtils.ACCESS_TOKEN = u.getToken();
+                                HttpParamUtils.ACCESS_TOKEN = newUser.getToken();
                                 // uid reads as "" when absent.
-                                u.setUid(jsonObject.optString("uid"));
-                                u.setLh(jsonObject.optInt("lh", 0) == 1);
+                                newUser.setUid(jsonObject.optString("uid"));
+                                newUser.setLh(jsonObject.optInt("lh", 0) == 1);
 
                                 // username, token and uid fall back to "" when the reply
                                 // lacks them.
-                                handleLoginStatus(context, jsonObject, u, listener);
+                                handleLoginStatus(context, jsonObject, newUser, listener);
                             } else if (code == CODE_REFRESH_AES_KEY) {
                                 Log.d(LOG_TAG, "l aes key");
                                 // The failed login is not retried after the refresh.
@@ -1557,7 +1557,7 @@ public class HttpApi {
             }
         });
 
-        ISinglePayListener tl = new ISinglePayListener() {
+        ISinglePayListener pollListener = new ISinglePayListener() {
             @Override
             public void onSuccess(String soid, String skey, String cpOrder) {
                 // A success arriving after the timeout is dropped.
@@ -1585,7 +1585,7 @@ public class HttpApi {
         // Polling goes through the variant without its own dialog, so this one dialog covers all
         // attempts.
         LoadingDialogManager.getInstance().showDialog(context);
-        checkPayResultWithoutLoading(context, soid, skey, tl);
+        checkPayResultWithoutLoading(context, soid, skey, pollListener);
     }
 
     /**
