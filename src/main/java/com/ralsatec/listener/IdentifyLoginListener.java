@@ -19,7 +19,7 @@ public class IdentifyLoginListener implements IIdentifyLoginListener {
     }
 
     @Override
-    public void onResult(final ILoginListener l, final UserInfo u, final String ext, final int idStatus, final String idStatMsg) {
+    public void onResult(final ILoginListener listener, final UserInfo userInfo, final String ext, final int idStatus, final String idStatMsg) {
 
         ThreadUtils.post(new Runnable() {
             @Override
@@ -27,7 +27,7 @@ public class IdentifyLoginListener implements IIdentifyLoginListener {
                 // With no wrapped listener, the result is only logged and then dropped.
                 if (mIdentifyLoginListener != null) {
                     Log.d(TAG, "onResult...if");
-                    mIdentifyLoginListener.onResult(l, u, ext, idStatus, idStatMsg);
+                    mIdentifyLoginListener.onResult(listener, userInfo, ext, idStatus, idStatMsg);
                 } else {
                     Log.d(TAG, "onResult...else");
                 }
