@@ -12,8 +12,8 @@ public class IdentifyOnlineListener implements IIdentifyOnlineListener {
 
     private IIdentifyOnlineListener mIdentifyOnlineListener = null;
 
-    public IdentifyOnlineListener(IIdentifyOnlineListener IdentifyOnlineListener) {
-        this.mIdentifyOnlineListener = IdentifyOnlineListener;
+    public IdentifyOnlineListener(IIdentifyOnlineListener identifyOnlineListener) {
+        this.mIdentifyOnlineListener = identifyOnlineListener;
     }
 
     @Override
