@@ -15,8 +15,8 @@ public class IdentifyPayListener implements IIdentifyPayListener {
 
     private IIdentifyPayListener mIdentifyPayListener = null;
 
-    public IdentifyPayListener(IIdentifyPayListener IdentifyPayListener) {
-        this.mIdentifyPayListener = IdentifyPayListener;
+    public IdentifyPayListener(IIdentifyPayListener identifyPayListener) {
+        this.mIdentifyPayListener = identifyPayListener;
     }
 
     @Override
