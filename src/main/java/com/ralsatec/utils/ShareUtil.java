@@ -44,22 +44,22 @@ public class ShareUtil {
     /**
      * Mode 30002 goes to Facebook, 30003 to Twitter friends and 30004 to tweets; any other value
      * goes to the plugin. Exceptions are logged and never rethrown, so the caller learns the
-     * outcome only through listener1.
+     * outcome only through listener.
      */
-    public void share(Activity activity,int shareMod, ShareInfo shareInfo, IShareListener listener1) {
+    public void share(Activity activity,int shareMod, ShareInfo shareInfo, IShareListener listener) {
         try {
             switch(shareMod){
                 case 30002:
                     Log.d(TAG,"share to facebook");
-                    shareToFacebook(activity,shareInfo,listener1);
+                    shareToFacebook(activity,shareInfo,listener);
                     break;
                 case 30003:
                     Log.d(TAG,"share to twitter");
-                    shareToTwitterFriends(activity,shareInfo,listener1);
+                    shareToTwitterFriends(activity,shareInfo,listener);
                     break;
                 case 30004:
                     Log.d(TAG,"share to twitter");
-                    shareToTweets(activity,shareInfo,listener1);
+                    shareToTweets(activity,shareInfo,listener);
                     break;
                 default:
                     try {
@@ -69,7 +69,7 @@ public class ShareUtil {
                         // as a static method. For a static method, invoke ignores the receiver, so
                         // passing the Class object works.
                         Method method = clazz.getDeclaredMethod("share",Activity.class,int.class,ShareInfo.class,IShareListener.class);
-                        method.invoke(clazz,activity,shareMod,shareInfo,listener1);
+                        method.invoke(clazz,activity,shareMod,shareInfo,listener);
                     } catch (Throwable e) {
                         // The hint is logged only when the channel type differs from
                         // Constants.defaultChannelType; the exception is printed either way.
@@ -77,7 +77,7 @@ public class ShareUtil {
                             Log.d(TAG, "未检测到分享插件，请在中台勾选分享插件，重新打包安装后再试");
                         }
                         ErrorUtils.printExceptionInfo(e);
-                        if(listener1 != null){ listener1.onShareFailed(shareMod, "share failed."); }
+                        if(listener != null){ listener.onShareFailed(shareMod, "share failed."); }
                     }
                     break;
             }
@@ -90,13 +90,13 @@ public class ShareUtil {
     /**
      * Facebook 分享（图片或链接）
      */
-    public void shareToFacebook(Activity activity, ShareInfo shareInfo, IShareListener listener1) {
+    public void shareToFacebook(Activity activity, ShareInfo shareInfo, IShareListener listener) {
         try{
             // Only type 2 is an image share; every other type value falls through to a link share.
             boolean isImageShare = shareInfo.getType() == 2;
             if(isImageShare) {
                 if (shareInfo.getImagePath() == null || shareInfo.getImagePath().isEmpty()) {
-                    if(listener1 != null){ listener1.onShareFailed(30002, "image path is empty."); }
+                    if(listener != null){ listener.onShareFailed(30002, "image path is empty."); }
                     return;
                 }
 
@@ -106,8 +106,8 @@ public class ShareUtil {
                 Bitmap bitmap = BitmapFactory.decodeFile(shareInfo.getImagePath());
                 if(bitmap == null){
                     Log.d(TAG,"bitmap is null");
-                    if(listener1 != null){
-                        listener1.onShareFailed(30002, "image bitmap not get.");
+                    if(listener != null){
+                        listener.onShareFailed(30002, "image bitmap not get.");
                     }
                     return;
                 }
@@ -116,7 +116,7 @@ public class ShareUtil {
                     .call("openFBSharePhoto",activity,bitmap,null);
                 // Success is reported as soon as the reflective call returns; this class passes on
                 // no later result.
-                if(listener1 != null){ listener1.onShareSucceed(30002); }
+                if(listener != null){ listener.onShareSucceed(30002); }
             }else{
                 Log.d(TAG,"share to facebook link");
 
@@ -129,10 +129,10 @@ public class ShareUtil {
                 // they are.
                 ReflectHelper.target("com.hero.global.SDKManager")
                         .call("openFBShareLink",activity,url,shareTitle,shareImagePath,shareText,null);
-                if(listener1 != null){ listener1.onShareSucceed(30002); }
+                if(listener != null){ listener.onShareSucceed(30002); }
             }
         }catch (Exception e) {
-            if(listener1 != null){ listener1.onShareFailed(30002, "share failed."); }
+            if(listener != null){ listener.onShareFailed(30002, "share failed."); }
             ErrorUtils.printExceptionInfo(e);
         }
     }
@@ -140,20 +140,20 @@ public class ShareUtil {
     /**
      * 推特分享
      */
-    public void shareToTweets(Activity activity, ShareInfo shareInfo, IShareListener listener1) {
+    public void shareToTweets(Activity activity, ShareInfo shareInfo, IShareListener listener) {
         try{
             boolean isImageShare = shareInfo.getType() == 2;
             if(isImageShare) {
                 Log.d(TAG,"share to tweets");
                 if (shareInfo.getImagePath() == null || shareInfo.getImagePath().isEmpty() ) {
-                    if(listener1 != null){ listener1.onShareFailed(30004, "image path is empty."); }
+                    if(listener != null){ listener.onShareFailed(30004, "image path is empty."); }
                     return;
                 }
                 Bitmap bitmap = BitmapFactory.decodeFile(shareInfo.getImagePath());
                 if(bitmap == null){
                     Log.d(TAG,"bitmap is null");
-                    if(listener1 != null){
-                        listener1.onShareFailed(30004, "image bitmap not get.");
+                    if(listener != null){
+                        listener.onShareFailed(30004, "image bitmap not get.");
                     }
                     return;
                 }
@@ -171,9 +171,9 @@ public class ShareUtil {
             }
 
             // Reached by both branches. Image-share failures have already returned early.
-            if(listener1 != null){ listener1.onShareSucceed(30004); }
+            if(listener != null){ listener.onShareSucceed(30004); }
         }catch (Exception e) {
-            if(listener1 != null){ listener1.onShareFailed(30004, "share failed."); }
+            if(listener != null){ listener.onShareFailed(30004, "share failed."); }
             ErrorUtils.printExceptionInfo(e);
         }
     }
@@ -181,20 +181,20 @@ public class ShareUtil {
     /**
      * 推特好友分享
      */
-    public void shareToTwitterFriends(Activity activity, ShareInfo shareInfo, IShareListener listener1) {
+    public void shareToTwitterFriends(Activity activity, ShareInfo shareInfo, IShareListener listener) {
         try {
             boolean isImageShare = shareInfo.getType() == 2;
             if(isImageShare) {
                 Log.d(TAG,"share to twitter friends");
                 if (shareInfo.getImagePath() == null || shareInfo.getImagePath().isEmpty() ) {
-                    if(listener1 != null){ listener1.onShareFailed(30003, "image path is empty."); }
+                    if(listener != null){ listener.onShareFailed(30003, "image path is empty."); }
                     return;
                 }
                 Bitmap bitmap = BitmapFactory.decodeFile(shareInfo.getImagePath());
                 if(bitmap == null){
                     Log.d(TAG,"bitmap is null");
-                    if(listener1 != null){
-                        listener1.onShareFailed(30003, "image bitmap not get.");
+                    if(listener != null){
+                        listener.onShareFailed(30003, "image bitmap not get.");
                     }
                     return;
                 }
@@ -212,9 +212,9 @@ public class ShareUtil {
                         .call("shareText2TwitterFriends", activity,shareInfo.getText());
             }
 
-            if(listener1 != null){ listener1.onShareSucceed(30003); }
+            if(listener != null){ listener.onShareSucceed(30003); }
         }catch (Exception e) {
-            if(listener1 != null){ listener1.onShareFailed(30003, "share failed."); }
+            if(listener != null){ listener.onShareFailed(30003, "share failed."); }
             ErrorUtils.printExceptionInfo(e);
         }
     }
