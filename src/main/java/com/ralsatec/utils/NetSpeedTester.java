@@ -61,17 +61,17 @@ public class NetSpeedTester {
             con.setHostnameVerifier(new HostnameVerifier() {
 
                 @Override
-                public boolean verify(String arg0, SSLSession arg1) {
-                    if(TextUtils.isEmpty(arg0))
+                public boolean verify(String hostname, SSLSession session) {
+                    if(TextUtils.isEmpty(hostname))
                     {
                         return false;
                     }
                     // A host passes only if it is the tested URL's host and the
                     // certificate also matches under the default verifier.
-                    if(arg0.equalsIgnoreCase(url.getHost()))
+                    if(hostname.equalsIgnoreCase(url.getHost()))
                     {
                         // 主机名还需与证书匹配
-                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(arg0, arg1);
+                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                     }
                     return false;
                 }
