@@ -75,11 +75,11 @@ public class PermissionCardView extends LinearLayout {
      *
      * @param activity Activity
      * @param iconUrl  图标Url
-     * @param text1    文本1
-     * @param text2    文本2
+     * @param title    文本1
+     * @param description 文本2
      * @param isFirst  是否首个item
      */
-    public void addItem(Activity activity, String iconUrl, String text1, String text2, boolean isFirst) {
+    public void addItem(Activity activity, String iconUrl, String title, String description, boolean isFirst) {
         LinearLayout itemContainer = new LinearLayout(activity);
         itemContainer.setOrientation(HORIZONTAL);
         // 图标
@@ -97,7 +97,7 @@ public class PermissionCardView extends LinearLayout {
         // 文案1
         TextView mainText = new TextView(activity);
         mainText.setLayoutParams(createLayoutParams(0, 0, 0, 0, 0, 0));
-        mainText.setText(text1);
+        mainText.setText(title);
         mainText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         mainText.setTextColor(Color.parseColor("#212121"));
         mainText.setMaxLines(1);
@@ -110,7 +110,7 @@ public class PermissionCardView extends LinearLayout {
         // themselves get no margins. The last item also keeps it, on top of the card's 12dp
         // padding.
         subText.setLayoutParams(createLayoutParams(0, 0, 0, 4, 0, 8));
-        subText.setText(text2);
+        subText.setText(description);
         subText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
         subText.setTextColor(Color.parseColor("#666666"));
         subText.setMaxLines(2);
