@@ -77,11 +77,11 @@ public class HorizontalItemBar extends HorizontalScrollView {
      *
      * @param activity Activity
      * @param iconUrl  图标Url
-     * @param text1    文案1
-     * @param text2    文案2
+     * @param title    文案1
+     * @param description 文案2
      * @param isFirst  是否首个item
      */
-    public void addItem(Activity activity, String iconUrl, String text1, String text2, boolean isFirst) {
+    public void addItem(Activity activity, String iconUrl, String title, String description, boolean isFirst) {
         // item容器
         LinearLayout itemContainer = new LinearLayout(activity);
         itemContainer.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -109,7 +109,7 @@ public class HorizontalItemBar extends HorizontalScrollView {
         // 文案1
         TextView mainText = new TextView(activity);
         mainText.setLayoutParams(createLayoutParams(0, 0, 0, 8, 0, 0));
-        mainText.setText(text1);
+        mainText.setText(title);
         mainText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         mainText.setTextColor(Color.parseColor("#202020"));
         mainText.setMaxLines(1);
@@ -121,7 +121,7 @@ public class HorizontalItemBar extends HorizontalScrollView {
         // The fixed 72x26dp box caps the secondary text at two lines. Because the item wraps its
         // content, each item is at least 72dp plus its padding wide.
         subText.setLayoutParams(createLayoutParams(72, 26, 0, 8, 0, 8));
-        subText.setText(text2);
+        subText.setText(description);
         subText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
         subText.setTextColor(Color.parseColor("#585858"));
         subText.setMaxLines(2);
