@@ -93,7 +93,7 @@ public class DBCache {
      */
     private boolean hasSdcardPermission(Context context){
         if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
-            if(Build.VERSION.SDK_INT < 23){
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
                 return true;
             } else {
                 return PermissionUtils.hasPermission(context,Manifest.permission.WRITE_EXTERNAL_STORAGE);
