@@ -54,7 +54,7 @@ public class DownloadTask implements Runnable {
 
             int responseCode = conn.getResponseCode();
             if (responseCode == 200 || responseCode == 206) {   //特别要注意部分文件下载，responseCode肯定是206
-                long length = Build.VERSION.SDK_INT >= 24 ? conn.getContentLengthLong() : conn.getContentLength();
+                long length = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? conn.getContentLengthLong() : conn.getContentLength();
                 if(FileUtil.checkMemorySpace(getDownloadFile().getAbsolutePath(), length)){
 
                     //如果不支持断点续传，尝试删除文件，重新下载
