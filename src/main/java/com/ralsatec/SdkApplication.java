@@ -70,7 +70,7 @@ public class SdkApplication extends Application {
         // is below 21. It repeats config, context and plugin setup, but not CompatHelper,
         // CloudClientSdk or the adapter hooks.
         if (!baseContextAttached) {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 Log.d("frameLib.app", "oc init");
                 CryptoUtils2.init();
                 SdkConfig.getInstance().init(getApplicationContext());
