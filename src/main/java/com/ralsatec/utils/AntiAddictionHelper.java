@@ -117,7 +117,7 @@ public class AntiAddictionHelper {
                     filter.addAction(Intent.ACTION_TIME_TICK);
                     TimeTickReceiver r = new TimeTickReceiver();
                     // From API 33 the overload that takes receiver flags is used.
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         context.registerReceiver(r, filter, 2);
                     } else {
                         context.registerReceiver(r, filter);
