@@ -66,7 +66,7 @@ public class DeviceIdManager {
      */
     public String getMeid(Context context) {
         try {
-            if (Build.VERSION.SDK_INT >= 26 && PermissionUtils.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && PermissionUtils.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
                 String meid = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getMeid();
                 return meid == null ? "" : meid;
             }
