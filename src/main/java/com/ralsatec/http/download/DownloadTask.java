@@ -53,12 +53,12 @@ public class DownloadTask implements Runnable {
             conn.connect();
 
             int responseCode = conn.getResponseCode();
-            if (responseCode == 200 || responseCode == 206) {   //特别要注意部分文件下载，responseCode肯定是206
+            if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_PARTIAL) {   //特别要注意部分文件下载，responseCode肯定是206
                 long length = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? conn.getContentLengthLong() : conn.getContentLength();
                 if(FileUtil.checkMemorySpace(getDownloadFile().getAbsolutePath(), length)){
 
                     //如果不支持断点续传，尝试删除文件，重新下载
-                    if(responseCode != 206 || !isSupportBreakUpload(conn)){
+                    if(responseCode != HttpURLConnection.HTTP_PARTIAL || !isSupportBreakUpload(conn)){
                         getDownloadFile().delete();
                         mDownloadInfo.setDownloadedLength(0);
                     }
