@@ -80,7 +80,7 @@ public class DomainHandle {
             connection.addRequestProperty("Connection", "Keep-Alive");
             connection.connect();
 
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 Log.d(logTag, "ias success");
                 if (isB64) {
                     BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
