@@ -395,7 +395,7 @@ public class HttpRequest {
                 // The current time in milliseconds serves as the id that links this attempt's
                 // start, end and error analytics events, so all three calls must get the same di.
                 String di = String.valueOf(System.currentTimeMillis());
-                HttpResponse response1 = null;
+                HttpResponse attemptResponse = null;
                 try {
                     requestUrl = url + path;
 					Analytics.trackStart(di, requestUrl, null, "u_api_start");
@@ -416,24 +416,24 @@ public class HttpRequest {
                         HttpHeaders headers = new HttpHeaders.Builder().header(huHeaders).build();
                         request.setHeader(headers);
                     }
-                    response1 = getHttpHandler().newCall(request).request();
+                    attemptResponse = getHttpHandler().newCall(request).request();
 					// asString() runs before isSuccess(); if it throws, the attempt is counted as
 					// failed even though a reply arrived.
-					Log.d(getTag(), "request response:" + response1.asString());
-                    success = response1.isSuccess();
+					Log.d(getTag(), "request response:" + attemptResponse.asString());
+                    success = attemptResponse.isSuccess();
                 } catch (Exception e) {
                     errorPost = e;
-					// response1 is still null here when the request itself threw, and requestUrl
+					// attemptResponse is still null here when the request itself threw, and requestUrl
 					// is null if the failure came before it was built.
-					Analytics.trackError(di, requestUrl, response1, errorPost);
+					Analytics.trackError(di, requestUrl, attemptResponse, errorPost);
                 }
                 if (success) {
-					Analytics.trackStart(di, requestUrl, response1, "u_api_end");
+					Analytics.trackStart(di, requestUrl, attemptResponse, "u_api_end");
                     // Only the base url is recorded, without the path, and only after a successful
                     // reply.
                     SdkContext.getInstance().recordSuccessUrl(url);
                 }
-                response[0] = response1;
+                response[0] = attemptResponse;
 				hcError[0] = errorPost;
                 return success;
             }
