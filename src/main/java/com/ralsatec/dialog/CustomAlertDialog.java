@@ -102,19 +102,19 @@ public class CustomAlertDialog extends ScaledDialog {
         negativeButton = new TextView(context);
         // Width 0 with weight 1 on both buttons splits the row evenly. The 10 dp right margin on
         // the negative button is the gap between them.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0,ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp.rightMargin = dp2px(10);
-        lp.weight = 1;
-        negativeButton.setLayoutParams(lp);
+        LinearLayout.LayoutParams negativeParams = new LinearLayout.LayoutParams(0,ViewGroup.LayoutParams.WRAP_CONTENT);
+        negativeParams.rightMargin = dp2px(10);
+        negativeParams.weight = 1;
+        negativeButton.setLayoutParams(negativeParams);
         negativeButton.setGravity(Gravity.CENTER);
         negativeButton.setTextColor(context.getColor(ResourceUtils.getColorId(context,"hu_permission_bg_color")));
         negativeButton.setTextSize(Dimension.SP,16);
         negativeButton.setMaxLines(1);
         negativeButton.setPadding(0,dp2px(6),0,dp2px(6));
         positiveButton = new TextView(context);
-        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(0,ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp2.weight = 1;
-        positiveButton.setLayoutParams(lp2);
+        LinearLayout.LayoutParams positiveParams = new LinearLayout.LayoutParams(0,ViewGroup.LayoutParams.WRAP_CONTENT);
+        positiveParams.weight = 1;
+        positiveButton.setLayoutParams(positiveParams);
         positiveButton.setGravity(Gravity.CENTER);
         positiveButton.setTextColor(context.getColor(ResourceUtils.getColorId(context,"hu_protocol_border_color")));
         positiveButton.setTextSize(Dimension.SP,16);
