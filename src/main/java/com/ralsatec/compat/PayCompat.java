@@ -214,9 +214,9 @@ public class PayCompat {
         HttpApi.getInstance().getOrderList(context, new ICommonListener() {
             @Override
             public void onSuccess(int code, String result) {
-                Map<String, OrderConfig> m = parseOrderConfig(result);
-                if (m != null) {
-                    orderMap = m;
+                Map<String, OrderConfig> configs = parseOrderConfig(result);
+                if (configs != null) {
+                    orderMap = configs;
                 }
             }
 
