@@ -212,14 +212,14 @@ public class PayListener implements IPayListener {
         Log.d(TAG, "onFailed...old, msg:" + msg);
         // The legacy two-argument call is wrapped in a Bundle with code -1000 and sent through the
         // Bundle overload.
-        Bundle mBundle = new Bundle();
-        mBundle.putString("msg", msg);
-        mBundle.putInt("code", -1000);
-        onFailed(cpOrderId, msg, mBundle);
+        Bundle bundle = new Bundle();
+        bundle.putString("msg", msg);
+        bundle.putInt("code", -1000);
+        onFailed(cpOrderId, msg, bundle);
     }
 
     @Override
-    public boolean onFailed(final String cpOrderId, final String msg, final Bundle mBundle) {
+    public boolean onFailed(final String cpOrderId, final String msg, final Bundle bundle) {
         Log.d(TAG, "onFailed...new, msg:" + msg);
         ThreadUtils.runOnMainThread(new Runnable() {
             @Override
@@ -236,7 +236,7 @@ public class PayListener implements IPayListener {
                     try {
                         // If the wrapped listener returns false or throws, the two-argument
                         // onFailed is called as well, so the game always gets the older callback.
-                        if (mPayListener != null && !(mPayListener.onFailed(cpOrderId, msg, mBundle))) {
+                        if (mPayListener != null && !(mPayListener.onFailed(cpOrderId, msg, bundle))) {
                             mPayListener.onFailed(cpOrderId, msg);
                         }
                     } catch (Throwable e) {
