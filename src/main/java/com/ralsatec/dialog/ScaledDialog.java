@@ -77,8 +77,8 @@ public class ScaledDialog extends BaseWindowDialog {
         if (HEIGHT > 0) {
             return HEIGHT;
         }
-        float widthPixels = (float) displayMetrics.widthPixels;
-        float heightPixels = (float) displayMetrics.heightPixels;
+        float widthPixels = displayMetrics.widthPixels;
+        float heightPixels = displayMetrics.heightPixels;
         float widthDp = DEFAULT_DENSITYDPI / displayMetrics.densityDpi;
         if (widthDp > 1) {
             // dpi < 480 时取 1
@@ -105,8 +105,8 @@ public class ScaledDialog extends BaseWindowDialog {
         if (WIDTH > 0) {
             return WIDTH;
         }
-        float widthPixels = (float) displayMetrics.widthPixels;
-        float heightPixels = (float) displayMetrics.heightPixels;
+        float widthPixels = displayMetrics.widthPixels;
+        float heightPixels = displayMetrics.heightPixels;
         float widthDp = DEFAULT_DENSITYDPI / displayMetrics.densityDpi;
         if (widthDp > 1) {
             // dpi < 480 时取 1
