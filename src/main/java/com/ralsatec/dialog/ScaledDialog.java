@@ -79,14 +79,14 @@ public class ScaledDialog extends BaseWindowDialog {
         }
         float widthPixels = displayMetrics.widthPixels;
         float heightPixels = displayMetrics.heightPixels;
-        float widthDp = DEFAULT_DENSITYDPI / displayMetrics.densityDpi;
-        if (widthDp > 1) {
+        float dpiScale = DEFAULT_DENSITYDPI / displayMetrics.densityDpi;
+        if (dpiScale > 1) {
             // dpi < 480 时取 1
-            widthDp = 1;
+            dpiScale = 1;
         }
         int minSize = (int)Math.min(widthPixels, heightPixels);
         // 设置各个分辨率下的高度, 取dpi 和 设定的高度（最小屏幕的0.8）中较小的
-        HEIGHT = (int) Math.min(minSize * widthDp * 0.8, dp2px(DEFAULT_HEIGHT));
+        HEIGHT = (int) Math.min(minSize * dpiScale * 0.8, dp2px(DEFAULT_HEIGHT));
         // Floor of 860 px, then capped at the shorter side. Example 1080x2340 at 480 dpi, density
         // 3.0: min(864, 990) = 864.
         if (HEIGHT < 860){
@@ -107,14 +107,14 @@ public class ScaledDialog extends BaseWindowDialog {
         }
         float widthPixels = displayMetrics.widthPixels;
         float heightPixels = displayMetrics.heightPixels;
-        float widthDp = DEFAULT_DENSITYDPI / displayMetrics.densityDpi;
-        if (widthDp > 1) {
+        float dpiScale = DEFAULT_DENSITYDPI / displayMetrics.densityDpi;
+        if (dpiScale > 1) {
             // dpi < 480 时取 1
-            widthDp = 1;
+            dpiScale = 1;
         }
         int minSize = (int)Math.min(widthPixels, heightPixels);
         // 设置各个分辨率下的宽度, 取dpi 和 设定的宽度（最小屏幕的0.9）中较小的
-        WIDTH = (int) Math.min(minSize * widthDp * 0.9, dp2px(DEFAULT_WIDTH));
+        WIDTH = (int) Math.min(minSize * dpiScale * 0.9, dp2px(DEFAULT_WIDTH));
         // Below 860 px the width becomes 946 (860 x 1.1); the shorter side still caps it. Same
         // example: min(972, 990) = 972.
         if (WIDTH < 860) {
