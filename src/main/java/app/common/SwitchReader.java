@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import model.PayOrderResponse;
 import app.platform.AppConstants;
+import com.calvero.client.api.config.ErrorCode;
 import com.calvero.client.api.utils.LogUtil;
 import com.calvero.client.core.entity.SwitchInfo;
 import com.calvero.common.utils.JsonUtils;
@@ -141,7 +142,7 @@ public class SwitchReader {
             LogFileUtils.recordSuccess();
         } catch (Exception e) {
             LogUtil.e("parse sdk server ret failed, data = " + data, e);
-            result.setCode(2010);
+            result.setCode(ErrorCode.PAY_FAILED_CREATE_ORDER_FAILED);
         }
         return result;
     }
