@@ -24,6 +24,7 @@ import com.calvero.client.api.callback.PayCallBack;
 import com.calvero.client.api.callback.ShareCallBack;
 import com.calvero.client.api.callback.SkuDetailCallback;
 import com.calvero.client.api.callback.UserCallBack;
+import com.calvero.client.api.config.ErrorCode;
 import com.calvero.client.api.entity.CbtActivityInfo;
 import com.calvero.client.api.entity.ChatActionType;
 import com.calvero.client.api.entity.NetMonitorInfo;
@@ -244,7 +245,7 @@ public class MainActivity extends UnityPlayerActivity {
             public void onLoginSuccess(int code, String result) {
                 // 200 means a login and 4 a bind, and both carry the same pipe payload. Any other
                 // code sends nothing.
-                if (code == 200) {
+                if (code == ErrorCode.SUCCESS) {
                     String userInfo = setUserInfo(result);
                     CallUnity("OnLoginSuccess", userInfo);
                 } else if (code == 4) {
@@ -256,9 +257,9 @@ public class MainActivity extends UnityPlayerActivity {
             @Override
             public void onLogoutFinish(int code, String customInfo) {
                 // Only 200 and 1300 are reported. Other codes are dropped.
-                if (code == 200) {
+                if (code == ErrorCode.SUCCESS) {
                     CallUnity("OnLogoutSuccess", "");
-                } else if (code == 1300) {
+                } else if (code == ErrorCode.LOGOUT_FAILED) {
                     CallUnity("OnLogoutFailed", customInfo);
                 }
             }
@@ -384,7 +385,7 @@ public class MainActivity extends UnityPlayerActivity {
             // Only the enableMicrophone request is answered; other method names get no Unity
             // message. A denial sends "false|code", e.g. "false|500".
             if (methodName.equals("enableMicrophone")) {
-                if (resultCode == 200) {
+                if (resultCode == ErrorCode.SUCCESS) {
                     CallUnity("OnPermissionCallback", "true");
                 } else {
                     CallUnity("OnPermissionCallback", "false" + "|" + Integer.toString(resultCode));
@@ -529,7 +530,7 @@ public class MainActivity extends UnityPlayerActivity {
         // Only success (200) is reported to Unity. A failure sends nothing.
         CALVERO.getInstance().deleteAccount(MainActivity.this, uid, (resultCode, customInfo, data) -> {
             Log.i(LogTag, "DeleteAccount code : " + resultCode);
-            if (resultCode == 200) {
+            if (resultCode == ErrorCode.SUCCESS) {
                 CallUnity("OnRemoveAccountSuccess", null);
             }
         });
@@ -556,7 +557,7 @@ public class MainActivity extends UnityPlayerActivity {
         CALVERO.getInstance().callMethod("getFundSettlementInfo", this, new GenericCallBack() {
             @Override
             public void onGenericCallBack(int resultCode, String customInfo, Object content) {
-                if (resultCode == 200) {
+                if (resultCode == ErrorCode.SUCCESS) {
                     // 处理业务逻辑
                     String callContent = String.valueOf(content);
                     // String.valueOf turns a null content into the text "null".
@@ -581,7 +582,7 @@ public class MainActivity extends UnityPlayerActivity {
         CALVERO.getInstance().callMethod("getUseRegulationsInfo", this, new GenericCallBack() {
             @Override
             public void onGenericCallBack(int resultCode, String customInfo, Object content) {
-                if (resultCode == 200) {
+                if (resultCode == ErrorCode.SUCCESS) {
                     // 处理业务逻辑
                     String callContent = String.valueOf(content);
                     CallUnity("OnLoadUseRegulationsSuccess", callContent);
@@ -596,7 +597,7 @@ public class MainActivity extends UnityPlayerActivity {
         CALVERO.getInstance().callMethod("getPrivacyInfo", this, new GenericCallBack() {
             @Override
             public void onGenericCallBack(int resultCode, String customInfo, Object content) {
-                if (resultCode == 200) {
+                if (resultCode == ErrorCode.SUCCESS) {
                     // 处理业务逻辑
                     String callContent = String.valueOf(content);
                     CallUnity("OnLoadPrivateRegulationSucc", callContent);
@@ -612,7 +613,7 @@ public class MainActivity extends UnityPlayerActivity {
         CALVERO.getInstance().callMethod("getCommodityTradingInfo", this, new GenericCallBack() {
             @Override
             public void onGenericCallBack(int resultCode, String customInfo, Object content) {
-                if (resultCode == 200) {
+                if (resultCode == ErrorCode.SUCCESS) {
                     // 处理业务逻辑
                     String callContent = String.valueOf(content);
                     CallUnity("OnLoadCommodityTradingSucc", callContent);
@@ -689,7 +690,7 @@ public class MainActivity extends UnityPlayerActivity {
                 int ret = CALVERO.getInstance().startRecordVoice(MainActivity.this, filePath, language, new ChatAudioRecordCallback() {
                     @Override
                     public void onRecordFinish(int resultCode, String msg, RecordInfo recordInfo) {
-                        if (resultCode == 200) {
+                        if (resultCode == ErrorCode.SUCCESS) {
                             // Payload is "text|path|duration". A "|" in the converted text shifts
                             // the later fields.
                             CallUnity("OnRecordFinishSuccess", recordInfo.getConvertText() + "|" + recordInfo.getRecordedPath() + "|" + recordInfo.getDuration());
@@ -701,7 +702,7 @@ public class MainActivity extends UnityPlayerActivity {
                 });
 
                 // Only a return of 200 counts as started.
-                if (ret != 200) {
+                if (ret != ErrorCode.SUCCESS) {
                     LogUtil.e(LogTag, "startRecordVoice fail " + "retCode " + ret, "");
                     CallUnity("OnStartRecordVoiceResult", "false");
                 } else {
@@ -716,7 +717,7 @@ public class MainActivity extends UnityPlayerActivity {
             @Override
             public void run() {
                 int ret = CALVERO.getInstance().stopRecordVoice(null);
-                if (ret != 200) {
+                if (ret != ErrorCode.SUCCESS) {
                     LogUtil.e(LogTag, "stopRecordVoice fail retCode " + ret, "");
                 }
             }
@@ -728,7 +729,7 @@ public class MainActivity extends UnityPlayerActivity {
             @Override
             public void run() {
                 int ret = CALVERO.getInstance().playRecordFile(recordFilePath);
-                if (ret != 200) {
+                if (ret != ErrorCode.SUCCESS) {
                     LogUtil.e(LogTag, "playRecordFile fail " + "retCode " + ret, "");
                 }
             }
@@ -740,7 +741,7 @@ public class MainActivity extends UnityPlayerActivity {
             @Override
             public void run() {
                 int ret = CALVERO.getInstance().stopPlayFile();
-                if (ret != 200) {
+                if (ret != ErrorCode.SUCCESS) {
                     LogUtil.e(LogTag, "stopPlayFile fail retCode " + ret, "");
                 }
             }
@@ -817,9 +818,9 @@ public class MainActivity extends UnityPlayerActivity {
     public void notifyKickResult(boolean success) {
         if (success) {
             // 200 reports success and 9999 reports failure.
-            CALVERO.getInstance().callMethod("notifyHeroKickResult", 200, null, null);
+            CALVERO.getInstance().callMethod("notifyHeroKickResult", ErrorCode.SUCCESS, null, null);
         } else {
-            CALVERO.getInstance().callMethod("notifyHeroKickResult", 9999, null, null);
+            CALVERO.getInstance().callMethod("notifyHeroKickResult", ErrorCode.OTHER_ERROR, null, null);
         }
     }
 
@@ -1341,7 +1342,7 @@ public class MainActivity extends UnityPlayerActivity {
 
             ToastUtil.showSystemText(MainActivity.this,"checkTokenValid resultCode:"+resultCode+" customInfo:"+customInfo+" result:"+String.valueOf(data) );
             // 9999 logs the user out. Every result also shows a system toast.
-            if (resultCode == 9999){
+            if (resultCode == ErrorCode.OTHER_ERROR){
                 CALVERO.getInstance().logout(MainActivity.this, "");
             }
         });
@@ -1352,7 +1353,7 @@ public class MainActivity extends UnityPlayerActivity {
             @Override
             public void run() {
                 int ret = CALVERO.getInstance().enterVoiceRoom(channelKey);
-                if (ret != 200) {
+                if (ret != ErrorCode.SUCCESS) {
                     LogUtil.i(LogTag, "enterVoiceRoom fail " + "retCode " + ret, "");
                 }
             }
@@ -1364,7 +1365,7 @@ public class MainActivity extends UnityPlayerActivity {
             @Override
             public void run() {
                 int ret = CALVERO.getInstance().exitVoiceRoom(channelKey);
-                if (ret != 200) {
+                if (ret != ErrorCode.SUCCESS) {
                     LogUtil.i(LogTag, "exitVoiceRoom fail " + "retCode " + ret, "");
                 }
             }
@@ -1377,7 +1378,7 @@ public class MainActivity extends UnityPlayerActivity {
             public void run() {
                 // Both success and failure reach Unity. Failure carries the return code as text.
                 int ret = CALVERO.getInstance().enableMicrophone(enable);
-                if (ret != 200) {
+                if (ret != ErrorCode.SUCCESS) {
                     LogUtil.i(LogTag, "enableMicrophone fail " + "retCode " + ret, "");
                     CallUnity("OnEnableMicrophoneFailed", Integer.toString(ret));
                 }
@@ -1394,7 +1395,7 @@ public class MainActivity extends UnityPlayerActivity {
             @Override
             public void run() {
                 int ret = CALVERO.getInstance().enableSpeaker(enable);
-                if (ret != 200) {
+                if (ret != ErrorCode.SUCCESS) {
                     LogUtil.i(LogTag, "enableSpeaker fail " + "retCode " + ret, "");
                 }
             }
@@ -1406,7 +1407,7 @@ public class MainActivity extends UnityPlayerActivity {
             @Override
             public void run() {
                 int ret = CALVERO.getInstance().cancelRecording();
-                if (ret != 200) {
+                if (ret != ErrorCode.SUCCESS) {
                     LogUtil.e(LogTag, "cancelRecording fail retCode " + ret, "");
                 }
             }
