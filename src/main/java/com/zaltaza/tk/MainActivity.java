@@ -66,7 +66,7 @@ public class MainActivity extends UnityPlayerActivity {
      * Holds at most one entry. pay() clears it before storing the new trade number, so only the
      * latest order can be matched to its product id.
      */
-    private static HashMap<String, String> _payHMap = new HashMap<>();
+    private static HashMap<String, String> payProductIds = new HashMap<>();
     private static String LogTag = "DL2SDK";
     /**
      * Wrapped in a new ArrayList because ResetEventList clears and adds to it, and the fixed-size
@@ -1123,8 +1123,8 @@ public class MainActivity extends UnityPlayerActivity {
         }
 
         // Clearing first means a success for an earlier order arrives with product_id "".
-        _payHMap.clear();
-        _payHMap.put(uniqueTradeNo, hardThingId);
+        payProductIds.clear();
+        payProductIds.put(uniqueTradeNo, hardThingId);
 
         CALVERO.getInstance().pay(MainActivity.this, payInfo, new PayCallBack() {
             @Override
@@ -1146,7 +1146,7 @@ public class MainActivity extends UnityPlayerActivity {
             public void onPaySuccess(PayInfo payInfo, PayResult payResult) {
                 String gameTradeNo = payInfo.getGameTradeNo();
                 String platTradeNo = payInfo.getPlatTradeNo();
-                String product_id = _payHMap.get(gameTradeNo);
+                String product_id = payProductIds.get(gameTradeNo);
                 if (product_id == null) {
                     product_id = "";
                 }
