@@ -461,8 +461,8 @@ public class MainActivity extends UnityPlayerActivity {
     public void OpenStoreScore() {
         // The score-task check runs first with the current server id. Its return value is not used
         // before the store score page opens.
-        String result = GameRoleInfo.getInstance().getServerId();
-        CALVERO.getInstance().callMethod("isCanShowScoreTask", result, null, "");
+        String serverId = GameRoleInfo.getInstance().getServerId();
+        CALVERO.getInstance().callMethod("isCanShowScoreTask", serverId, null, "");
 
         CALVERO.getInstance().callMethod("openStoreScore", new Object[]{this}, new GenericCallBack() {
             @Override
@@ -1146,17 +1146,17 @@ public class MainActivity extends UnityPlayerActivity {
             public void onPaySuccess(PayInfo payInfo, PayResult payResult) {
                 String gameTradeNo = payInfo.getGameTradeNo();
                 String platTradeNo = payInfo.getPlatTradeNo();
-                String product_id = payProductIds.get(gameTradeNo);
-                if (product_id == null) {
-                    product_id = "";
+                String productId = payProductIds.get(gameTradeNo);
+                if (productId == null) {
+                    productId = "";
                 }
                 try {
-                    JSONObject stringStringMap1 = new JSONObject();
-                    stringStringMap1.put("order_id", platTradeNo);
-                    stringStringMap1.put("game_order_id", gameTradeNo);
-                    stringStringMap1.put("product_id", product_id);
+                    JSONObject successJson = new JSONObject();
+                    successJson.put("order_id", platTradeNo);
+                    successJson.put("game_order_id", gameTradeNo);
+                    successJson.put("product_id", productId);
                     // Payload example: {"order_id":"P1","game_order_id":"G1","product_id":"gem"}.
-                    CallUnity("OnPaySuccess", stringStringMap1.toString());
+                    CallUnity("OnPaySuccess", successJson.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
 
@@ -1274,10 +1274,10 @@ public class MainActivity extends UnityPlayerActivity {
 
     public String getCustomParams(String msg){
         String ret = "";
-        Object callBack = CALVERO.getInstance().callMethod("getHeroCustomConfigParams", msg, null, null);
-        if (callBack != null) {
+        Object result = CALVERO.getInstance().callMethod("getHeroCustomConfigParams", msg, null, null);
+        if (result != null) {
             // Returns "" when nothing comes back. A non-String return throws ClassCastException.
-            ret = (String) callBack;
+            ret = (String) result;
         }
         return ret;
     }
