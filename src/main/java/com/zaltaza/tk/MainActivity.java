@@ -73,7 +73,7 @@ public class MainActivity extends UnityPlayerActivity {
      * list from Arrays.asList would throw UnsupportedOperationException. It starts as talkingdata
      * only.
      */
-    static List<String> arrayList = new ArrayList<>(Arrays.asList("talkingdata"));
+    static List<String> eventChannels = new ArrayList<>(Arrays.asList("talkingdata"));
     /**
      * Order matters: ResetEventList picks by position 0 to 4, that is talkingdata, bdc, appsflyer,
      * facebook, firebase.
@@ -1178,15 +1178,15 @@ public class MainActivity extends UnityPlayerActivity {
         // Each argument is an index into channelList, 0 to 4. A negative value is skipped and
         // anything above 4 throws IndexOutOfBoundsException. Example: (0, 2, -1) gives talkingdata
         // and appsflyer. The list is static and shared with OnEventByNeedChannel.
-        arrayList.clear();
+        eventChannels.clear();
         if (type1 >= 0) {
-            arrayList.add(channelList.get(type1));
+            eventChannels.add(channelList.get(type1));
         }
         if (type2 >= 0) {
-            arrayList.add(channelList.get(type2));
+            eventChannels.add(channelList.get(type2));
         }
         if (type3 >= 0) {
-            arrayList.add(channelList.get(type3));
+            eventChannels.add(channelList.get(type3));
         }
     }
 
@@ -1194,14 +1194,14 @@ public class MainActivity extends UnityPlayerActivity {
         CALVERO.getInstance().onEventByNeedChannel(bdcChannel, eventID, null);
     }
 
-    //type 1: channels without appsflyer, otherwise: arrayList
+    //type 1: channels without appsflyer, otherwise: eventChannels
     public void OnEventByNeedChannel(String eventID, int type) {
         // type 1 sends to every channel except appsflyer. Any other value uses the list set by
         // ResetEventList.
         if (type == 1) {
             CALVERO.getInstance().onEventByNeedChannel(channelListRemoveAppsFlyer, eventID, null);
         } else {
-            CALVERO.getInstance().onEventByNeedChannel(arrayList, eventID, null);
+            CALVERO.getInstance().onEventByNeedChannel(eventChannels, eventID, null);
         }
     }
 
