@@ -367,7 +367,6 @@ public class MainActivity extends UnityPlayerActivity {
         CALVERO.getInstance().setChatActionCallback(new ChatActionCallback() {
             @Override
             public void onChatActionChange(ChatActionType type, String uid) {
-                type.getValue();
                 // Payload is the action type's value and the uid, e.g. "2|1001".
                 String actionCallback = String.valueOf(type.getValue()) + "|" + uid;
                 CallUnity("OnChatActionCallback", actionCallback);
