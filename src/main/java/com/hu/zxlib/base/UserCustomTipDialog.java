@@ -170,12 +170,12 @@ public class UserCustomTipDialog extends BaseDialog {
     /**
      * The size is applied in dp units, so system font scaling does not change it.
      */
-    public UserCustomTipDialog setBtnTextSize(int btnTextSizeSp) {
+    public UserCustomTipDialog setBtnTextSize(int btnTextSizeDp) {
         if (btnLeft != null) {
-            btnLeft.setTextSize(TypedValue.COMPLEX_UNIT_DIP, btnTextSizeSp);
+            btnLeft.setTextSize(TypedValue.COMPLEX_UNIT_DIP, btnTextSizeDp);
         }
         if (btnRight != null) {
-            btnRight.setTextSize(TypedValue.COMPLEX_UNIT_DIP, btnTextSizeSp);
+            btnRight.setTextSize(TypedValue.COMPLEX_UNIT_DIP, btnTextSizeDp);
         }
         return this;
     }
