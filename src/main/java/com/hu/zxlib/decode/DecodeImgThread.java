@@ -91,9 +91,7 @@ public class DecodeImgThread implements Runnable {
         int height = bitmap.getHeight();
         int[] pixels = new int[width * height];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        RGBLuminanceSource source = new RGBLuminanceSource(width, height, pixels);
-
-        return source;
+        return new RGBLuminanceSource(width, height, pixels);
     }
 
     public Result parseCode(Bitmap imgBitmap) {
