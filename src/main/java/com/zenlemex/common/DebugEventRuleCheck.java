@@ -82,13 +82,13 @@ public class DebugEventRuleCheck {
     // 上报检测
     public void debugEventCheck(RecordBean recordBean){
         String event_id = recordBean.getEventId();
-        boolean is_name = isString(recordBean.getEventName());
-        // A null parse result sets is_extra, which fails events 20003 and 20007 before any field
+        boolean hasName = isString(recordBean.getEventName());
+        // A null parse result sets extraMissing, which fails events 20003 and 20007 before any field
         // lookup.
         Map<String,String> extra = (Map<String, String>) JSON.parse(recordBean.getExtra());
-        boolean is_extra = false;
+        boolean extraMissing = false;
         if (extra == null){
-            is_extra = true;
+            extraMissing = true;
         }
 
         // A missing event_id stops the check before any flag can change.
@@ -100,7 +100,7 @@ public class DebugEventRuleCheck {
         // leaves an earlier pass in place.
         switch (event_id){
             case "20001":
-                if (is_name){
+                if (hasName){
                     openGame = true;
                     debugSuccess("打开游戏");
                 } else {
@@ -108,8 +108,8 @@ public class DebugEventRuleCheck {
                 }
                 break;
             case "20003":
-                if (is_name){
-                    if (is_extra){
+                if (hasName){
+                    if (extraMissing){
                         debugError("sdk账号登陆", "必传");
                         return;
                     }
@@ -124,8 +124,8 @@ public class DebugEventRuleCheck {
                 }
                 break;
             case "20007":
-                if (is_name){
-                    if (is_extra){
+                if (hasName){
+                    if (extraMissing){
                         debugError("角色登陆", "必传");
                         return;
                     }
