@@ -17,13 +17,13 @@ public class saveData {
 	 }
 
 	 //保存数据
-	 public static void saveSettingNote(Context context,String path,String key){
+	 public static void saveSettingNote(Context context,String path,String value){
 		 if(context == null){
 			 MLogDebug.error("saveData收到的context为空1！！！", "");
 		 }
 		SharedPreferences settings = context.getSharedPreferences(path, 0);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putString(path, key);
+		editor.putString(path, value);
 		editor.commit();
 	 }
 }
