@@ -10,7 +10,7 @@ public class saveData {
 		 if(context == null){
 			 MLogDebug.error("saveData收到的context为空2！！！", "");
 		 }
-		 SharedPreferences settings = context.getSharedPreferences(path, 0);
+		 SharedPreferences settings = context.getSharedPreferences(path, Context.MODE_PRIVATE);
 		 // saveSettingNote stores its value under the entry named path, so it is read from there.
 		 String value = settings.getString(path, null);
 		return value;
@@ -21,7 +21,7 @@ public class saveData {
 		 if(context == null){
 			 MLogDebug.error("saveData收到的context为空1！！！", "");
 		 }
-		SharedPreferences settings = context.getSharedPreferences(path, 0);
+		SharedPreferences settings = context.getSharedPreferences(path, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(path, value);
 		editor.commit();
