@@ -35,7 +35,7 @@ public class Encryption {
 	 * @throws Exception
 	 */
     public static String decryptAES(String data) throws Exception {
-    	String encryptAES = convertHexToAsCall(data);
+    	String encryptAES = hexStr2Str(data);
     	byte[] encryptAESBytes = Base64.decode(encryptAES, Base64.DEFAULT);
     	
     	byte[] keyBytes = KEY_STRING.getBytes();
@@ -68,7 +68,7 @@ public class Encryption {
     	return sb.toString();
     }
     
-    private static String convertHexToAsCall(String hexa){
+    private static String hexStr2Str(String hexa){
     	//hexa是Hex即16进制,用ASCALL码表示的就是String了,下面的方法就是16进制转字符串
     	String[] for16 = hexa.split("X");
     	StringBuilder sb = new StringBuilder();
