@@ -48,8 +48,7 @@ public class Encryption {
         cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
         
         byte[] dataBytes = cipher.doFinal(encryptAESBytes);
-        String dataString =  new String(dataBytes, "UTF-8");
-        return dataString;
+        return new String(dataBytes, "UTF-8");
     }
     
     
