@@ -25,9 +25,9 @@ public class BdcsdkReflex {
 	
 	//获取USDK渠道-用户ID
 	public String getUsdkUserId() {
-		String  getUserId = "";
+		String  userId = "";
         try {
-        	getUserId=RalsaTec.getInstance().getUserInfo().getUid();//自动获取-用户ID
+        	userId=RalsaTec.getInstance().getUserInfo().getUid();//自动获取-用户ID
         } catch (Error e) {
     		MLog.error("BDCSDK自动获取UserId时发生错误", "" + e);
         	e.printStackTrace();
@@ -37,14 +37,14 @@ public class BdcsdkReflex {
     		e.printStackTrace();
 			return "exception";
         }
-		return getUserId;
+		return userId;
 	}
 
 	//获取USDK渠道-渠道ID
 	public String getUsdkChannelId(){
-		String  getChannelId = "";
+		String  channelId = "";
         try {
-        	getChannelId=""+RalsaTec.getInstance().getChannelId();//自动获取-渠道ID
+        	channelId=""+RalsaTec.getInstance().getChannelId();//自动获取-渠道ID
         } catch (Error e) {
     		MLog.error("BDCSDK自动获取ChannelId时发生错误", "" + e);
         	e.printStackTrace();
@@ -54,14 +54,14 @@ public class BdcsdkReflex {
     		e.printStackTrace();
 			return "exception";
         }
-		return getChannelId;
+		return channelId;
 	}
 
 	//获取USDK渠道-渠道AppID
 	public String getUsdkAppChannelId(Activity activity){
-		String  getAppChannelId = "";
+		String  appChannelId = "";
         try {
-        	getAppChannelId=RalsaTec.getInstance().getProjectId(activity);//自动获取-渠道AppID
+        	appChannelId=RalsaTec.getInstance().getProjectId(activity);//自动获取-渠道AppID
         } catch (Error e) {
     		MLog.error("BDCSDK自动获取AppChannelId时发生错误", "" + e);
         	e.printStackTrace();
@@ -71,14 +71,14 @@ public class BdcsdkReflex {
     		e.printStackTrace();
 			return "exception";
         }
-		return getAppChannelId;
+		return appChannelId;
 	}
 
 	//获取USDK渠道-渠道名称
 	public String getUsdkChannelName(){
-		String  getChannelName = "";
+		String  channelName = "";
         try {
-        	getChannelName=RalsaTec.getInstance().getChannelName();//自动获取-渠道名称
+        	channelName=RalsaTec.getInstance().getChannelName();//自动获取-渠道名称
         } catch (Error e) {
     		MLog.error("BDCSDK自动获取ChannelName时发生错误", "" + e);
         	e.printStackTrace();
@@ -88,14 +88,14 @@ public class BdcsdkReflex {
     		e.printStackTrace();
 			return "exception";
         }
-		return getChannelName;
+		return channelName;
 	}
 
 	//获取USDK渠道-AdsJson
 	public String getUsdkAdsJson(){
-		String  getAdsJson="";
+		String  adsJson="";
         try {
-            getAdsJson=RalsaTec.getInstance().getChannelMsg();//自动获取-AdsJson
+            adsJson=RalsaTec.getInstance().getChannelMsg();//自动获取-AdsJson
         } catch (Error e) {
     		MLog.error("BDCSDK自动获取ADS_JSON时发生错误", "" + e);
         	e.printStackTrace();
@@ -105,7 +105,7 @@ public class BdcsdkReflex {
     		e.printStackTrace();
 			return "exception";
         }
-		return getAdsJson;
+		return adsJson;
 	}
 
 	//获取USDK渠道-OAID
