@@ -18,7 +18,7 @@ class FileCheckTask implements Runnable {
     @Override
     public void run() {
         // The size is compared against 100 in whatever unit ChannelConfig.getFileSize returns.
-        double size = (double) ChannelConfig.getFileSize(new File(activity.selectedVideo.getPath()));
+        double size = ChannelConfig.getFileSize(new File(activity.selectedVideo.getPath()));
         // Reject videos that exceed the size or duration limit.
         if (size > 100 || activity.selectedVideo.getDuration() > 600000) {
             activity.handler.post(new FileLimitToast(this));
