@@ -221,8 +221,7 @@ public class PreviewImageActivity extends Activity implements View.OnClickListen
             checkText.setEnabled(true);
         } else {
             String message = getResources().getString(ResUtil.getId(this, R.string.publish_select_photo_max), Integer.valueOf(maxCount));
-            // 0 is the value of Toast.LENGTH_SHORT.
-            Toast.makeText(this, message, 0).show();
+            Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
             return;
         }
 
