@@ -225,8 +225,8 @@ public class PreviewImageActivity extends Activity implements View.OnClickListen
             return;
         }
 
-        String format2 = getResources().getString(ResUtil.getId(this, R.string.photo_ok));
-        okText.setText(String.format(format2, Integer.valueOf(selectedPhotos.size()), Integer.valueOf(maxCount)));
+        String format = getResources().getString(ResUtil.getId(this, R.string.photo_ok));
+        okText.setText(String.format(format, Integer.valueOf(selectedPhotos.size()), Integer.valueOf(maxCount)));
     }
 
     @Override
