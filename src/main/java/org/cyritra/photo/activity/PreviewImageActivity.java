@@ -82,9 +82,7 @@ public class PreviewImageActivity extends Activity implements View.OnClickListen
         if (getIntent().getBooleanExtra("preview", false)) {
             allPhotos.addAll(PhotoSelection.getInstance().getSelectedPhotos());
         } else {
-            List<PhotoItem> list = allPhotos;
-            List<PhotoItem> photos = PhotoSelection.getInstance().getAllPhotos();
-            list.addAll(photos);
+            allPhotos.addAll(PhotoSelection.getInstance().getAllPhotos());
         }
     }
 
