@@ -20,7 +20,6 @@ class PreviewPageListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageSelected(int position) {
-        int size = activity.allPhotos.size();
         PhotoItem pageImageInfo = activity.allPhotos.get(position);
         // The check mark is enabled exactly when the current page's photo is in selectedPhotos.
         activity.checkText.setEnabled(activity.selectedPhotos.contains(pageImageInfo));
