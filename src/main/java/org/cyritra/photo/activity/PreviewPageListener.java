@@ -20,9 +20,9 @@ class PreviewPageListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageSelected(int position) {
-        PhotoItem pageImageInfo = activity.allPhotos.get(position);
+        PhotoItem photo = activity.allPhotos.get(position);
         // The check mark is enabled exactly when the current page's photo is in selectedPhotos.
-        activity.checkText.setEnabled(activity.selectedPhotos.contains(pageImageInfo));
+        activity.checkText.setEnabled(activity.selectedPhotos.contains(photo));
     }
 
     @Override
