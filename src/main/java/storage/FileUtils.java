@@ -835,9 +835,9 @@ public class FileUtils {
         }
         // Everything before the last separator. "/a/b.txt" gives "/a", "b.txt" gives "", and
         // "/b.txt" also gives "". An empty parent makes createParentDirectory return false.
-        int result = strTemp.lastIndexOf(File.separator);
-        if (result != -1) {
-            strTemp = strTemp.substring(0, result);
+        int separatorIndex = strTemp.lastIndexOf(File.separator);
+        if (separatorIndex != -1) {
+            strTemp = strTemp.substring(0, separatorIndex);
         } else {
             strTemp = "";
         }
