@@ -1,6 +1,6 @@
 package app.math;
 
-import org.apache.commons.lang3.t_2;
+import org.apache.commons.lang3.Validate;
 
 /**
  * Unlike Math.max and Math.min, these skip a NaN argument and return the other one; NaN comes back
@@ -23,9 +23,9 @@ public class NanSafeMath {
   }
 
   public static double max(double... array) {
-    t_2.v(array != null, "The Array must not be null");
+    Validate.isTrue(array != null, "The Array must not be null");
     // A null array fails here at the latest, when array.length is read.
-    t_2.v(array.length != 0, "Array cannot be empty.");
+    Validate.isTrue(array.length != 0, "Array cannot be empty.");
     
     // Finds and returns max
     double max = array[0];
@@ -53,8 +53,8 @@ public class NanSafeMath {
   }
 
   public static float max(float... array) {
-    t_2.v(array != null, "The Array must not be null");
-    t_2.v(array.length != 0, "Array cannot be empty.");
+    Validate.isTrue(array != null, "The Array must not be null");
+    Validate.isTrue(array.length != 0, "Array cannot be empty.");
     
     // Finds and returns max
     float max = array[0];
@@ -80,8 +80,8 @@ public class NanSafeMath {
   }
 
   public static double min(double... array) {
-    t_2.v(array != null, "The Array must not be null");
-    t_2.v(array.length != 0, "Array cannot be empty.");
+    Validate.isTrue(array != null, "The Array must not be null");
+    Validate.isTrue(array.length != 0, "Array cannot be empty.");
     
     // Finds and returns min
     double min = array[0];
@@ -108,8 +108,8 @@ public class NanSafeMath {
   }
 
   public static float min(float... array) {
-    t_2.v(array != null, "The Array must not be null");
-    t_2.v(array.length != 0, "Array cannot be empty.");
+    Validate.isTrue(array != null, "The Array must not be null");
+    Validate.isTrue(array.length != 0, "Array cannot be empty.");
     
     // Finds and returns min
     float min = array[0];
