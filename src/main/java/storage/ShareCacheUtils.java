@@ -44,7 +44,7 @@ public class ShareCacheUtils {
      * @param xmlFileName 存储的文件名称
      * @return 返回所取得的数据
      */
-    public static boolean getBoolean2(Context ctx, String key, boolean defaultValue, String xmlFileName) {
+    public static boolean getBoolean(Context ctx, String key, boolean defaultValue, String xmlFileName) {
         // defaultValue is also returned when the key is absent from an existing file. A key stored
         // with another type throws ClassCastException instead.
         return getPreferences(ctx, xmlFileName).getBoolean(key, defaultValue);
@@ -56,7 +56,7 @@ public class ShareCacheUtils {
      * @param xmlFileName 存储的文件名称
      * @return 返回所取得的数据
      */
-    public static int getInt2(Context ctx, String key, int defaultValue, String xmlFileName) {
+    public static int getInt(Context ctx, String key, int defaultValue, String xmlFileName) {
         return getPreferences(ctx, xmlFileName).getInt(key, defaultValue);
     }
 
@@ -66,7 +66,7 @@ public class ShareCacheUtils {
      * @param xmlFileName 存储的文件名称
      * @return 返回所取得的数据
      */
-    public static long getLong2(Context ctx, String key, long defaultValue, String xmlFileName) {
+    public static long getLong(Context ctx, String key, long defaultValue, String xmlFileName) {
         return getPreferences(ctx, xmlFileName).getLong(key, defaultValue);
     }
 
@@ -85,7 +85,7 @@ public class ShareCacheUtils {
      * @param xmlFileName 存储的文件名称
      * @return 返回所取得的数据
      */
-    public static String getString2(Context ctx, String key, String defaultValue, String xmlFileName) {
+    public static String getString(Context ctx, String key, String defaultValue, String xmlFileName) {
         return getPreferences(ctx, xmlFileName).getString(key, defaultValue);
     }
 
@@ -112,7 +112,7 @@ public class ShareCacheUtils {
      *
      * @param xmlFileName 存储数据的名称
      */
-    public static void putBoolean2(Context ctx, String key, boolean value, String xmlFileName) {
+    public static void putBoolean(Context ctx, String key, boolean value, String xmlFileName) {
         // The change is visible in memory immediately, but may not yet be on disk if the process
         // ends right after this call.
         getPreferences(ctx, xmlFileName).edit().putBoolean(key, value).apply();
@@ -123,7 +123,7 @@ public class ShareCacheUtils {
      *
      * @param xmlFileName 存储数据的名称
      */
-    public static void putInt2(Context ctx, String key, int value, String xmlFileName) {
+    public static void putInt(Context ctx, String key, int value, String xmlFileName) {
         getPreferences(ctx, xmlFileName).edit().putInt(key, value).apply();
     }
 
@@ -132,7 +132,7 @@ public class ShareCacheUtils {
      *
      * @param xmlFileName 存储数据的名称
      */
-    public static void putLong2(Context ctx, String key, long value, String xmlFileName) {
+    public static void putLong(Context ctx, String key, long value, String xmlFileName) {
         getPreferences(ctx, xmlFileName).edit().putLong(key, value).apply();
     }
 
@@ -141,7 +141,7 @@ public class ShareCacheUtils {
      *
      * @param xmlFileName 存储数据的名称
      */
-    public static void putString2(Context ctx, String key, String value, String xmlFileName) {
+    public static void putString(Context ctx, String key, String value, String xmlFileName) {
         getPreferences(ctx, xmlFileName).edit().putString(key, value).apply();
     }
 

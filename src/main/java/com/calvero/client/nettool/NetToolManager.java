@@ -371,11 +371,11 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
             return false;
         }
         lastAutoCheckTime = System.currentTimeMillis();
-        long lastCheckTime = ShareCacheUtils.getLong2(context, NetToolConstants.NET_MONITOR_LAST_TIME, 0, NetToolConstants.NET_MONITOR);
+        long lastCheckTime = ShareCacheUtils.getLong(context, NetToolConstants.NET_MONITOR_LAST_TIME, 0, NetToolConstants.NET_MONITOR);
         // The window starts at the first recorded check. Inside it, checks continue while the
         // stored count is at most maxCheckCount, so with 3 up to four checks run per 5 minutes.
         if (System.currentTimeMillis() - lastCheckTime < autoCheckIntervalMs) {
-            long checkTimes = ShareCacheUtils.getLong2(context, NetToolConstants.NET_MONITOR_TIMES, 0, NetToolConstants.NET_MONITOR);
+            long checkTimes = ShareCacheUtils.getLong(context, NetToolConstants.NET_MONITOR_TIMES, 0, NetToolConstants.NET_MONITOR);
             if (checkTimes > maxCheckCount) {
                 LogUtil.i(TAG, "checkNetSdkAuto:it can NOT check net again in 5 min.");
                 return false;
@@ -384,7 +384,7 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
             // Once the window has passed, the count is reset; recordCheckCount then starts a new
             // window on the next check.
             sdkAutoChecking = false;
-            ShareCacheUtils.putLong2(context, NetToolConstants.NET_MONITOR_TIMES, 0, NetToolConstants.NET_MONITOR);
+            ShareCacheUtils.putLong(context, NetToolConstants.NET_MONITOR_TIMES, 0, NetToolConstants.NET_MONITOR);
         }
         return true;
     }
@@ -423,13 +423,13 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
     }
 
     private void recordCheckCount(Context context) {
-        long checkTimes = ShareCacheUtils.getLong2(context, NetToolConstants.NET_MONITOR_TIMES, 0, NetToolConstants.NET_MONITOR);
+        long checkTimes = ShareCacheUtils.getLong(context, NetToolConstants.NET_MONITOR_TIMES, 0, NetToolConstants.NET_MONITOR);
         checkTimes += 1;
-        ShareCacheUtils.putLong2(context, NetToolConstants.NET_MONITOR_TIMES, checkTimes, NetToolConstants.NET_MONITOR);
+        ShareCacheUtils.putLong(context, NetToolConstants.NET_MONITOR_TIMES, checkTimes, NetToolConstants.NET_MONITOR);
         // The window start time is written only on the first check of a series, so later checks do
         // not extend it.
         if (checkTimes == 1) {
-            ShareCacheUtils.putLong2(context, NetToolConstants.NET_MONITOR_LAST_TIME, System.currentTimeMillis(), NetToolConstants.NET_MONITOR);
+            ShareCacheUtils.putLong(context, NetToolConstants.NET_MONITOR_LAST_TIME, System.currentTimeMillis(), NetToolConstants.NET_MONITOR);
         }
     }
 

@@ -42,7 +42,7 @@ public class DeviceUtils {
     public static String getAdId(Context context) {
         // On an empty store this returns an empty string. The fetch runs on the pool in the
         // background, so only later calls see the stored adid.
-        String adid = ShareCacheUtils.getString2(context, KEY_ADID, "", CONFIG_FILE_NAME);
+        String adid = ShareCacheUtils.getString(context, KEY_ADID, "", CONFIG_FILE_NAME);
         if(TextUtils.isEmpty(adid)) {
             initAdId(context);
         }
@@ -84,7 +84,7 @@ public class DeviceUtils {
      * first on later calls, so it stays stable.
      */
     public static String getDeviceId(Context context){
-        String deviceId = ShareCacheUtils.getString2(context, KEY_DEVICE_ID, "", CONFIG_FILE_NAME);
+        String deviceId = ShareCacheUtils.getString(context, KEY_DEVICE_ID, "", CONFIG_FILE_NAME);
         if(!TextUtils.isEmpty(deviceId)) {
             return deviceId;
         }
@@ -110,7 +110,7 @@ public class DeviceUtils {
             deviceId = id;
         }
 
-        ShareCacheUtils.putString2(context, KEY_DEVICE_ID, deviceId, CONFIG_FILE_NAME);
+        ShareCacheUtils.putString(context, KEY_DEVICE_ID, deviceId, CONFIG_FILE_NAME);
         return deviceId;
     }
 
@@ -224,7 +224,7 @@ public class DeviceUtils {
                     Object id = idMethod.invoke(ai);
                     if (id != null) {
                         NtsLog.infoAll(TAG, "adid:", String.valueOf(id));
-                        ShareCacheUtils.putString2(context, KEY_ADID, String.valueOf(id), CONFIG_FILE_NAME);
+                        ShareCacheUtils.putString(context, KEY_ADID, String.valueOf(id), CONFIG_FILE_NAME);
                     }
 
                     // Only the first method with this name is invoked.

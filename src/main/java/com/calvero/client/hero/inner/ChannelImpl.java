@@ -228,7 +228,7 @@ public class ChannelImpl extends SdkChannel {
             }
 
             // The agreement is persisted under the SDK config key so it can be read back later.
-            ShareCacheUtils.putBoolean2(activity, HeroUtil.KEY_PROTOCOL_AGREE, true, AppConstants.SDK_CONFIG_PARAMS_KEY);
+            ShareCacheUtils.putBoolean(activity, HeroUtil.KEY_PROTOCOL_AGREE, true, AppConstants.SDK_CONFIG_PARAMS_KEY);
 
             //获取游戏开关信息
             HeroUtil.getSwitchInfo(activity);
