@@ -35,11 +35,11 @@ public class BaseWindowDialog extends Dialog {
 
     @Override
     public void show() {
-        // focusNotAle runs before the window is shown. Hiding the system UI and clearFocusNotAle need the
+        // setNotFocusable runs before the window is shown. Hiding the system UI and clearNotFocusable need the
         // shown window.
-        ScreenUtil.focusNotAle(getWindow());
+        ScreenUtil.setNotFocusable(getWindow());
         super.show();
         ScreenUtil.hideSystemUI(getWindow());
-        ScreenUtil.clearFocusNotAle(getWindow());
+        ScreenUtil.clearNotFocusable(getWindow());
     }
 }

@@ -35,11 +35,11 @@ public class BaseDialog extends Dialog {
 
     @Override
     public void show() {//防止在执行show瞬间执行FLAG_NOT_FOCUSABLE时导航栏弹起
-        // Keep this order: focusNotAle is applied before super.show() and hideSystemUI, and is
+        // Keep this order: setNotFocusable is applied before super.show() and hideSystemUI, and is
         // cleared only after both have run.
-        ScreenUtil.focusNotAle(this.getWindow());
+        ScreenUtil.setNotFocusable(this.getWindow());
         super.show();
         ScreenUtil.hideSystemUI(this.getWindow());
-        ScreenUtil.clearFocusNotAle(this.getWindow());
+        ScreenUtil.clearNotFocusable(this.getWindow());
     }
 }

@@ -19,7 +19,7 @@ public class ScreenUtil {
      * Makes the window able to take input focus again. Does nothing when the window is null and
      * swallows any failure.
      */
-    public static void clearFocusNotAle(Window activityWindow) {
+    public static void clearNotFocusable(Window activityWindow) {
         if (activityWindow == null) {
             return;
         }
@@ -30,7 +30,7 @@ public class ScreenUtil {
         }
     }
 
-    public static void focusNotAle(Window activityWindow) {
+    public static void setNotFocusable(Window activityWindow) {
         if (activityWindow == null) {
             return;
         }
