@@ -269,11 +269,11 @@ public class AccountManager {
         });
     }
 
-    public void login2(Activity activity) {
+    public void login(Activity activity) {
         RalsaTec.getInstance().login(activity);
     }
 
-    public void logout2(Activity activity) {
+    public void logout(Activity activity) {
         RalsaTec.getInstance().logout(activity);
     }
 

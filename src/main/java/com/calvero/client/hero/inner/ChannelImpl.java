@@ -316,14 +316,14 @@ public class ChannelImpl extends SdkChannel {
             initChannel(activity);
         }
         NtsLog.debugAll(TAG, "login again is init.." + isInit);
-        mAccountManager.login2(activity);
+        mAccountManager.login(activity);
     }
 
     @Override
     public void logout(final Activity activity, String customConfig) {
         // Local login state is cleared before the logout request, so pay is refused right away.
         userInfo2Null();
-        mAccountManager.logout2(activity);
+        mAccountManager.logout(activity);
     }
 
     @Override
