@@ -15,7 +15,7 @@ import com.ralsatec.utils.ThreadUtils;
 /**
  * The base of the game's splash screen; a started splash marks the setup as complete for
  * SdkErrorTips. Until the player accepts the current agreements it shows the privacy dialog (then
- * the permission explanation, when the app has one); onStrop follows the acceptance.
+ * the permission explanation, when the app has one); onSplashStop follows the acceptance.
  */
 public class SdkSplashActivity extends BaseActivity implements ISplashStopListener {
     @Override
@@ -32,7 +32,7 @@ public class SdkSplashActivity extends BaseActivity implements ISplashStopListen
     public static void showProtocol(Activity activity, ISplashStopListener listener) {
         if (SdkContext.getInstance().isPrivacyAgreed(activity)) {
             if (listener != null) {
-                listener.onStrop();
+                listener.onSplashStop();
             }
             return;
         }
@@ -49,7 +49,7 @@ public class SdkSplashActivity extends BaseActivity implements ISplashStopListen
      * launcher itself overrides this).
      */
     @Override
-    public void onStrop() {
+    public void onSplashStop() {
         Intent launch = getPackageManager().getLaunchIntentForPackage(getPackageName());
         if (launch != null && !getClass().getName().equals(launch.getComponent().getClassName())) {
             startActivity(launch);

@@ -209,7 +209,7 @@ public class PermissionDialog extends BaseDialog
 
                 // The splash listener is optional and may be null.
                 if (getSplashStopListener(PermissionDialog.this) != null) {
-                    getSplashStopListener(PermissionDialog.this).onStrop();
+                    getSplashStopListener(PermissionDialog.this).onSplashStop();
                 }
                 Analytics.reportPermissionAgreeEnd(hostActivity, "1");
             }

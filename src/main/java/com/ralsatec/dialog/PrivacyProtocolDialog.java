@@ -275,7 +275,7 @@ public class PrivacyProtocolDialog extends BaseDialog {
 
                     // The splash listener is optional; when it is absent, nothing is notified.
                     if (getSplashListener(PrivacyProtocolDialog.this) != null) {
-                        getSplashListener(PrivacyProtocolDialog.this).onStrop();
+                        getSplashListener(PrivacyProtocolDialog.this).onSplashStop();
                     }
                 }
             }
