@@ -35,7 +35,7 @@ public class CompatHelper {
         return instance;
     }
 
-    private static CompatHelper instance;
+    private static volatile CompatHelper instance;
 
     private boolean business;
 

@@ -47,7 +47,7 @@ import org.json.JSONObject;
  */
 public class CALVERO implements INTSDK {
 
-	private static CALVERO mInstance;
+	private static volatile CALVERO mInstance;
 	private AbstractChannel abstractChannel = null;
 	private INetTool mNetTool = null;
 	private Context mAppContext;

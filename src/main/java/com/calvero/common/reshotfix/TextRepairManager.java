@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public class TextRepairManager {
 
-    private static TextRepairManager instance;
+    private static volatile TextRepairManager instance;
 
     public Resources resources;
 

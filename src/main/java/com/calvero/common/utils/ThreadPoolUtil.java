@@ -23,7 +23,7 @@ import java.util.concurrent.TimeoutException;
 public class ThreadPoolUtil {
     private static final String TAG = "[TreadPoolUtil]";
 
-    private static ThreadPoolUtil instance = null;
+    private static volatile ThreadPoolUtil instance = null;
     private static int CPU_COUNT = Runtime.getRuntime().availableProcessors();
     private static int CORE_POOL_SIZE = 5;
     private static int MAX_POOL_SIZE = 10;
