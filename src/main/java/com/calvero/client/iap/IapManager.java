@@ -65,7 +65,7 @@ public class IapManager {
             RalsaTec.getInstance().logout(activity);
 
             // The game sees 2110 for a rejected token, whatever the server code was.
-            payResult = new PayResult(2110, "Pay failed", payInfo.getGameTradeNo());
+            payResult = new PayResult(ErrorCode.TOKEN_INVALID, "Pay failed", payInfo.getGameTradeNo());
             if (payCallBack != null)
                 payCallBack.onPayFail(payInfo, payResult);
             return;
@@ -212,7 +212,7 @@ public class IapManager {
                         ChannelProductInfo productInfo = parseChannelProduct(data);
                         if (callback != null) {
                             if (productInfo == null) {
-                                callback.onError(8010, "Pay failed : Incoming goods are not supported in this channel.");
+                                callback.onError(ErrorCode.PAY_FAILED_CHANNEL_NO_GOODS, "Pay failed : Incoming goods are not supported in this channel.");
                             } else {
                                 callback.onSuccess(ErrorCode.SUCCESS, productInfo);
                             }
