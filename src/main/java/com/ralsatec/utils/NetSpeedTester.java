@@ -97,13 +97,13 @@ public class NetSpeedTester {
                 Log.d(TAG, "checkSpeed fail, code:" + con.getResponseCode());
             }
 
-            con.disconnect();
             Analytics.trackSpeedCheck(domain,timeDelta,con.getResponseCode(),"");
 
         } catch (Exception e) {
             ErrorUtils.printExceptionInfo(e);
             timeDelta = FAILED_SPEED;
             Analytics.trackSpeedCheck(domain, timeDelta,-1, "exception:" + e.getMessage());
+        } finally {
             if (con != null) {
                 con.disconnect();
             }
