@@ -211,10 +211,8 @@ public class FileUtils {
         String fileExtension = getFileExtension(oldFileName);
         String newFileName = fileExtension.equals(oldFileName) ? newBaseName : newBaseName + DOT + fileExtension;
         File newFile = new File(file.getParent(), newFileName);
+        // A successful rename leaves nothing at the old path, so nothing is deleted after it.
         if (file.renameTo(newFile)) {
-            if (!newFile.getAbsoluteFile().equals(file.getAbsoluteFile())) {
-                file.delete();
-            }
             return newFile;
         } else {
             return file;
