@@ -1,8 +1,8 @@
 package org.cyritra.photo.activity;
 
 /**
- * Posted after the scanned videos are appended to thumbs, so the grid refresh runs on the
- * handler's thread.
+ * Runs on the handler's thread right after the scanned videos are appended to thumbs, so the
+ * grid refresh follows the append.
  */
 class AdapterRefreshTask implements Runnable {
     final ThumbSelectActivity.ThumbLoader loader;
