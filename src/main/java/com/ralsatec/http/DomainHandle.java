@@ -369,15 +369,15 @@ public class DomainHandle {
         ensureInit();
         if (ignoreIdx) {
             String url;
-            do {
+            for (int i = 0; i < serverList.size(); i++) {
                 url = getFirstUrl();
                 if (callback != null && callback.request(url, getHttpHeaders())) {
                     return true;
                 }
                 probeServers();
 
-            } while (true);
-
+            }
+            return false;
 
         } else {
             String url;

@@ -1,6 +1,7 @@
 package com.ralsatec.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ralsatec.utils.SdkConfig;
@@ -45,5 +46,20 @@ public class DomainHandleTest {
         tried.clear();
         assertTrue(handle.loopServerList(onlyB, false));
         assertEquals(Arrays.asList("http://b"), tried);
+    }
+
+    @Test
+    public void theLoopChannelGivesUpWhenItsServerFails() {
+        SdkConfig.getInstance().putString("usedServer", "http://127.0.0.1:19102");
+        DomainHandle handle = new DomainHandle();
+        List<String> tried = new ArrayList<>();
+        DomainHandle.IDomainCallback failing = (url, headers) -> {
+            tried.add(url);
+            assertTrue("tried again and again", tried.size() < 10);
+            return false;
+        };
+
+        assertFalse(handle.loopServerList(failing, true));
+        assertEquals(Arrays.asList("http://127.0.0.1:19102"), tried);
     }
 }
