@@ -26,6 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import stubs.server.SdkServer;
+
 /**
  * The SDK facade's own branches against the SDK server and the sample channel (the jobs through the
  * hero channel are in com.zaltaza.tk.HeroChannelTest).
@@ -107,6 +113,33 @@ public class RalsaTecTest extends ServerTestBase {
         TestServer.pointSdkAt(server.getBaseUrl());
         sdk.init(activity, "", "");
         awaitEvent("init ok");
+    }
+
+    @Test
+    public void initAnsweredWithAKeyRefreshWaitsForTheNextInitInsteadOfAskingAgainAtOnce() throws Exception {
+        AtomicBoolean refresh = new AtomicBoolean(true);
+        AtomicInteger inits = new AtomicInteger();
+        SdkServer refreshing = new SdkServer(0) {{
+            Endpoint init = endpoints.get("/v1/sys/init.lg");
+            endpoints.put("/v1/sys/init.lg", form -> {
+                inits.incrementAndGet();
+                return refresh.get() ? Collections.<String, Object>singletonMap("code", 1001) : init.handle(form);
+            });
+        }}.start();
+        try {
+            TestServer.pointSdkAt(refreshing.getBaseUrl());
+            DataCache.getInstance().saveInitData(activity, "");
+            sdk.init(activity, "", "");
+            TestServer.await(() -> inits.get() > 0);
+            Thread.sleep(1000);
+            assertEquals(1, inits.get());
+
+            refresh.set(false);
+            sdk.init(activity, "", "");
+            awaitEvent("init ok");
+        } finally {
+            TestServer.stop(refreshing);
+        }
     }
 
     @Test

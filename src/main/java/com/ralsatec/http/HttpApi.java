@@ -47,6 +47,8 @@ import com.ralsatec.utils.SdkContext;
 import com.ralsatec.utils.SdkFlags;
 import com.ralsatec.utils.ThreadUtils;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -1323,6 +1325,10 @@ public class HttpApi {
         }
 
         Runnable task = new Runnable() {
+            // The listeners queued for this run. One still queued when it ends was answered by
+            // nobody (a key refresh), so the run is not started again at once for it.
+            private final List<ISdkListener> runListeners = new ArrayList<>(initListeners);
+
             @Override
             public void run() {
                 try {
@@ -1360,7 +1366,7 @@ public class HttpApi {
                     // init can start only after this line, so a caller that queued after this run
                     // answered its listeners gets a run of its own.
                     initRunning.compareAndSet(true, false);
-                    if (!initListeners.isEmpty()) {
+                    if (!initListeners.isEmpty() && Collections.disjoint(initListeners, runListeners)) {
                         init(context, null);
                     }
                 }
