@@ -118,12 +118,12 @@ public class AuthService extends BaseService {
             authUser.setUid(longUid);
             authUser.setRefreshCode(result.getString("refreshCode"));
             authUser.setWhetherUpgrade(JsonUtils.optBoolean(result, "whetherUpgrade"));
-            // The listener runs before the ids are saved, so code that runs synchronously in
-            // onSuccess still sees the previous ids in AuthTokenStore.
+            // The ids are saved before the listener runs, so code that runs synchronously in
+            // onSuccess already sees them in AuthTokenStore.
+            saveUserIds(id, cpUid, longUid);
             if (platAuthListener != null) {
                 platAuthListener.onSuccess(authUser, result);
             }
-            saveUserIds(id, cpUid, longUid);
             LogFileUtils.recordSuccess();
         } catch (JSONException e) {
             NtsLog.errorWithThrowable(TAG + "transformUid parse auth JSONException, JSONException " + e.toString(), e);
