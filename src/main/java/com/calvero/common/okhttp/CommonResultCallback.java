@@ -17,8 +17,6 @@ public class CommonResultCallback extends CommonCallback {
 
     @Override
     protected void handleResponse(Response response) throws IOException {
-        // By this point the base class has already read the body and notified the handler.
-        super.handleResponse(response);
         ResponseBody responseBody = response.body();
         String value = responseBody.string();
         // Both null and "" are reported as -400, as in the base class.
