@@ -99,13 +99,6 @@ public class ShellUtils {
             stdin.writeBytes("exit\n");
             stdin.flush();
 
-            try {
-                returnCode = process.waitFor();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-                returnCode = -1;
-            }
-
             successMsg = new StringBuilder();
             errorMsg = new StringBuilder();
 
@@ -121,6 +114,13 @@ public class ShellUtils {
 
             while ((tmp = errorBuffered.readLine()) != null) {
                 errorMsg.append(tmp + "\n");
+            }
+
+            try {
+                returnCode = process.waitFor();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+                returnCode = -1;
             }
 
         } catch (IOException e) {
