@@ -48,6 +48,7 @@ public class RoleListAdapter extends BaseAdapter {
     public void setRoles(List<RoleInfo> roles) {
         this.roles.clear();
         this.roles.addAll(roles);
+        this.selectedPosition = 0;
         this.notifyDataSetInvalidated();
     }
 
