@@ -133,5 +133,6 @@ public class ProgressTextView extends TextView {
         // the grey track, which onDraw fills over. Changing max takes effect only on the next
         // setProgress call.
         setBackground(progress == maxProgress || progress == -1 ? completeDrawable : trackDrawable);
+        invalidate();
     }
 }
