@@ -114,5 +114,6 @@ public class UploadLogTest {
         UploadLogManager.uploadNotifiedEvent(main, deviceId);
         await(() -> received("uout/other/upload/log").size() == 2);
         assertEquals(new TreeSet<>(asList("game_a_0.log", "game_b_0.log")), received("uout/other/upload/log"));
+        await(() -> !LogFileUtils.uploading);
     }
 }
